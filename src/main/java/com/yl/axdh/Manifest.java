@@ -1,0 +1,12 @@
+package com.yl.axdh;
+
+public final class Manifest {
+
+	public static final class permission {
+		/**
+		 * Full permission name, prefixed with the package name com.yl.axdh.
+		 */
+		public static final java.lang.String JPUSH_MESSAGE = "com.yl.axdh.permission.JPUSH_MESSAGE";
+	}
+
+}
