@@ -1,0 +1,91 @@
+package com.yl.axdh.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.yl.axdh.R;
+import com.yl.axdh.app.APP;
+
+/**
+ * 主界面：底部标签栏切换各页；拨号页的拨号、免费电话、删除按钮在这里的拨号栏中，
+ * 点击交给拨号页设置的监听处理。extra "flag"选择打开时显示的页
+ */
+public class HomeFragmentActivity extends FragmentActivity {
+	private static HomeFragmentActivity instance;
+	private String flag;
+	private View ll_bohao_parent;
+	private View ll_home_tabs;
+	private Button btn_bohao_bohao;
+	private Button btn_bohao_mianfei;
+	private Button btn_bohao_delete;
+	private TextView tv_tab_bohao;
+
+	public static HomeFragmentActivity getInstance() {
+		return instance;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		instance = this;
+		APP.getInstance().addActivity(this);
+		setContentView(R.layout.activity_home);
+		flag = getIntent().getStringExtra("flag");
+		ll_bohao_parent = findViewById(R.id.ll_bohao_parent);
+		ll_home_tabs = findViewById(R.id.ll_home_tabs);
+		btn_bohao_bohao = (Button) findViewById(R.id.btn_bohao_bohao);
+		btn_bohao_mianfei = (Button) findViewById(R.id.btn_bohao_mianfei);
+		btn_bohao_delete = (Button) findViewById(R.id.btn_bohao_delete);
+		tv_tab_bohao = (TextView) findViewById(R.id.tv_tab_bohao);
+	}
+
+	/** 拨号栏按钮的点击（按钮的tag区分：bohao、mianfei、delete） */
+	public void setBohaoClickClickListener(View.OnClickListener listener) {
+		btn_bohao_bohao.setOnClickListener(listener);
+		btn_bohao_mianfei.setOnClickListener(listener);
+		btn_bohao_delete.setOnClickListener(listener);
+	}
+
+	/** 删除按钮的长按 */
+	public void setBohaoLongClickListener(View.OnLongClickListener listener) {
+		btn_bohao_delete.setOnLongClickListener(listener);
+	}
+
+	/** 拨号栏显示时替换标签栏 */
+	public void setBohaoParentVisibility(int visibility) {
+		ll_bohao_parent.setVisibility(visibility);
+		ll_home_tabs.setVisibility(visibility == View.VISIBLE ? View.GONE : View.VISIBLE);
+	}
+
+	/** 拨号栏：键盘展开 */
+	public void setBaohaoDown() {
+		btn_bohao_bohao.setText("拨号盘 ▼");
+	}
+
+	/** 拨号栏：键盘收起 */
+	public void setBaohaoUp() {
+		btn_bohao_bohao.setText("拨号盘 ▲");
+	}
+
+	/** 标签栏：键盘展开 */
+	public void settabBaohaoDown() {
+		tv_tab_bohao.setText("拨号 ▼");
+	}
+
+	/** 标签栏：键盘收起 */
+	public void settabBaohaoUp() {
+		tv_tab_bohao.setText("拨号 ▲");
+	}
+
+	@Override
+	protected void onDestroy() {
+		APP.getInstance().removeActivity(this);
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+}

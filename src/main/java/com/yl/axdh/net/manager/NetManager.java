@@ -1,0 +1,199 @@
+package com.yl.axdh.net.manager;
+
+import android.os.Handler;
+import android.text.TextUtils;
+import android.util.Base64;
+
+import com.yl.axdh.bean.Result;
+import com.yl.axdh.constant.Constants;
+import com.yl.axdh.utils.DesEncrypt;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.SocketTimeoutException;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * 网络请求：每个方法把参数以表单POST到服务器 SERVER_URL/ishowMH/client/方法名.do，
+ * 带签名头Authentication；结果以Handler返回：0 成功（obj为Result），1 失败，2 超时，3 出错
+ */
+public class NetManager {
+	private static NetManager netManager;
+	private ExecutorService executor = Executors.newFixedThreadPool(3);
+
+	public static NetManager getInstance() {
+		if (netManager == null) {
+			netManager = new NetManager();
+		}
+		return netManager;
+	}
+
+	/**
+	 * 请求地址
+	 */
+	public static String url(String action) {
+		return Constants.Constant.SERVER_URL + "/ishowMH/client/" + action + ".do";
+	}
+
+	/**
+	 * 签名头：SHA-1(appKey + 时间戳 + 解密后的appSecret)的Base64，与上传文件的签名相同
+	 */
+	public static String authentication() {
+		String appKey = Constants.Constant.APP_KEY;
+		String appSecret = Constants.Constant.APP_SECRET;
+		String timeStamp = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
+		String sign = "";
+		if (!TextUtils.isEmpty(appKey) && !TextUtils.isEmpty(appSecret)) {
+			try {
+				DesEncrypt desEncrypt = new DesEncrypt();
+				desEncrypt.setKey("YOUR_KEY");
+				byte[] digest = MessageDigest.getInstance("SHA-1")
+						.digest((appKey + timeStamp + desEncrypt.decrypt(appSecret)).getBytes());
+				sign = Base64.encodeToString(digest, Base64.NO_WRAP);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		return "Appkey=" + appKey + ";Sign=" + sign + ";timestamp=" + timeStamp + ";userId="
+				+ Constants.Constant.APP_USERID;
+	}
+
+	/**
+	 * @param params 参数名、参数值交替
+	 */
+	private void post(final String action, final Handler handler, final String... params) {
+		executor.execute(new Runnable() {
+			@Override
+			public void run() {
+				int what;
+				Result result = null;
+				HttpURLConnection conn = null;
+				try {
+					StringBuilder body = new StringBuilder();
+					for (int i = 0; i + 1 < params.length; i += 2) {
+						if (body.length() > 0) {
+							body.append('&');
+						}
+						body.append(params[i]).append('=')
+								.append(URLEncoder.encode(params[i + 1] == null ? "" : params[i + 1], "UTF-8"));
+					}
+					conn = (HttpURLConnection) new URL(url(action)).openConnection();
+					conn.setConnectTimeout(10000);
+					conn.setReadTimeout(15000);
+					conn.setRequestMethod("POST");
+					conn.setDoOutput(true);
+					conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
+					conn.setRequestProperty("Authentication", authentication());
+					OutputStream out = conn.getOutputStream();
+					out.write(body.toString().getBytes("UTF-8"));
+					out.close();
+					if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+						what = 1;
+					} else {
+						InputStream in = conn.getInputStream();
+						ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+						byte[] buf = new byte[4096];
+						int n;
+						while ((n = in.read(buf)) != -1) {
+							bytes.write(buf, 0, n);
+						}
+						in.close();
+						result = Result.parse(bytes.toString("UTF-8"));
+						what = result == null ? 3 : 0;
+					}
+				} catch (SocketTimeoutException e) {
+					what = 2;
+				} catch (Exception e) {
+					e.printStackTrace();
+					what = 3;
+				} finally {
+					if (conn != null) {
+						conn.disconnect();
+					}
+				}
+				if (handler != null) {
+					handler.obtainMessage(what, result).sendToTarget();
+				}
+			}
+		});
+	}
+
+	/** 手机号密码登录，密码为DES密文 */
+	public void doPhoneLogin(String phone, String password, Handler handler) {
+		post("phoneLogin", handler, "phone", phone, "password", password);
+	}
+
+	/** 获取注册验证码 */
+	public void doGetIdentifyCode(String phone, Handler handler) {
+		post("getIdentifyCode", handler, "phone", phone);
+	}
+
+	/** 注册（第三方登录绑定手机后也由它设置密码） */
+	public void doGetRegister(String phone, String password, String code, String inviteCode, String imei,
+			String channelNum, String loginType, String openid, String headimgurl, String nickname,
+			Handler handler) {
+		post("register", handler, "phone", phone, "password", password, "code", code, "inviteCode", inviteCode,
+				"imei", imei, "channelNum", channelNum, "loginType", loginType, "openid", openid, "headimgurl",
+				headimgurl, "nickname", nickname);
+	}
+
+	/** 微博/微信登录：data.flag 1 已绑定（附用户信息），0 未绑定 */
+	public void doLoginWechatOrSign(String openid, String loginType, Handler handler) {
+		post("loginWechatOrSign", handler, "openid", openid, "loginType", loginType);
+	}
+
+	/** 第三方登录绑定手机：发验证码 */
+	public void doSendCode(String phone, Handler handler) {
+		post("sendCode", handler, "phone", phone);
+	}
+
+	/** 第三方登录绑定手机 */
+	public void doRegisterWechatOrSign(String openid, String loginType, String phone, String code,
+			Handler handler) {
+		post("registerWechatOrSign", handler, "openid", openid, "loginType", loginType, "phone", phone, "code",
+				code);
+	}
+
+	/** 找回密码：发验证码 */
+	public void getCodeByUpdatePwd(String phone, Handler handler) {
+		post("getCodeByUpdatePwd", handler, "phone", phone);
+	}
+
+	/** 找回密码：校验验证码 */
+	public void doSureCode(String phone, String code, Handler handler) {
+		post("sureCode", handler, "phone", phone, "code", code);
+	}
+
+	/** 找回密码：设置新密码 */
+	public void doUpdatePwd(String phone, String newpwd, String renewpwd, String code, Handler handler) {
+		post("updatePwd", handler, "phone", phone, "newpwd", newpwd, "renewpwd", renewpwd, "code", code);
+	}
+
+	/** 修改密码 */
+	public void doEditPwd(String userId, String oldpwd, String newpwd, String renewpwd, Handler handler) {
+		post("editPwd", handler, "userId", userId, "oldpwd", oldpwd, "newpwd", newpwd, "renewpwd", renewpwd);
+	}
+
+	/** 广告：type 0 开机广告，3 拨号盘广告 */
+	public void doBannerBackgroundUrl(String type, Handler handler) {
+		post("bannerBackgroundUrl", handler, "type", type);
+	}
+
+	/** 广告点击统计 */
+	public void doBannerClickCount(String adId, Handler handler) {
+		post("bannerClickCount", handler, "adId", adId);
+	}
+
+	/** 联系人的来电秀，numbers以逗号分隔 */
+	public void doContactColorRing(String numbers, Handler handler) {
+		post("contactColorRing", handler, "numbers", numbers);
+	}
+}

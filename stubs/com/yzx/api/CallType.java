@@ -1,0 +1,6 @@
+// Stand-in for the VoIP cloud SDK's call kinds.
+package com.yzx.api;
+
+public enum CallType {
+	VOIP
+}

@@ -1,0 +1,226 @@
+// Stand-in for the app's server "ishowMH": a small in-memory HTTP server on a loopback port.
+// It keeps what the app sends (users, verification codes, ads, call shows) and answers each path
+// the app calls from that store, in the reply shape the app reads:
+// {"code":"200","message":"...","data":...}. Tests and the start run it in-process.
+package standin;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.yl.axdh.utils.DesEncrypt;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class IshowServer {
+	private final HttpServer server;
+	private final Random random = new Random();
+	/** users by phone number, each a JSON object with the user's fields */
+	final Map<String, JsonObject> users = new ConcurrentHashMap<String, JsonObject>();
+	/** DES password text by phone number, as the app sent it */
+	final Map<String, String> passwords = new ConcurrentHashMap<String, String>();
+	/** the last verification code issued for each phone number */
+	final Map<String, String> codes = new ConcurrentHashMap<String, String>();
+	/** ads by type, as the admin side stored them */
+	final Map<String, JsonArray> ads = new ConcurrentHashMap<String, JsonArray>();
+	/** click counts by ad id */
+	final Map<String, Integer> adClicks = new ConcurrentHashMap<String, Integer>();
+	/** call shows by phone number */
+	final Map<String, JsonObject> callShows = new ConcurrentHashMap<String, JsonObject>();
+	/** files served under /ishowMH/files/ */
+	final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
+
+	public IshowServer() throws IOException {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/ishowMH/", this::handle);
+		server.start();
+	}
+
+	/** the address to put in the app's server setting */
+	public String url() {
+		return "http://127.0.0.1:" + server.getAddress().getPort();
+	}
+
+	public void stop() {
+		server.stop(0);
+	}
+
+	/** the code the server last sent to a phone, as the phone would receive it by SMS */
+	public String lastCode(String phone) {
+		return codes.get(phone);
+	}
+
+	/** admin side: stores a file and returns its address */
+	public String putFile(String name, byte[] bytes) {
+		files.put(name, bytes);
+		return url() + "/ishowMH/files/" + name;
+	}
+
+	/** admin side: publishes an ad of a type (0 start-up, 3 dial pad) */
+	public void putAd(String type, String id, String picUrl, String linkUrl) {
+		JsonObject ad = new JsonObject();
+		ad.addProperty("id", id);
+		ad.addProperty("pic_url", picUrl);
+		ad.addProperty("link_url", linkUrl);
+		ad.addProperty("type", type);
+		ad.addProperty("name", "ad " + id);
+		ads.computeIfAbsent(type, t -> new JsonArray()).add(ad);
+	}
+
+	/** admin side: withdraws all ads of a type */
+	public void clearAds(String type) {
+		ads.remove(type);
+	}
+
+	public int adClicks(String adId) {
+		return adClicks.getOrDefault(adId, 0);
+	}
+
+	private void handle(HttpExchange ex) throws IOException {
+		String path = ex.getRequestURI().getPath();
+		if (path.startsWith("/ishowMH/files/")) {
+			byte[] bytes = files.get(path.substring("/ishowMH/files/".length()));
+			if (bytes == null) {
+				ex.sendResponseHeaders(404, -1);
+			} else {
+				ex.sendResponseHeaders(200, bytes.length);
+				ex.getResponseBody().write(bytes);
+			}
+			ex.close();
+			return;
+		}
+		Map<String, String> p = form(ex);
+		String action = path.substring(path.lastIndexOf('/') + 1).replace(".do", "");
+		String[] reply;
+		try {
+			reply = answer(action, p);
+		} catch (RuntimeException e) {
+			reply = new String[] { "500", String.valueOf(e), null };
+		}
+		if (reply == null) {
+			ex.sendResponseHeaders(404, -1);
+			ex.close();
+			return;
+		}
+		JsonObject out = new JsonObject();
+		out.addProperty("code", reply[0]);
+		out.addProperty("message", reply[1]);
+		if (reply[2] != null) {
+			out.add("data", new Gson().fromJson(reply[2], JsonElement.class));
+		}
+		byte[] bytes = out.toString().getBytes("UTF-8");
+		ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+		ex.sendResponseHeaders(200, bytes.length);
+		OutputStream os = ex.getResponseBody();
+		os.write(bytes);
+		os.close();
+	}
+
+	private static String[] ok(Object data) {
+		return new String[] { "200", "成功", data == null ? null : data.toString() };
+	}
+
+	private static String[] fail(String code, String message) {
+		return new String[] { code, message, null };
+	}
+
+	/** answers one action: {code, message, data JSON text or null}; null for an unknown path */
+	String[] answer(String action, Map<String, String> p) {
+		String phone = p.get("phone");
+		switch (action) {
+		case "phoneLogin":
+			if (!users.containsKey(phone) || !p.get("password").equals(passwords.get(phone))) {
+				return fail("401", "手机号或密码错误");
+			}
+			return ok(users.get(phone));
+		case "getIdentifyCode":
+			if (users.containsKey(phone)) {
+				return fail("402", "该手机号已注册");
+			}
+			return ok(issueCode(phone));
+		case "register":
+			if (p.get("code") == null || !p.get("code").equals(codes.get(phone))) {
+				return fail("403", "验证码错误");
+			}
+			codes.remove(phone);
+			passwords.put(phone, p.get("password"));
+			return ok(users.computeIfAbsent(phone, ph -> newUser(ph, p.get("nickname"), p.get("headimgurl"))));
+		case "bannerBackgroundUrl": {
+			JsonArray list = ads.get(p.get("type"));
+			JsonObject data = new JsonObject();
+			data.addProperty("isNum", list == null || list.size() == 0 ? "0" : "1");
+			data.add("list", list == null ? new JsonArray() : list);
+			return ok(data);
+		}
+		case "bannerClickCount":
+			adClicks.merge(p.get("adId"), 1, Integer::sum);
+			return ok(null);
+		case "contactColorRing": {
+			JsonArray list = new JsonArray();
+			for (String number : p.get("numbers").split(",")) {
+				if (callShows.containsKey(number)) {
+					list.add(callShows.get(number));
+				}
+			}
+			return ok(list);
+		}
+		default:
+			return null;
+		}
+	}
+
+	private JsonObject issueCode(String phone) {
+		String code = String.valueOf(100000 + random.nextInt(900000));
+		codes.put(phone, code);
+		return new JsonObject();
+	}
+
+	private JsonObject newUser(String phone, String nickname, String headImg) {
+		JsonObject user = new JsonObject();
+		user.addProperty("userId", String.valueOf(10000 + users.size()));
+		user.addProperty("phoneNumber", phone);
+		user.addProperty("nickName", nickname == null || nickname.isEmpty() ? phone : nickname);
+		user.addProperty("headImg", headImg == null ? "" : headImg);
+		user.addProperty("ishowId", String.valueOf(800000 + users.size()));
+		user.addProperty("appKey", UUID.randomUUID().toString().replace("-", ""));
+		DesEncrypt des = new DesEncrypt();
+		des.setKey("YOUR_KEY");
+		user.addProperty("appSecret", des.encrypt(UUID.randomUUID().toString()));
+		user.addProperty("leftTime", "0");
+		user.addProperty("registerTime", String.valueOf(System.currentTimeMillis()));
+		return user;
+	}
+
+	private static Map<String, String> form(HttpExchange ex) throws IOException {
+		Map<String, String> map = new LinkedHashMap<String, String>();
+		String text = ex.getRequestURI().getRawQuery() == null ? "" : ex.getRequestURI().getRawQuery();
+		InputStream in = ex.getRequestBody();
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		int n;
+		while ((n = in.read(buf)) != -1) {
+			body.write(buf, 0, n);
+		}
+		String b = body.toString("UTF-8");
+		text = text.isEmpty() ? b : b.isEmpty() ? text : text + "&" + b;
+		for (String pair : text.split("&")) {
+			int i = pair.indexOf('=');
+			if (i > 0) {
+				map.put(URLDecoder.decode(pair.substring(0, i), "UTF-8"), URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
+			}
+		}
+		return map;
+	}
+}
