@@ -84,6 +84,17 @@ public class IshowServer {
 		ads.remove(type);
 	}
 
+	/** admin side: the call show a phone number's owner has set */
+	public void putCallShow(String number, String headPicPath, String headSign, String videoId, String videoPath) {
+		JsonObject show = new JsonObject();
+		show.addProperty("number", number);
+		show.addProperty("headPicPath", headPicPath);
+		show.addProperty("headSign", headSign);
+		show.addProperty("videoColorRingId", videoId);
+		show.addProperty("videoServerPath", videoPath);
+		callShows.put(number, show);
+	}
+
 	public int adClicks(String adId) {
 		return adClicks.getOrDefault(adId, 0);
 	}

@@ -52,4 +52,15 @@ public class LoginTest extends AppTestBase {
 		assertNull(nextName());
 		assertNull(DBService.getInstance(app).selectUserInfo());
 	}
+
+	@Test
+	public void unreachableServerFailsTheLogin() {
+		Constants.Constant.SERVER_URL = "http://127.0.0.1:1";
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.et_ax_login_phone_num)).setText("13800000003");
+		((EditText) login.findViewById(R.id.et_login_pwd)).setText("secret123");
+		login.findViewById(R.id.btn_login_by_phone_ok).performClick();
+		waitFor(() -> "登录失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(nextName());
+	}
 }

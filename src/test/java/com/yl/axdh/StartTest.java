@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.provider.ContactsContract;
 import android.support.v4.view.ViewPager;
 
 import com.yl.axdh.activity.HomeFragmentActivity;
@@ -17,6 +18,9 @@ import com.yl.axdh.activity.StartAdActivity;
 import com.yl.axdh.activity.StartAdWebviewActivity;
 import com.yl.axdh.activity.StartAppActivity;
 import com.yl.axdh.bean.AdInfo;
+import com.yl.axdh.bean.ContactColorBean;
+import com.yl.axdh.bean.Contacts;
+import com.yl.axdh.cache.ContactCache;
 import com.yl.axdh.bean.UserInfo;
 import com.yl.axdh.db.DBService;
 import com.yl.axdh.service.ADService;
@@ -52,7 +56,12 @@ public class StartTest extends AppTestBase {
 	}
 
 	@Test
-	public void startAnimationPlaysOnceThenOpensTheAd() {
+	public void startAnimationPlaysOnceWhileContactsLoadThenOpensTheAd() {
+		FakeContacts.ROWS.clear();
+		FakeContacts.ROWS.add(new Object[] { "1", "张三", "138 0000 0001", "11" });
+		FakeContacts.ROWS.add(new Object[] { "2", "Tom", "10086", "12" });
+		FakeContacts.ROWS.add(new Object[] { "3", "李四", "13500000003", "13" });
+		Robolectric.setupContentProvider(FakeContacts.class, ContactsContract.AUTHORITY);
 		Activity start = Robolectric.buildActivity(StartAppActivity.class).setup().get();
 		assertEquals(ADService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 		assertNull(nextName());
@@ -61,6 +70,32 @@ public class StartTest extends AppTestBase {
 				shadowOf(app).getNextStartedService().getComponent().getClassName());
 		assertEquals(StartAdActivity.class.getName(), nextName());
 		assertTrue(start.isFinishing());
+		waitFor(() -> ContactCache.getInstance().getContactCache().size() == 3);
+		StringBuilder names = new StringBuilder();
+		for (Contacts c : ContactCache.getInstance().getContactCache()) {
+			names.append(c.getName()).append(' ');
+		}
+		assertEquals("李四 Tom 张三 ", names.toString());
+	}
+
+	@Test
+	public void contactsCallShowsAreStoredByNumber() {
+		FakeContacts.ROWS.clear();
+		FakeContacts.ROWS.add(new Object[] { "1", "张三", "138 0000 0001", "11" });
+		FakeContacts.ROWS.add(new Object[] { "2", "Tom", "10086", "12" });
+		Robolectric.setupContentProvider(FakeContacts.class, ContactsContract.AUTHORITY);
+		server.putCallShow("13800000001", "http://h/1.png", "经理", "v1", "http://h/v1.mp4");
+		Robolectric.buildService(ContactColorRingService.class).create().startCommand(0, 1);
+		DBService db = DBService.getInstance(app);
+		waitFor(() -> db.selectContactColorRingByNumber("13800000001") != null);
+		ContactColorBean show = db.selectContactColorRingByNumber("13800000001");
+		assertEquals("v1", show.getVideoColorRingId());
+		assertEquals("经理", show.getHeadSign());
+		assertNull(db.selectContactColorRingByNumber("10086"));
+
+		server.putCallShow("13800000001", "http://h/2.png", "总监", "v2", "http://h/v2.mp4");
+		Robolectric.buildService(ContactColorRingService.class).create().startCommand(0, 1);
+		waitFor(() -> "v2".equals(db.selectContactColorRingByNumber("13800000001").getVideoColorRingId()));
 	}
 
 	private void runAdService() {
