@@ -139,6 +139,9 @@ public class StartTest extends AppTestBase {
 		DBService db = DBService.getInstance(app);
 		waitFor(() -> db.selectAdInfo("0") != null);
 
+		Robolectric.buildActivity(StartAdActivity.class).setup();
+		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		assertEquals("after 3 s the ad goes on by itself", LoginActivity.class.getName(), nextName());
 		StartAdActivity start = Robolectric.buildActivity(StartAdActivity.class).setup().get();
 		start.findViewById(R.id.btn_skip).performClick();
 		assertEquals(LoginActivity.class.getName(), nextName());
