@@ -33,6 +33,8 @@ public class IshowServer {
 	final Map<String, String> passwords = new ConcurrentHashMap<String, String>();
 	/** the last verification code issued for each phone number */
 	final Map<String, String> codes = new ConcurrentHashMap<String, String>();
+	/** phone numbers by third-party account (loginType:openid) */
+	final Map<String, String> bindings = new ConcurrentHashMap<String, String>();
 	/** ads by type, as the admin side stored them */
 	final Map<String, JsonArray> ads = new ConcurrentHashMap<String, JsonArray>();
 	/** click counts by ad id */
@@ -167,7 +169,61 @@ public class IshowServer {
 			}
 			codes.remove(phone);
 			passwords.put(phone, p.get("password"));
+			if (p.get("openid") != null && !p.get("openid").isEmpty()) {
+				bindings.put(p.get("loginType") + ":" + p.get("openid"), phone);
+			}
 			return ok(users.computeIfAbsent(phone, ph -> newUser(ph, p.get("nickname"), p.get("headimgurl"))));
+		case "sendCode":
+			return ok(issueCode(phone));
+		case "loginWechatOrSign": {
+			String bound = bindings.get(p.get("loginType") + ":" + p.get("openid"));
+			if (bound == null) {
+				return ok(flag("0", null));
+			}
+			return ok(flag("1", users.get(bound)));
+		}
+		case "registerWechatOrSign":
+			if (p.get("code") == null || !p.get("code").equals(codes.get(phone))) {
+				return fail("403", "验证码错误");
+			}
+			if (!users.containsKey(phone)) {
+				// a new phone: the app asks for a password and registers with the same code
+				return ok(flag("0", null));
+			}
+			codes.remove(phone);
+			bindings.put(p.get("loginType") + ":" + p.get("openid"), phone);
+			return ok(flag("1", users.get(phone)));
+		case "getCodeByUpdatePwd":
+			if (!users.containsKey(phone)) {
+				return fail("404", "该手机号未注册");
+			}
+			return ok(issueCode(phone));
+		case "sureCode":
+			if (p.get("code") == null || !p.get("code").equals(codes.get(phone))) {
+				return fail("403", "验证码错误");
+			}
+			return ok(new JsonObject());
+		case "updatePwd":
+			if (p.get("code") == null || !p.get("code").equals(codes.get(phone))) {
+				return fail("403", "验证码错误");
+			}
+			if (!p.get("newpwd").equals(p.get("renewpwd"))) {
+				return fail("405", "两次密码输入不一致");
+			}
+			codes.remove(phone);
+			passwords.put(phone, p.get("newpwd"));
+			return ok(users.get(phone));
+		case "editPwd": {
+			String owner = phoneOf(p.get("userId"));
+			if (owner == null || !p.get("oldpwd").equals(passwords.get(owner))) {
+				return fail("406", "原密码错误");
+			}
+			if (!p.get("newpwd").equals(p.get("renewpwd"))) {
+				return fail("405", "两次密码输入不一致");
+			}
+			passwords.put(owner, p.get("newpwd"));
+			return ok(new JsonObject());
+		}
 		case "bannerBackgroundUrl": {
 			JsonArray list = ads.get(p.get("type"));
 			JsonObject data = new JsonObject();
@@ -190,6 +246,23 @@ public class IshowServer {
 		default:
 			return null;
 		}
+	}
+
+	/** the phone of a user id, or null */
+	String phoneOf(String userId) {
+		for (Map.Entry<String, JsonObject> e : users.entrySet()) {
+			if (e.getValue().get("userId").getAsString().equals(userId)) {
+				return e.getKey();
+			}
+		}
+		return null;
+	}
+
+	/** the reply of a third-party sign-in: the flag, with the user's fields when signed in */
+	private static JsonObject flag(String flag, JsonObject user) {
+		JsonObject data = user == null ? new JsonObject() : user.deepCopy();
+		data.addProperty("flag", flag);
+		return data;
 	}
 
 	private JsonObject issueCode(String phone) {
