@@ -9,17 +9,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
-import com.yl.axdh.bean.Result;
-import com.yl.axdh.bean.UserInfo;
-import com.yl.axdh.db.DBService;
-import com.yl.axdh.json.ResolveLoginResult;
-import com.yl.axdh.net.manager.NetManager;
-import com.yl.axdh.utils.DesEncrypt;
 import com.yl.axdh.utils.IsFirstSharePrefernce;
 
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -41,7 +32,8 @@ public class AppStart extends AppTestBase {
 	public void start() throws Exception {
 		String phone = System.getProperty("start.user", "");
 		if (!phone.isEmpty()) {
-			signIn(phone, "12345678");
+			signIn(phone, "a12345678");
+			new IsFirstSharePrefernce(app).setFirst();
 		}
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Activity screen = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(
@@ -66,21 +58,5 @@ public class AppStart extends AppTestBase {
 		out.close();
 		System.out.println("== " + screen.getClass().getSimpleName() + " (target/start-screen.png)");
 		System.out.println(visibleText(root));
-	}
-
-	/** registers the user on the server, then stores it signed in as the login screen does */
-	private void signIn(String phone, String password) {
-		registerOnServer(phone, password);
-		final Result[] reply = new Result[1];
-		NetManager.getInstance().doPhoneLogin(phone, new DesEncrypt().encrypt(password), new Handler(Looper.getMainLooper()) {
-			public void handleMessage(Message msg) {
-				reply[0] = (Result) msg.obj;
-			}
-		});
-		waitFor(() -> reply[0] != null);
-		UserInfo user = ResolveLoginResult.resolveLoginResult(reply[0].getData());
-		user.setLoginOutStatus("0");
-		DBService.getInstance(app).insertUserInfo(user);
-		new IsFirstSharePrefernce(app).setFirst();
 	}
 }

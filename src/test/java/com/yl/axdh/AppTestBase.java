@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.yl.axdh.bean.Result;
+import com.yl.axdh.bean.UserInfo;
+import com.yl.axdh.json.ResolveLoginResult;
 import com.yl.axdh.constant.Constants;
 import com.yl.axdh.db.DBService;
 import com.yl.axdh.net.manager.NetManager;
@@ -110,6 +112,23 @@ public abstract class AppTestBase {
 				"imei", "official", "", "", "", "", handler);
 		waitFor(() -> reply[0] != null);
 		return phone;
+	}
+
+	/** a user registered on the server and stored signed in, as the login screen leaves it */
+	public UserInfo signIn(String phone, String password) {
+		registerOnServer(phone, password);
+		final Result[] reply = new Result[1];
+		NetManager.getInstance().doPhoneLogin(phone, new DesEncrypt().encrypt(password), new Handler(Looper.getMainLooper()) {
+			public void handleMessage(Message msg) {
+				reply[0] = (Result) msg.obj;
+			}
+		});
+		waitFor(() -> reply[0] != null);
+		UserInfo user = ResolveLoginResult.resolveLoginResult(reply[0].getData());
+		user.setLoginOutStatus("0");
+		DBService.getInstance(app).insertUserInfo(user);
+		Constants.CacheConstants.USER = user;
+		return user;
 	}
 
 	/** the visible text of a screen, in layout order */
