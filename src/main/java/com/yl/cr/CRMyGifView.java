@@ -25,6 +25,7 @@ public class CRMyGifView extends View {
 	private Movie movie;
 	private long movieStart;
 	private boolean once = false;
+	private boolean paused = false;
 	private MovingListener movingListener;
 	private Handler handler = new Handler(Looper.getMainLooper());
 	private Runnable tick = new Runnable() {
@@ -51,10 +52,39 @@ public class CRMyGifView extends View {
 
 	public void setMovieResource(int resId) {
 		movie = Movie.decodeStream(getResources().openRawResource(resId));
+		start();
+	}
+
+	/**
+	 * 播放本地GIF文件，读不出时返回null
+	 */
+	public Movie setMoiveFile(String path) {
+		movie = Movie.decodeFile(path);
+		if (movie != null) {
+			start();
+		}
+		return movie;
+	}
+
+	private void start() {
+		paused = false;
 		movieStart = SystemClock.uptimeMillis();
 		handler.removeCallbacks(tick);
 		handler.postDelayed(tick, FRAME_DELAY);
 		requestLayout();
+	}
+
+	public boolean isPaused() {
+		return paused;
+	}
+
+	/** 暂停后停在当前帧，setMovieResource或setMoiveFile重新开始 */
+	public void setPaused(boolean paused) {
+		this.paused = paused;
+		handler.removeCallbacks(tick);
+		if (!paused) {
+			handler.postDelayed(tick, FRAME_DELAY);
+		}
 	}
 
 	public void setOnce(boolean once) {

@@ -20,7 +20,6 @@ import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.yl.axdh.R;
-import com.yl.axdh.activity.UserInfoDetailActivity;
 import com.yl.axdh.adapter.LdxDesignerDetailViewPagerAdapter;
 import com.yl.axdh.base.BaseActivity;
 import com.yl.axdh.bean.Result;
@@ -224,12 +223,12 @@ public class LdxDesignerDetailActivity extends BaseActivity implements View.OnCl
                 }
 
                 if (!oneself_userinfo.equals("") && designer_userinfo.getUserId().equals(oneself_userinfo.getUserId())) {
-                    Intent intent = new Intent(context, UserInfoDetailActivity.class);
+                    Intent intent = new Intent().setClassName(context, "com.yl.axdh.activity.UserInfoDetailActivity");
                     intent.putExtra("userinfo", designer_userinfo);
                     intent.putExtra("flag", "oneSelf_noupdate");
                     context.startActivity(intent);
                 } else {
-                    Intent intent = new Intent(context, UserInfoDetailActivity.class);
+                    Intent intent = new Intent().setClassName(context, "com.yl.axdh.activity.UserInfoDetailActivity");
                     intent.putExtra("userinfo", designer_userinfo);
                     if (friendlevel.equals("0")) {
                         intent.putExtra("flag", "friend_tel");

@@ -28,7 +28,6 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.umeng.socialize.sso.UMSsoHandler;
 import com.yl.axdh.R;
 import com.yl.axdh.activity.LdxOrderActivity;
-import com.yl.axdh.activity.UserInfoDetailActivity;
 import com.yl.axdh.app.APP;
 import com.yl.axdh.bean.ColorRingBean;
 import com.yl.axdh.bean.LdxFreeCall;
@@ -993,14 +992,14 @@ public class LdxDetailFullBgActivity extends Activity implements
 							// starts the screen without a flag.
 							if (user.getUserId()
 									.equals(themeLdx.getComeUserId())) {
-								Intent intent = new Intent(context,
-										UserInfoDetailActivity.class);
+								Intent intent = new Intent().setClassName(context,
+										"com.yl.axdh.activity.UserInfoDetailActivity");
 								intent.putExtra("userinfo", object);
 								intent.putExtra("flag", "oneSelf_noupdate");
 								context.startActivity(intent);
 							} else {
-								Intent intent = new Intent(context,
-										UserInfoDetailActivity.class);
+								Intent intent = new Intent().setClassName(context,
+										"com.yl.axdh.activity.UserInfoDetailActivity");
 								intent.putExtra("userinfo", object);
 								if (friendlevel.equals("0")) {// 0，为好友，1，为普通好友，2，为陌生人
 									intent.putExtra("flag", "friend_tel");

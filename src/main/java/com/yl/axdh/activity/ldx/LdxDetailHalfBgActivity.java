@@ -29,7 +29,6 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.umeng.socialize.sso.UMSsoHandler;
 import com.yl.axdh.R;
 import com.yl.axdh.activity.LdxOrderActivity;
-import com.yl.axdh.activity.UserInfoDetailActivity;
 import com.yl.axdh.app.APP;
 import com.yl.axdh.bean.ColorRingBean;
 import com.yl.axdh.bean.Result;
@@ -831,12 +830,12 @@ public class LdxDetailHalfBgActivity extends Activity implements View.OnClickLis
 					// the flag follows friendlevel "0", "1" or "2", and any other value sends no
 					// flag.
 					if(user.getUserId().equals(themeLdx.getComeUserId())){
-						Intent intent = new Intent(context,UserInfoDetailActivity.class);
+						Intent intent = new Intent().setClassName(context,"com.yl.axdh.activity.UserInfoDetailActivity");
 						intent.putExtra("userinfo", object);
 						intent.putExtra("flag","oneSelf_noupdate");
 						context.startActivity(intent);
 					}else{
-						Intent intent = new Intent(context,UserInfoDetailActivity.class);
+						Intent intent = new Intent().setClassName(context,"com.yl.axdh.activity.UserInfoDetailActivity");
 						intent.putExtra("userinfo", object);
 						if(friendlevel.equals("0")){
 							intent.putExtra("flag","friend_tel");

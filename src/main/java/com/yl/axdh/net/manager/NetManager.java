@@ -196,4 +196,90 @@ public class NetManager {
 	public void doContactColorRing(String numbers, Handler handler) {
 		post("contactColorRing", handler, "numbers", numbers);
 	}
+
+	/** 来电秀栏目（标签）列表 */
+	public void doLdxLableByPage(String type, String pageNo, String pageSize, String phoneType, Handler handler) {
+		post("ldxLableByPage", handler, "type", type, "pageNo", pageNo, "pageSize", pageSize, "phoneType", phoneType);
+	}
+
+	/** 来电秀主题分页：queryType 0 推荐，1 最新，2 最热，3 栏目（topLabelId），4 套图栏目 */
+	public void doLdxCommingShowByPage(String userId, int pageNo, String pageSize, String queryThemeType,
+			String queryType, String topLabelId, Handler handler) {
+		post("ldxCommingShowByPage", handler, "userId", userId, "pageNo", String.valueOf(pageNo), "pageSize",
+				pageSize, "queryThemeType", queryThemeType, "queryType", queryType, "topLabelId", topLabelId);
+	}
+
+	/** 来电秀主题详情 */
+	public void doLdxDetail(String userId, String themeId, Handler handler) {
+		post("ldxDetail", handler, "userId", userId, "themeId", themeId);
+	}
+
+	/** 来电秀点赞，type 1 赞 */
+	public void doLdxLikeNum(String userId, String themeId, String type, Handler handler) {
+		post("ldxLikeNum", handler, "userId", userId, "themeId", themeId, "type", type);
+	}
+
+	/** 添加下载记录 */
+	public void doLdxAddLoad(String userId, String themeId, Handler handler) {
+		post("ldxAddLoad", handler, "userId", userId, "themeId", themeId);
+	}
+
+	/** 设为使用：queryType 1 视频彩铃，2 来电背景，3 来电秀 */
+	public void doLdxSetUseNew(String userId, String themeId, String queryType, Handler handler) {
+		post("ldxSetUseNew", handler, "userId", userId, "themeId", themeId, "queryType", queryType);
+	}
+
+	/** 取消使用，queryType同上 */
+	public void doLdxSetNoUse(String userId, String themeId, String queryType, Handler handler) {
+		post("ldxSetNoUse", handler, "userId", userId, "themeId", themeId, "queryType", queryType);
+	}
+
+	/** 用户详情（toUserId的资料及与userId的关系） */
+	public void doToUserDetail(String userId, String toUserId, Handler handler) {
+		post("toUserDetail", handler, "userId", userId, "toUserId", toUserId);
+	}
+
+	/** 关注 */
+	public void doOuyuAddGunzhu(String userId, String toUserId, Handler handler) {
+		post("ouyuAddGunzhu", handler, "userId", userId, "toUserId", toUserId);
+	}
+
+	/** 设计师列表分页 */
+	public void doLdxDesignerByPage(String userId, int pageNo, String pageSize, Handler handler) {
+		post("ldxDesignerByPage", handler, "userId", userId, "pageNo", String.valueOf(pageNo), "pageSize", pageSize);
+	}
+
+	/** 设计师作品分页，picType 1 全景，2 半屏 */
+	public void doDesignerThemeInfo(String designerUserId, int pageNo, String pageSize, String picType,
+			Handler handler) {
+		post("designerThemeInfo", handler, "designerUserId", designerUserId, "pageNo", String.valueOf(pageNo),
+				"pageSize", pageSize, "picType", picType);
+	}
+
+	/** 我的来电秀分页：queryType 1 视频，2 背景（picType 2 半屏，1 全屏） */
+	public void doMyLdxInfo(String userId, String queryType, String picType, int pageNo, String pageSize,
+			Handler handler) {
+		post("myLdxInfo", handler, "userId", userId, "queryType", queryType, "picType", picType, "pageNo",
+				String.valueOf(pageNo), "pageSize", pageSize);
+	}
+
+	/** 删除我的来电秀 */
+	public void doDeleteMyLdx(String userId, String themeId, Handler handler) {
+		post("deleteMyLdx", handler, "userId", userId, "themeId", themeId);
+	}
+
+	/** 通话签名 */
+	public void doMultimediaUserSign(String phone, String sign, Handler handler) {
+		post("multimediaUserSign", handler, "phone", phone, "sign", sign);
+	}
+
+	/** 购买来电秀主题：trade为已支付的交易号 */
+	public void doLdxOrder(String userId, String themeId, String trade, Handler handler) {
+		post("ldxOrder", handler, "userId", userId, "themeId", themeId, "trade", trade);
+	}
+
+	/** 购买套图：trade为已支付的交易号 */
+	public void doMapBgOrder(String userId, String saraPictureId, String trade, Handler handler) {
+		post("mapBgOrder", handler, "userId", userId, "saraPictureId", saraPictureId, "trade", trade);
+	}
 }
