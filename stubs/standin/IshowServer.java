@@ -222,6 +222,11 @@ public class IshowServer {
 		return follows.contains(userId + ":" + toUserId);
 	}
 
+	/** the user id of a registered phone */
+	public String userId(String phone) {
+		return users.get(phone).get("userId").getAsString();
+	}
+
 	/** the call show that callers of a phone number see */
 	public JsonObject callShow(String number) {
 		return callShows.get(number);

@@ -1,0 +1,299 @@
+package com.yl.axdh;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.Adapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.yl.axdh.activity.ldx.LdxDetailFullBgActivity;
+import com.yl.axdh.activity.ldx.LdxMainScreenFragment;
+import com.yl.axdh.activity.ldx.LdxDesignerDetailActivity;
+import com.yl.axdh.activity.ldx.LdxDesignerFragment;
+import com.yl.axdh.activity.ldx.LdxDetailVideoActivity;
+import com.yl.axdh.bean.UserInfo;
+import com.yl.axdh.dialog.WIFIDialog;
+import com.yl.axdh.utils.SharePreferenceUtil;
+import com.yl.axdh.view.LdxShowDialog;
+import com.umeng.socialize.controller.UMSocialService;
+import com.yl.axdh.constant.Constants;
+import com.yl.axdh.fragment2.LdxFragment2;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+import standin.Billing;
+
+/** the call-show catalogue: browse, page, designers, detail, download, set, buy, my call shows, settings */
+public class CallShowCatalogueTest extends AppTestBase {
+
+	@After
+	public void unpaid() {
+		Billing.setPaid(false);
+	}
+
+	/** a small picture the server serves */
+	private String file(String name) {
+		return server.putFile(name, new byte[] { (byte) 0x89, 'P', 'N', 'G', 0, 1, 2, 3 });
+	}
+
+	private FragmentActivity host(Fragment fragment) {
+		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+		activity.getSupportFragmentManager().executePendingTransactions();
+		return activity;
+	}
+
+	private void network(int type) {
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(type < 0 ? null
+				: ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, true));
+	}
+
+	/** pulls a list down (true) or up as a finger would, through its refresh listener */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	private static void pull(View list, boolean down) throws Exception {
+		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		f.setAccessible(true);
+		PullToRefreshBase.OnRefreshListener2 l = (PullToRefreshBase.OnRefreshListener2) f.get(list);
+		if (down) {
+			l.onPullDownToRefresh((PullToRefreshBase) list);
+		} else {
+			l.onPullUpToRefresh((PullToRefreshBase) list);
+		}
+	}
+
+	private static int count(View list) {
+		Adapter a = ((PullToRefreshAdapterViewBase<?>) list).getRefreshableView().getAdapter();
+		if (a instanceof HeaderViewListAdapter) {
+			a = ((HeaderViewListAdapter) a).getWrappedAdapter();
+		}
+		return a == null ? 0 : a.getCount();
+	}
+
+	/** the first view showing a text, under a root */
+	private static View text(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View v = text(((ViewGroup) root).getChildAt(i), text);
+				if (v != null) {
+					return v;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static Dialog dialog() {
+		return ShadowDialog.getLatestDialog();
+	}
+
+	private static void waitToast(String text) {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	// ---------------------------------------------------------------- browse
+
+	@Test
+	public void catalogueTabsAreFixedThenOneALabelByModuleType() {
+		signIn("13900000001", "secret123");
+		String[][] labels = { { "L1", "主屏", "1" }, { "L2", "锁屏", "2" }, { "L3", "两列", "3" }, { "L4", "三列", "4" },
+				{ "L5", "套图", "5" }, { "L6", "其他", "9" } };
+		for (String[] l : labels) {
+			server.putLabel(l[0], l[1], l[2], "0");
+		}
+		server.putTheme("T1", "推荐一", "", 2, "2", "0", file("t1.png"));
+		FragmentActivity activity = host(new LdxFragment2());
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pager);
+		waitFor(() -> pager.getAdapter() != null);
+		String[] titles = { "推荐", "最新", "最热", "设计师", "主屏", "锁屏", "两列", "三列", "套图", "其他" };
+		String[] pages = { "LdxRecommedFragment2", "LdxNewHotFragment", "LdxNewHotFragment", "LdxDesignerFragment",
+				"LdxMainScreenFragment", "LdxLockScreenFragment", "LdxTwoBgFragment", "LdxThreeBgFragment",
+				"LdxMapBgFragment", "LdxBVMoreFragment" };
+		LdxFragment2.MyPagerAdapter adapter = (LdxFragment2.MyPagerAdapter) pager.getAdapter();
+		assertEquals(titles.length, adapter.getCount());
+		for (int i = 0; i < titles.length; i++) {
+			assertEquals(titles[i], adapter.getPageTitle(i));
+			assertEquals(pages[i], adapter.getItem(i).getClass().getSimpleName());
+		}
+		// the first tab shows the recommended themes
+		View grid = pager.findViewById(R.id.gridview);
+		waitFor(() -> count(grid) == 1);
+		assertTrue(visibleText(grid).contains("推荐一"));
+	}
+
+	@Test
+	public void offlineOrAnErrorShowsTheEmptyViewWhoseTapRetries() {
+		signIn("13900000002", "secret123");
+		server.putLabel("L1", "主屏", "1", "0");
+		network(-1);
+		FragmentActivity offline = host(new LdxFragment2());
+		assertEquals(View.VISIBLE, offline.findViewById(R.id.ll_empty).getVisibility());
+		assertEquals(View.GONE, offline.findViewById(R.id.ll_all).getVisibility());
+
+		network(ConnectivityManager.TYPE_WIFI);
+		Constants.Constant.SERVER_URL = "http://127.0.0.1:1";
+		FragmentActivity activity = host(new LdxFragment2());
+		View empty = activity.findViewById(R.id.ll_empty);
+		waitFor(() -> empty.getVisibility() == View.VISIBLE);
+		Constants.Constant.SERVER_URL = server.url();
+		activity.findViewById(R.id.tv_empty).performClick();
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pager);
+		waitFor(() -> pager.getAdapter() != null);
+		assertEquals(View.GONE, empty.getVisibility());
+		assertEquals(5, pager.getAdapter().getCount());
+	}
+
+	// ---------------------------------------------------------------- paging
+
+	@Test
+	public void aLabelsThemesPageDownUpBackToTopAndOpen() throws Exception {
+		signIn("13900000003", "secret123");
+		server.putLabel("L1", "主屏", "1", "0");
+		for (int i = 1; i <= 12; i++) {
+			server.putTheme("M" + i, "主屏" + i, "L1", 2, "1", "0", file("m" + i + ".png"));
+		}
+		server.putTheme("X1", "别的栏目", "L9", 2, "1", "0", file("x1.png"));
+		FragmentActivity activity = host(LdxMainScreenFragment.newInstance("3", "L1", "0"));
+		View grid = activity.findViewById(R.id.gridview);
+		waitFor(() -> count(grid) == 10);
+		pull(grid, false);
+		waitFor(() -> count(grid) == 12);
+		pull(grid, false);
+		passTime(1000);
+		assertEquals(12, count(grid));
+		pull(grid, true);
+		waitFor(() -> count(grid) == 10);
+		activity.findViewById(R.id.btn_top).performClick();
+		AbsListView view = ((PullToRefreshAdapterViewBase<?>) grid).getRefreshableView();
+		view.performItemClick(view.getChildAt(2), 2, 2);
+		Intent detail = shadowOf(activity).getNextStartedActivity();
+		assertEquals(LdxDetailFullBgActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("M3", detail.getStringExtra("themeId"));
+		assertEquals("ldx", detail.getStringExtra("flag"));
+	}
+
+	// ---------------------------------------------------------------- designers
+
+	@Test
+	public void designersListFollowAndADesignersPageWithProfileAndWorks() {
+		registerOnServer("13900000011", "secret123");
+		for (int i = 1; i <= 12; i++) {
+			server.putWork("13900000011", "W" + i, "作品" + i, "2", "0", file("w" + i + ".png"));
+		}
+		UserInfo me = signIn("13900000004", "secret123");
+		FragmentActivity activity = host(LdxDesignerFragment.newInstance("3", "设计师", ""));
+		View list = activity.findViewById(R.id.gridview);
+		waitFor(() -> count(list) == 1);
+		assertTrue(visibleText(list).contains("13900000011"));
+		String designerId = server.userId("13900000011");
+		list.findViewById(R.id.ll_guanzhu).performClick();
+		waitToast("关注成功");
+		assertTrue(server.follows(me.getUserId(), designerId));
+
+		list.findViewById(R.id.ll_all).performClick();
+		passTime(10);
+		Intent page = shadowOf(activity).getNextStartedActivity();
+		assertEquals(designerId, page.getStringExtra("designerUserId"));
+		Activity designer = Robolectric.buildActivity(LdxDesignerDetailActivity.class, page).setup().get();
+		TextView name = (TextView) designer.findViewById(R.id.tv_username);
+		waitFor(() -> "13900000011".equals(name.getText().toString()));
+		ViewPager works = (ViewPager) designer.findViewById(R.id.viewPager);
+		waitFor(() -> works.getAdapter() != null && works.getAdapter().getCount() == 10);
+		works.setCurrentItem(9);
+		waitFor(() -> works.getAdapter().getCount() == 12);
+		designer.findViewById(R.id.ll_guanzhu).performClick();
+		assertEquals("已关注", ShadowToast.getTextOfLatestToast());
+	}
+
+	// ---------------------------------------------------------------- detail
+
+	private Activity detail(Class<? extends Activity> cls, String themeId, String flag) {
+		Intent intent = new Intent(app, cls).putExtra("themeId", themeId).putExtra("flag", flag);
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	@Test
+	public void themeDetailShowsPriceLikesSourceAndLikesSharesPreviewsAndOpensTheSource() {
+		registerOnServer("13900000012", "secret123");
+		server.putWork("13900000012", "D1", "作品一", "1", "5", file("d1.png"));
+		signIn("13900000005", "secret123");
+		Activity detail = detail(LdxDetailFullBgActivity.class, "D1", "ldx");
+		TextView price = (TextView) detail.findViewById(R.id.tv_price);
+		waitFor(() -> "5秀币".equals(price.getText().toString()));
+		TextView likes = (TextView) detail.findViewById(R.id.tv_likecount);
+		assertEquals("0", likes.getText().toString());
+		assertEquals("来源:13900000012", ((TextView) detail.findViewById(R.id.tv_comefrom)).getText().toString());
+
+		detail.findViewById(R.id.ll_zan).performClick();
+		waitToast("赞+1");
+		assertEquals("1", likes.getText().toString());
+		detail.findViewById(R.id.ll_zan).performClick();
+		assertEquals("您已赞过", ShadowToast.getTextOfLatestToast());
+
+		int shared = UMSocialService.shareBoardOpened;
+		detail.findViewById(R.id.ll_share).performClick();
+		assertEquals(shared + 1, UMSocialService.shareBoardOpened);
+
+		detail.findViewById(R.id.ll_look).performClick();
+		assertTrue(dialog() instanceof LdxShowDialog);
+
+		detail.findViewById(R.id.ll_comefrom).performClick();
+		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		Intent profile = shadowOf(app).getNextStartedActivity();
+		assertEquals("com.yl.axdh.activity.UserInfoDetailActivity", profile.getComponent().getClassName());
+		assertEquals("friendInfo", profile.getStringExtra("flag"));
+	}
+
+	@Test
+	public void aVideoPlaysOnWifiOrWithMobileDataOnElseAfterTheWifiDialog() {
+		UserInfo me = signIn("13900000006", "secret123");
+		server.putTheme("V1", "视频一", "", 1, "", "0", file("v1.mp4")).addProperty("mp3Address", file("v1.mp3"));
+		network(ConnectivityManager.TYPE_MOBILE);
+		Activity asked = detail(LdxDetailVideoActivity.class, "V1", "ldx");
+		View video = asked.findViewById(R.id.crvideo);
+		waitFor(() -> dialog() instanceof WIFIDialog);
+		assertEquals(View.GONE, video.getVisibility());
+		dialog().findViewById(R.id.tv_continue).performClick();
+		assertEquals(View.VISIBLE, video.getVisibility());
+
+		new SharePreferenceUtil(app).putBoolean(me.getUserId() + "b_3g4g_state", true);
+		Activity mobileOn = detail(LdxDetailVideoActivity.class, "V1", "ldx");
+		waitFor(() -> mobileOn.findViewById(R.id.crvideo).getVisibility() == View.VISIBLE);
+		assertFalse(dialog() instanceof WIFIDialog && dialog().isShowing());
+
+		new SharePreferenceUtil(app).putBoolean(me.getUserId() + "b_3g4g_state", false);
+		network(ConnectivityManager.TYPE_WIFI);
+		Activity wifi = detail(LdxDetailVideoActivity.class, "V1", "ldx");
+		waitFor(() -> wifi.findViewById(R.id.crvideo).getVisibility() == View.VISIBLE);
+		assertFalse(dialog() instanceof WIFIDialog && dialog().isShowing());
+	}
+}
