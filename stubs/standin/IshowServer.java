@@ -18,9 +18,13 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -41,6 +45,10 @@ public class IshowServer {
 	final Map<String, Integer> adClicks = new ConcurrentHashMap<String, Integer>();
 	/** call shows by phone number */
 	final Map<String, JsonObject> callShows = new ConcurrentHashMap<String, JsonObject>();
+	/** when a code to bind a new phone was last sent, by phone number */
+	final Map<String, Long> bindCodeTimes = new ConcurrentHashMap<String, Long>();
+	/** the users each user has blocked (user ids, in the order blocked), by user id */
+	final Map<String, Set<String>> blocks = new ConcurrentHashMap<String, Set<String>>();
 	/** files served under /ishowMH/files/ */
 	final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
 
@@ -224,6 +232,81 @@ public class IshowServer {
 			passwords.put(owner, p.get("newpwd"));
 			return ok(new JsonObject());
 		}
+		case "getCodeByUpdatePwd1":
+			if (!users.containsKey(phone)) {
+				return fail("404", "该手机号未注册");
+			}
+			return ok(issueCode(phone));
+		case "sureCode1":
+			if (p.get("code") == null || !p.get("code").equals(codes.get(phone))) {
+				return fail("403", "验证码错误");
+			}
+			return ok(new JsonObject());
+		case "getBindCode": {
+			if (users.containsKey(phone)) {
+				return fail("301", "该手机号已注册");
+			}
+			Long sent = bindCodeTimes.get(phone);
+			if (sent != null && System.currentTimeMillis() - sent < 120000) {
+				return fail("401", "验证码已发送，请120秒后再获取");
+			}
+			bindCodeTimes.put(phone, System.currentTimeMillis());
+			return ok(issueCode(phone));
+		}
+		case "bindPhone": {
+			String newphone = p.get("newphone");
+			if (p.get("code") == null || !p.get("code").equals(codes.get(newphone))) {
+				return fail("403", "验证码错误");
+			}
+			if (!users.containsKey(phone) || users.containsKey(newphone)) {
+				return fail("301", "该手机号已注册");
+			}
+			codes.remove(newphone);
+			JsonObject user = users.remove(phone);
+			user.addProperty("phoneNumber", newphone);
+			newClient(user);
+			users.put(newphone, user);
+			passwords.put(newphone, passwords.remove(phone));
+			bindings.replaceAll((k, v) -> v.equals(phone) ? newphone : v);
+			JsonObject data = new JsonObject();
+			data.addProperty("phone", newphone);
+			data.add("client", user.get("clientAccount"));
+			data.add("clientPwd", user.get("clientPwd"));
+			return ok(data);
+		}
+		case "ouyuDefirend": {
+			Set<String> blocked = blocks.computeIfAbsent(p.get("userId"), id -> new LinkedHashSet<String>());
+			if ("0".equals(p.get("type"))) {
+				blocked.add(p.get("blackUserId"));
+			} else {
+				blocked.remove(p.get("blackUserId"));
+			}
+			return ok(new JsonObject());
+		}
+		case "blackUserInfo": {
+			List<String> ids = new ArrayList<String>(blocks.getOrDefault(p.get("userId"), new LinkedHashSet<String>()));
+			int pageNo = Integer.parseInt(p.get("pageNo"));
+			int pageNum = Integer.parseInt(p.get("pageNum"));
+			JsonArray page = new JsonArray();
+			for (int i = (pageNo - 1) * pageNum; i < Math.min(ids.size(), pageNo * pageNum); i++) {
+				JsonObject user = users.get(phoneOf(ids.get(i)));
+				JsonObject row = new JsonObject();
+				row.addProperty("blackUserId", ids.get(i));
+				// the row's names for the user's fields
+				String[][] names = { { "age", "age" }, { "description", "description" }, { "headImge", "headImg" },
+						{ "nickName", "nickName" }, { "sex", "gender" } };
+				for (String[] n : names) {
+					if (user.has(n[1])) {
+						row.add(n[0], user.get(n[1]));
+					}
+				}
+				page.add(row);
+			}
+			JsonObject data = new JsonObject();
+			data.addProperty("totalPages", (ids.size() + pageNum - 1) / pageNum);
+			data.add("pageList", page);
+			return ok(data);
+		}
 		case "bannerBackgroundUrl": {
 			JsonArray list = ads.get(p.get("type"));
 			JsonObject data = new JsonObject();
@@ -284,7 +367,14 @@ public class IshowServer {
 		user.addProperty("appSecret", des.encrypt(UUID.randomUUID().toString()));
 		user.addProperty("leftTime", "0");
 		user.addProperty("registerTime", String.valueOf(System.currentTimeMillis()));
+		newClient(user);
 		return user;
+	}
+
+	/** a new account on the VoIP cloud for a user */
+	private void newClient(JsonObject user) {
+		user.addProperty("clientAccount", "c" + UUID.randomUUID().toString().replace("-", "").substring(0, 12));
+		user.addProperty("clientPwd", UUID.randomUUID().toString().replace("-", "").substring(0, 8));
 	}
 
 	private static Map<String, String> form(HttpExchange ex) throws IOException {

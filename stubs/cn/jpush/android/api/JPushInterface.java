@@ -1,5 +1,5 @@
 // Stand-in for the JPush SDK: no push server. Holds the broadcast actions and extra keys a
-// receiver matches; setAlias reports success (0) at once; stopPush has nothing to stop.
+// receiver matches; setAlias reports success (0) at once; stopPush only marks push stopped.
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -25,6 +25,13 @@ public class JPushInterface {
 		}
 	}
 
+	private static boolean pushStopped = false;
+
 	public static void stopPush(Context context) {
+		pushStopped = true;
+	}
+
+	public static boolean isPushStopped(Context context) {
+		return pushStopped;
 	}
 }

@@ -1,5 +1,6 @@
 package com.yl.axdh.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -8,6 +9,8 @@ import android.widget.TextView;
 
 import com.yl.axdh.R;
 import com.yl.axdh.app.APP;
+import com.yl.axdh.service.ConnectionService;
+import com.yl.axdh.service.ConnectionYzxService;
 
 /**
  * 主界面：底部标签栏切换各页；拨号页的拨号、免费电话、删除按钮在这里的拨号栏中，
@@ -40,6 +43,9 @@ public class HomeFragmentActivity extends FragmentActivity {
 		btn_bohao_mianfei = (Button) findViewById(R.id.btn_bohao_mianfei);
 		btn_bohao_delete = (Button) findViewById(R.id.btn_bohao_delete);
 		tv_tab_bohao = (TextView) findViewById(R.id.tv_tab_bohao);
+		// 登录后连接云通讯：长连接服务监听连接，瞬时连接服务用用户的云通讯账号连接；退出登录时停止
+		startService(new Intent(this, ConnectionService.class));
+		startService(new Intent(this, ConnectionYzxService.class));
 	}
 
 	/** 拨号栏按钮的点击（按钮的tag区分：bohao、mianfei、delete） */

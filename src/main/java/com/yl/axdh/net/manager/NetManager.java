@@ -196,4 +196,35 @@ public class NetManager {
 	public void doContactColorRing(String numbers, Handler handler) {
 		post("contactColorRing", handler, "numbers", numbers);
 	}
+
+	/** 更换绑定手机：给当前绑定的手机发验证码 */
+	public void getCodeByUpdatePwd1(String phone, Handler handler) {
+		post("getCodeByUpdatePwd1", handler, "phone", phone);
+	}
+
+	/** 更换绑定手机：校验当前手机收到的验证码 */
+	public void doSureCode1(String phone, String code, Handler handler) {
+		post("sureCode1", handler, "phone", phone, "code", code);
+	}
+
+	/** 更换绑定手机：给新手机发验证码；301、401 不能发（看message） */
+	public void doGetBindCode(String newphone, Handler handler) {
+		post("getBindCode", handler, "phone", newphone);
+	}
+
+	/** 更换绑定手机：data 为 phone、client、clientPwd */
+	public void doBindPhone(String phone, String newphone, String code, Handler handler) {
+		post("bindPhone", handler, "phone", phone, "newphone", newphone, "code", code);
+	}
+
+	/** 拉黑的用户，分页：data 为 totalPages、pageList */
+	public void doBlackUserInfo(String userId, int pageNo, int pageNum, Handler handler) {
+		post("blackUserInfo", handler, "userId", userId, "pageNo", String.valueOf(pageNo), "pageNum",
+				String.valueOf(pageNum));
+	}
+
+	/** 拉黑(type 0)或取消拉黑(type 1) */
+	public void doOuyuDefirend(String userId, String blackUserId, String type, Handler handler) {
+		post("ouyuDefirend", handler, "userId", userId, "blackUserId", blackUserId, "type", type);
+	}
 }
