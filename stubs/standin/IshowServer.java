@@ -43,6 +43,12 @@ public class IshowServer {
 	final Map<String, JsonObject> callShows = new ConcurrentHashMap<String, JsonObject>();
 	/** files served under /ishowMH/files/ */
 	final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
+	/** published themes by theme id, in publishing order */
+	final Map<String, JsonObject> themes = java.util.Collections.synchronizedMap(new LinkedHashMap<String, JsonObject>());
+	/** "userId:themeId" of each theme a user downloaded */
+	final java.util.Set<String> themeDownloads = ConcurrentHashMap.newKeySet();
+	/** theme tags by type */
+	final Map<String, JsonArray> themeTags = new ConcurrentHashMap<String, JsonArray>();
 
 	public IshowServer() throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -97,6 +103,39 @@ public class IshowServer {
 		callShows.put(number, show);
 	}
 
+	/** admin side: publishes a theme, or publishes it again with a new date (its download count stays) */
+	public void putTheme(String themeId, String themeName, String dateCreated) {
+		JsonObject old = themes.get(themeId);
+		JsonObject theme = new JsonObject();
+		theme.addProperty("id", old == null ? themes.size() + 1 : old.get("id").getAsInt());
+		theme.addProperty("themeId", themeId);
+		theme.addProperty("themeName", themeName);
+		theme.addProperty("typeId", "0");
+		theme.addProperty("status", "0");
+		theme.addProperty("dateCreated", dateCreated);
+		theme.addProperty("description", themeName + "的简介");
+		theme.addProperty("downloadNum", old == null ? "0" : old.get("downloadNum").getAsString());
+		theme.addProperty("imageUrl", putFile("theme_" + themeId + "_cover.png", png(0x5D68FF)));
+		theme.addProperty("useBeforePic", putFile("theme_" + themeId + "_before.png", png(0x9E9E9E)));
+		theme.addProperty("useBehindPic", putFile("theme_" + themeId + "_behind.png", png(0x43A047)));
+		theme.addProperty("giveIntegral", "0");
+		theme.addProperty("addScore", "0");
+		themes.put(themeId, theme);
+	}
+
+	/** admin side: publishes a theme tag of a type */
+	public void putThemeTag(String type, String id, String themeClassify) {
+		JsonObject tag = new JsonObject();
+		tag.addProperty("id", id);
+		tag.addProperty("themeClassify", themeClassify);
+		themeTags.computeIfAbsent(type, t -> new JsonArray()).add(tag);
+	}
+
+	/** how many times a theme was downloaded */
+	public int themeDownloadNum(String themeId) {
+		return themes.get(themeId).get("downloadNum").getAsInt();
+	}
+
 	public int adClicks(String adId) {
 		return adClicks.getOrDefault(adId, 0);
 	}
@@ -116,6 +155,15 @@ public class IshowServer {
 		}
 		Map<String, String> p = form(ex);
 		String action = path.substring(path.lastIndexOf('/') + 1).replace(".do", "");
+		if (path.startsWith("/ishowMH/admin/themeController/")) {
+			byte[] bytes = theme(action, p);
+			ex.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null ? -1 : bytes.length);
+			if (bytes != null) {
+				ex.getResponseBody().write(bytes);
+			}
+			ex.close();
+			return;
+		}
 		String[] reply;
 		try {
 			reply = answer(action, p);
@@ -234,6 +282,11 @@ public class IshowServer {
 		case "bannerClickCount":
 			adClicks.merge(p.get("adId"), 1, Integer::sum);
 			return ok(null);
+		case "ldxThemeTag": {
+			JsonObject data = new JsonObject();
+			data.add("list", themeTags.getOrDefault(p.get("type"), new JsonArray()));
+			return ok(data);
+		}
 		case "contactColorRing": {
 			JsonArray list = new JsonArray();
 			for (String number : p.get("numbers").split(",")) {
@@ -246,6 +299,85 @@ public class IshowServer {
 		default:
 			return null;
 		}
+	}
+
+	/** the theme store's fixed paths: a page of themes, one theme, a theme's zip; null for unknown */
+	private byte[] theme(String action, Map<String, String> p) throws IOException {
+		JsonObject out = new JsonObject();
+		JsonArray list = new JsonArray();
+		JsonObject theme = themes.get(String.valueOf(p.get("themeId")));
+		switch (action) {
+		case "getPageTheme": {
+			int no = Integer.parseInt(p.get("pageNo")), size = Integer.parseInt(p.get("pageSize"));
+			java.util.List<JsonObject> all = new java.util.ArrayList<JsonObject>(themes.values());
+			for (int i = (no - 1) * size; i >= 0 && i < Math.min(all.size(), no * size); i++) {
+				list.add(all.get(i));
+			}
+			out.addProperty("totalPages", (all.size() + size - 1) / size);
+			break;
+		}
+		case "themeDetail":
+			if (theme == null) {
+				return null;
+			}
+			JsonObject one = theme.deepCopy();
+			one.addProperty("alreadyDownload", themeDownloads.contains(p.get("userId") + ":" + p.get("themeId")) ? "1" : "0");
+			list.add(one);
+			break;
+		case "downloadTheme":
+			if (theme == null) {
+				return null;
+			}
+			themeDownloads.add(p.get("userId") + ":" + p.get("themeId"));
+			theme.addProperty("downloadNum", String.valueOf(theme.get("downloadNum").getAsInt() + 1));
+			return themeZip(theme);
+		default:
+			return null;
+		}
+		out.addProperty("code", "200");
+		out.addProperty("message", "成功");
+		out.add("dataList", list);
+		return out.toString().getBytes("UTF-8");
+	}
+
+	/**
+	 * a theme package: <themeId>/abc1.jar holding only an info file (no plug-in code), placeholder
+	 * pictures in <themeId>/res/drawable and a placeholder ringtone <themeId>/ring.mp3
+	 */
+	private static byte[] themeZip(JsonObject theme) throws IOException {
+		String id = theme.get("themeId").getAsString();
+		ByteArrayOutputStream info = new ByteArrayOutputStream();
+		java.util.zip.ZipOutputStream jar = new java.util.zip.ZipOutputStream(info);
+		jar.putNextEntry(new java.util.zip.ZipEntry("info.properties"));
+		jar.write(("themeId=" + id + "\ndateCreated=" + theme.get("dateCreated").getAsString() + "\n").getBytes("UTF-8"));
+		jar.close();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes);
+		String[] names = { "abc1.jar", "res/drawable/call_bg.png", "res/drawable/call_answer.png", "ring.mp3" };
+		byte[][] contents = { info.toByteArray(), png(0x1E88E5), png(0x7AC943), "ID3 placeholder".getBytes("UTF-8") };
+		for (int i = 0; i < names.length; i++) {
+			zip.putNextEntry(new java.util.zip.ZipEntry(id + "/" + names[i]));
+			zip.write(contents[i]);
+		}
+		zip.close();
+		return bytes.toByteArray();
+	}
+
+	/** a small one-colour PNG */
+	static byte[] png(int rgb) {
+		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(60, 100, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < 60; x++) {
+			for (int y = 0; y < 100; y++) {
+				img.setRGB(x, y, rgb);
+			}
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try {
+			javax.imageio.ImageIO.write(img, "png", out);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+		return out.toByteArray();
 	}
 
 	/** the phone of a user id, or null */

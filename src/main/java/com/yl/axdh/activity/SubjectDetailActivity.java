@@ -616,7 +616,7 @@ public class SubjectDetailActivity extends ThemeBaseActivity {
 
 						break;
 					case 2:
-						String urlDown = "http://203.0.113.2:18011/ishowMH/admin/themeController/downloadTheme.do?userId=" + userId + "&themeId=" + sbthis.getThemeId();
+						String urlDown = Constants.Constant.SERVER_URL + "/ishowMH/admin/themeController/downloadTheme.do?userId=" + userId + "&themeId=" + sbthis.getThemeId();
 						Log.i("ken9", "-----zhuti---" + urlDown);
 						URL urlConnect = new URL(urlDown);
 						HttpURLConnection conn = (HttpURLConnection) urlConnect.openConnection();
@@ -979,7 +979,7 @@ public class SubjectDetailActivity extends ThemeBaseActivity {
 		@Override
 		protected String doInBackground(String... params) {
 
-			String httpUrl = "http://203.0.113.2:18011/ishowMH/admin/themeController/themeDetail.do";
+			String httpUrl = Constants.Constant.SERVER_URL + "/ishowMH/admin/themeController/themeDetail.do";
 			String result = "";
 			try {
 

@@ -142,7 +142,7 @@ public class SubjectFragmentActivity extends FragmentActivity implements
 			finish();
 			break;
 		case R.id.ll_ldx_setting:
-			startActivity(new Intent(context, LdxSettingActivity.class));
+			startActivity(new Intent(context, LdxiuSettingActivity.class));
 			break;
 		case R.id.rb1:
 			rb1.setLayoutParams(dazi);

@@ -385,7 +385,7 @@ public class SubjectPageFragment extends Fragment implements AbsListView.OnScrol
 				}
 				map.put("phoneType", phonetype);
 
-				result = theme_HttpConnect.MyPost("http://203.0.113.10:18011/ishowMH/admin/themeController/getPageTheme.do",
+				result = theme_HttpConnect.MyPost(Constants.Constant.SERVER_URL + "/ishowMH/admin/themeController/getPageTheme.do",
 						map);
 
 				if ("1".equals(result)) {
@@ -610,7 +610,7 @@ public class SubjectPageFragment extends Fragment implements AbsListView.OnScrol
 					return null;
 				}
 				File zipFile = new File(fName);
-				String url = "http://203.0.113.10:18011/ishowMH/admin/themeController/downloadTheme.do?userId="
+				String url = Constants.Constant.SERVER_URL + "/ishowMH/admin/themeController/downloadTheme.do?userId="
 						+ userId + "&themeId=" + sbthis.getThemeId();
 				Log.e("xmf", "-----zhuti---" + url);
 				URL u = new URL(url);

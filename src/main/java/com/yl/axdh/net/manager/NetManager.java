@@ -196,4 +196,9 @@ public class NetManager {
 	public void doContactColorRing(String numbers, Handler handler) {
 		post("contactColorRing", handler, "numbers", numbers);
 	}
+
+	/** 主题标签：data.list，每项 id、themeClassify */
+	public void doLdxThemeTag(String type, Handler handler) {
+		post("ldxThemeTag", handler, "type", type);
+	}
 }
