@@ -227,4 +227,9 @@ public class NetManager {
 	public void doOuyuDefirend(String userId, String blackUserId, String type, Handler handler) {
 		post("ouyuDefirend", handler, "userId", userId, "blackUserId", blackUserId, "type", type);
 	}
+
+	/** 主题标签：data.list，每项 id、themeClassify */
+	public void doLdxThemeTag(String type, Handler handler) {
+		post("ldxThemeTag", handler, "type", type);
+	}
 }
