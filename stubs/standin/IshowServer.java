@@ -18,7 +18,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
@@ -41,6 +43,14 @@ public class IshowServer {
 	final Map<String, Integer> adClicks = new ConcurrentHashMap<String, Integer>();
 	/** call shows by phone number */
 	final Map<String, JsonObject> callShows = new ConcurrentHashMap<String, JsonObject>();
+	/** call-back calls: the numbers each phone called, in order */
+	final Map<String, List<String>> calls = new ConcurrentHashMap<String, List<String>>();
+	/** flash messages sent: the texts each number received, in order */
+	final Map<String, List<String>> flashes = new ConcurrentHashMap<String, List<String>>();
+	/** flash templates by user id, each with id, name, content and status (0 审核中, 1 可使用, 2 被驳回) */
+	final Map<String, JsonArray> flashSignals = new ConcurrentHashMap<String, JsonArray>();
+	/** the picture over each user's free calls, by user id (isUserCallPic, url, userCallPicThemeName) */
+	final Map<String, JsonObject> callPics = new ConcurrentHashMap<String, JsonObject>();
 	/** files served under /ishowMH/files/ */
 	final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
 
@@ -95,6 +105,26 @@ public class IshowServer {
 		show.addProperty("videoColorRingId", videoId);
 		show.addProperty("videoServerPath", videoPath);
 		callShows.put(number, show);
+	}
+
+	/** admin side: grants a user free-call time, in seconds */
+	public void putLeftTime(String phone, int seconds) {
+		users.get(phone).addProperty("leftTime", String.valueOf(seconds));
+	}
+
+	/** the numbers a phone called back, in order */
+	public List<String> callsOf(String phone) {
+		return calls.getOrDefault(phone, new ArrayList<String>());
+	}
+
+	/** the flash messages a number received, in order */
+	public List<String> flashesTo(String number) {
+		return flashes.getOrDefault(number, new ArrayList<String>());
+	}
+
+	/** a user's flash templates */
+	public JsonArray flashSignalsOf(String userId) {
+		return flashSignals.getOrDefault(userId, new JsonArray());
 	}
 
 	public int adClicks(String adId) {
@@ -243,6 +273,39 @@ public class IshowServer {
 			}
 			return ok(list);
 		}
+		case "call": {
+			JsonObject user = users.get(phone);
+			if (user == null) {
+				return fail("401", "用户信息有误");
+			}
+			JsonObject left = new JsonObject();
+			left.add("leftTime", user.get("leftTime"));
+			if (Integer.parseInt(user.get("leftTime").getAsString()) <= 0) {
+				return new String[] { "24", "免费通话时长已用完", left.toString() };
+			}
+			calls.computeIfAbsent(phone, ph -> new ArrayList<String>()).add(p.get("beijiao"));
+			return ok(left);
+		}
+		case "userCallPic": {
+			JsonObject pic = callPics.get(p.get("userId"));
+			if (pic == null) {
+				pic = new JsonObject();
+				pic.addProperty("isUserCallPic", "0");
+			}
+			return ok(pic);
+		}
+		case "addFlashSignal": {
+			JsonObject signal = new JsonObject();
+			signal.addProperty("id", UUID.randomUUID().toString());
+			signal.addProperty("name", p.get("name"));
+			signal.addProperty("content", p.get("content"));
+			signal.addProperty("status", "0");
+			flashSignals.computeIfAbsent(p.get("userId"), u -> new JsonArray()).add(signal);
+			return ok(signal);
+		}
+		case "sendFlashSignal":
+			flashes.computeIfAbsent(p.get("phoneNumber"), n -> new ArrayList<String>()).add(p.get("flashMessage"));
+			return ok(null);
 		default:
 			return null;
 		}

@@ -2,5 +2,7 @@
 package com.yzx.api;
 
 public enum CallType {
-	VOIP
+	VOIP,
+	// 直拨电话号码
+	DIRECT
 }

@@ -1,7 +1,7 @@
 // Stand-in for the VoIP cloud SDK's call API: no cloud. Keeps the call-state listeners the
 // app registers and reports to them on the main thread: a dial rings (onAlerting) and is
-// answered (onAnswer); hangUp ends the current call and cancelCallBack ends the call-back
-// to that number, each with onHangUp.
+// answered (onAnswer), or fails (onDialFailed) with no callee or no connection; hangUp ends
+// the current call and cancelCallBack ends the call-back to that number, each with onHangUp.
 package com.yzx.api;
 
 import android.content.Context;
@@ -18,6 +18,8 @@ public class UCSCall {
 
 	// 正常挂断
 	private static final int REASON_HANGUP = 0;
+	// 呼叫失败：没有被叫或未连接
+	private static final int REASON_DIAL_FAILED = 1;
 
 	private static final List<CallStateListener> listeners = new ArrayList<CallStateListener>();
 	private static String currentCallId = null;
@@ -35,6 +37,15 @@ public class UCSCall {
 
 	public static void dial(Context context, CallType type, String calledAccount, String extra) {
 		final String callId;
+		if (calledAccount == null || calledAccount.isEmpty() || !UCSService.isConnected()) {
+			report(new Report() {
+				@Override
+				public void to(CallStateListener listener) {
+					listener.onDialFailed("", new UcsReason(REASON_DIAL_FAILED));
+				}
+			});
+			return;
+		}
 		synchronized (UCSCall.class) {
 			callCount++;
 			callId = "call" + callCount;

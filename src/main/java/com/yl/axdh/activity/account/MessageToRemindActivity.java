@@ -86,7 +86,7 @@ public class MessageToRemindActivity extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.btn_msg_state:
 			msg_state = sharePreference.getBoolean(user.getUserId()
-					+ "msg_state", false);
+					+ "msg_state", true);
 			if (msg_state) {
 				btn_msg_state.setBackgroundResource(R.drawable.setting_close_bg);
 				sharePreference.putBoolean(user.getUserId() + "msg_state",
@@ -98,7 +98,7 @@ public class MessageToRemindActivity extends BaseActivity {
 			break;
 		case R.id.btn_sound_state:
 			sound_state = sharePreference.getBoolean(user.getUserId()
-					+ "sound_state", false);
+					+ "sound_state", true);
 			if (sound_state) {
 				btn_sound_state
 						.setBackgroundResource(R.drawable.setting_close_bg);
@@ -113,7 +113,7 @@ public class MessageToRemindActivity extends BaseActivity {
 			break;
 		case R.id.btn_shake_state:
 			shake_state = sharePreference.getBoolean(user.getUserId()
-					+ "shake_state", false);
+					+ "shake_state", true);
 			if (shake_state) {
 				btn_shake_state
 						.setBackgroundResource(R.drawable.setting_close_bg);

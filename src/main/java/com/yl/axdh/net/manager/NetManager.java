@@ -196,4 +196,26 @@ public class NetManager {
 	public void doContactColorRing(String numbers, Handler handler) {
 		post("contactColorRing", handler, "numbers", numbers);
 	}
+
+	/** 回拨电话：服务器呼叫主叫和被叫，data.leftTime 为剩余通话秒数 */
+	public void doCall(String phone, String beijiao, Handler handler) {
+		post("call", handler, "phone", phone, "beijiao", beijiao);
+	}
+
+	/** 用户免费电话的来电秀图片：data.isUserCallPic 1 有（url），0 没有 */
+	public void doUserCallPic(String userId, Handler handler) {
+		post("userCallPic", handler, "userId", userId);
+	}
+
+	/** 新增闪信模板，提交后待审核 */
+	public void doAddFlashSignal(String userId, String name, String content, Handler handler) {
+		post("addFlashSignal", handler, "userId", userId, "name", name, "content", content);
+	}
+
+	/** 向被叫号码发送闪信 */
+	public void sendFlashSignal(String userId, String phoneNumber, String flashMessage, String phone,
+			Handler handler) {
+		post("sendFlashSignal", handler, "userId", userId, "phoneNumber", phoneNumber, "flashMessage", flashMessage,
+				"phone", phone);
+	}
 }
