@@ -47,6 +47,7 @@ import com.yl.axdh.cache.ContactCache;
 import com.yl.axdh.constant.Constants;
 import com.yl.axdh.db.DBService;
 import com.yl.axdh.dialog.CallPhoneDialog;
+import com.yl.axdh.service.ConnectionYzxService;
 import com.yl.axdh.utils.SendFlashUtils;
 import com.yl.axdh.utils.SharePreferenceUtil;
 import com.yl.axdh.utils.TimeUtil;
@@ -78,7 +79,7 @@ public class CallsTest extends AppTestBase {
 		ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 	}
 
-	/** registers the phone and logs in through the login screen, as a user would */
+	/** registers the phone and logs in through the login screen, as a user would; home then connects the VoIP cloud */
 	UserInfo signIn(String phone) {
 		registerOnServer(phone, "secret123");
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -86,7 +87,8 @@ public class CallsTest extends AppTestBase {
 		((EditText) login.findViewById(R.id.et_login_pwd)).setText("secret123");
 		login.findViewById(R.id.btn_login_by_phone_ok).performClick();
 		waitFor(() -> login.isFinishing());
-		assertEquals(HomeFragmentActivity.class.getName(), nextName());
+		assertTrue(next() instanceof HomeFragmentActivity);
+		Robolectric.buildService(ConnectionYzxService.class).create().startCommand(0, 1);
 		return Constants.CacheConstants.USER;
 	}
 
@@ -144,7 +146,7 @@ public class CallsTest extends AppTestBase {
 	public void chooserShowsCalleeAndMinutesAndPostsTheFreeCall() {
 		UserInfo user = signIn("13800000001");
 		user.setLeftTime("150");
-		Activity home = Robolectric.buildActivity(HomeFragmentActivity.class).setup().get();
+		Activity home = HomeFragmentActivity.getInstance();
 		Contacts zhang = new Contacts("1", "张三", "13800000002");
 		CallPhoneDialog dialog = chooser(home, zhang, "0", "13800000002", true);
 		assertEquals("张三 13800000002", text(root(dialog), R.id.tv_nickname));
@@ -163,7 +165,7 @@ public class CallsTest extends AppTestBase {
 	@Test
 	public void chooserPostsTheCodeOfEachFlag() {
 		signIn("13800000003");
-		Activity home = Robolectric.buildActivity(HomeFragmentActivity.class).setup().get();
+		Activity home = HomeFragmentActivity.getInstance();
 		Contacts c = new Contacts("1", "李四", "13800000004");
 		for (String flag : new String[] { "1", "0", "2" }) {
 			root(chooser(home, c, flag, "13800000004", true)).findViewById(R.id.btn_free_phone).performClick();
@@ -181,7 +183,7 @@ public class CallsTest extends AppTestBase {
 	@Test
 	public void minutesLeftAreRoundedToTheNearestMinute() {
 		UserInfo user = signIn("13800000005");
-		Activity home = Robolectric.buildActivity(HomeFragmentActivity.class).setup().get();
+		Activity home = HomeFragmentActivity.getInstance();
 		user.setLeftTime("89");
 		assertEquals("通话时长还剩 1 分钟", text(root(chooser(home, null, "2", "10086", true)), R.id.tv_tonghuashichang));
 		user.setLeftTime("90");
@@ -191,7 +193,7 @@ public class CallsTest extends AppTestBase {
 	@Test
 	public void freeCallIsRefusedForOwnBadAndEmergencyNumbers() {
 		UserInfo user = signIn("13800000006");
-		Activity home = Robolectric.buildActivity(HomeFragmentActivity.class).setup().get();
+		Activity home = HomeFragmentActivity.getInstance();
 		Button free = (Button) root(chooser(home, null, "2", "13800000006", true)).findViewById(R.id.btn_free_phone);
 		assertFalse(free.isEnabled());
 		assertEquals("不支持拨打自己号码", free.getText().toString());
