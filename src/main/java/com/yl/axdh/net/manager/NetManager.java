@@ -197,6 +197,28 @@ public class NetManager {
 		post("contactColorRing", handler, "numbers", numbers);
 	}
 
+	/** 回拨电话：服务器呼叫主叫和被叫，data.leftTime 为剩余通话秒数 */
+	public void doCall(String phone, String beijiao, Handler handler) {
+		post("call", handler, "phone", phone, "beijiao", beijiao);
+	}
+
+	/** 用户免费电话的来电秀图片：data.isUserCallPic 1 有（url），0 没有 */
+	public void doUserCallPic(String userId, Handler handler) {
+		post("userCallPic", handler, "userId", userId);
+	}
+
+	/** 新增闪信模板，提交后待审核 */
+	public void doAddFlashSignal(String userId, String name, String content, Handler handler) {
+		post("addFlashSignal", handler, "userId", userId, "name", name, "content", content);
+	}
+
+	/** 向被叫号码发送闪信 */
+	public void sendFlashSignal(String userId, String phoneNumber, String flashMessage, String phone,
+			Handler handler) {
+		post("sendFlashSignal", handler, "userId", userId, "phoneNumber", phoneNumber, "flashMessage", flashMessage,
+				"phone", phone);
+	}
+
 	/** 更换绑定手机：给当前绑定的手机发验证码 */
 	public void getCodeByUpdatePwd1(String phone, Handler handler) {
 		post("getCodeByUpdatePwd1", handler, "phone", phone);
