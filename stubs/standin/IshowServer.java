@@ -18,11 +18,20 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Pattern;
 
 public class IshowServer {
 	private final HttpServer server;
@@ -43,6 +52,15 @@ public class IshowServer {
 	final Map<String, JsonObject> callShows = new ConcurrentHashMap<String, JsonObject>();
 	/** files served under /ishowMH/files/ */
 	final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
+	/** show photos (秀拍) in upload order: id, userId, url, createphone, recTime */
+	final List<JsonObject> photos = new CopyOnWriteArrayList<JsonObject>();
+	/** comments by photo id, oldest first */
+	final Map<String, List<JsonObject>> comments = new ConcurrentHashMap<String, List<JsonObject>>();
+	/** the user ids that like each photo, by photo id */
+	final Map<String, Set<String>> likes = new ConcurrentHashMap<String, Set<String>>();
+	/** the Authentication header of the last request of each action */
+	final Map<String, String> authentications = new ConcurrentHashMap<String, String>();
+	private final AtomicInteger photoIds = new AtomicInteger();
 
 	public IshowServer() throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -97,6 +115,16 @@ public class IshowServer {
 		callShows.put(number, show);
 	}
 
+	/** the Authentication header the app sent with its last request of an action */
+	public String lastAuthentication(String action) {
+		return authentications.get(action);
+	}
+
+	/** the stored bytes of a file the app uploaded, by its address */
+	public byte[] file(String url) {
+		return files.get(url.substring(url.lastIndexOf('/') + 1));
+	}
+
 	public int adClicks(String adId) {
 		return adClicks.getOrDefault(adId, 0);
 	}
@@ -116,6 +144,9 @@ public class IshowServer {
 		}
 		Map<String, String> p = form(ex);
 		String action = path.substring(path.lastIndexOf('/') + 1).replace(".do", "");
+		if (ex.getRequestHeaders().getFirst("Authentication") != null) {
+			authentications.put(action, ex.getRequestHeaders().getFirst("Authentication"));
+		}
 		String[] reply;
 		try {
 			reply = answer(action, p);
@@ -243,9 +274,105 @@ public class IshowServer {
 			}
 			return ok(list);
 		}
+		case "uploadNoSet": {
+			// each uploaded file part becomes a show photo of the user
+			String urls = "";
+			for (String name : p.get("file").split(",")) {
+				JsonObject photo = new JsonObject();
+				photo.addProperty("id", String.valueOf(photoIds.incrementAndGet()));
+				photo.addProperty("userId", p.get("userId"));
+				photo.addProperty("createphone", p.get("phoneNum"));
+				photo.addProperty("url", url() + "/ishowMH/files/" + name);
+				photo.addProperty("recTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+				photos.add(photo);
+				urls += (urls.isEmpty() ? "" : ",") + photo.get("url").getAsString();
+			}
+			JsonObject data = new JsonObject();
+			data.addProperty("url", urls);
+			return ok(data);
+		}
+		case "getSignPicsList": {
+			// orderType 0 newest first, 1 most liked first, 2 the user's own newest first
+			List<JsonObject> list = new ArrayList<JsonObject>();
+			for (JsonObject photo : photos) {
+				if (!"2".equals(p.get("orderType")) || photo.get("userId").getAsString().equals(p.get("userId"))) {
+					list.add(0, photoFor(photo, p.get("userId")));
+				}
+			}
+			if ("1".equals(p.get("orderType"))) {
+				list.sort((a, b) -> b.get("houseCount").getAsInt() - a.get("houseCount").getAsInt());
+			}
+			JsonObject data = new JsonObject();
+			data.add("signPicsList", page(list, p.get("pageNo"), p.get("pageSize")));
+			data.addProperty("totalPages", String.valueOf(pages(list.size(), p.get("pageSize"))));
+			return ok(data);
+		}
+		case "addPicComment": {
+			JsonObject user = users.get(String.valueOf(phoneOf(p.get("userId"))));
+			JsonObject comment = new JsonObject();
+			comment.addProperty("id", UUID.randomUUID().toString());
+			comment.addProperty("pictureId", p.get("pictureId"));
+			comment.addProperty("userId", p.get("userId"));
+			comment.addProperty("userImg", p.get("userImg"));
+			comment.addProperty("content", p.get("content"));
+			comment.addProperty("name", user == null ? "" : user.get("nickName").getAsString());
+			comment.addProperty("phone", user == null ? "" : user.get("phoneNumber").getAsString());
+			comment.addProperty("createdate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+			comments.computeIfAbsent(p.get("pictureId"), id -> new CopyOnWriteArrayList<JsonObject>()).add(comment);
+			return new String[] { "200", "评论成功", null };
+		}
+		case "getCommentList": {
+			// newest first
+			List<JsonObject> list = new ArrayList<JsonObject>(comments.getOrDefault(p.get("picId"), new ArrayList<JsonObject>()));
+			Collections.reverse(list);
+			JsonObject data = new JsonObject();
+			data.add("commentList", page(list, p.get("pageIndex"), p.get("pageSize")));
+			data.addProperty("total", String.valueOf(list.size()));
+			data.addProperty("totalPages", String.valueOf(pages(list.size(), p.get("pageSize"))));
+			return ok(data);
+		}
+		case "picGoodPoint":
+			likes.computeIfAbsent(p.get("picId"), id -> ConcurrentHashMap.newKeySet()).add(p.get("userId"));
+			return ok(null);
+		case "delGoodPoint":
+			likes.computeIfAbsent(p.get("picId"), id -> ConcurrentHashMap.newKeySet()).remove(p.get("userId"));
+			return ok(null);
+		case "delUserPic":
+			for (JsonObject photo : photos) {
+				if (photo.get("id").getAsString().equals(p.get("picId"))) {
+					photos.remove(photo);
+					return ok(null);
+				}
+			}
+			return fail("404", "图片不存在");
 		default:
 			return null;
 		}
+	}
+
+	/** a show photo as the lists read it, with its counts and whether the asking user likes it */
+	private JsonObject photoFor(JsonObject photo, String userId) {
+		JsonObject out = photo.deepCopy();
+		Set<String> liked = likes.getOrDefault(photo.get("id").getAsString(), Collections.<String>emptySet());
+		out.addProperty("houseCount", String.valueOf(liked.size()));
+		out.addProperty("commentsCount",
+				String.valueOf(comments.getOrDefault(photo.get("id").getAsString(), new ArrayList<JsonObject>()).size()));
+		out.addProperty("isLiked", String.valueOf(liked.contains(userId)));
+		return out;
+	}
+
+	/** page pageNo (from 1) of pageSize items */
+	private static JsonArray page(List<JsonObject> list, String pageNo, String pageSize) {
+		int size = Integer.parseInt(pageSize);
+		JsonArray out = new JsonArray();
+		for (int i = (Integer.parseInt(pageNo) - 1) * size; i >= 0 && i < list.size() && out.size() < size; i++) {
+			out.add(list.get(i));
+		}
+		return out;
+	}
+
+	private static int pages(int count, String pageSize) {
+		return (count + Integer.parseInt(pageSize) - 1) / Integer.parseInt(pageSize);
 	}
 
 	/** the phone of a user id, or null */
@@ -287,7 +414,7 @@ public class IshowServer {
 		return user;
 	}
 
-	private static Map<String, String> form(HttpExchange ex) throws IOException {
+	private Map<String, String> form(HttpExchange ex) throws IOException {
 		Map<String, String> map = new LinkedHashMap<String, String>();
 		String text = ex.getRequestURI().getRawQuery() == null ? "" : ex.getRequestURI().getRawQuery();
 		InputStream in = ex.getRequestBody();
@@ -297,7 +424,8 @@ public class IshowServer {
 		while ((n = in.read(buf)) != -1) {
 			body.write(buf, 0, n);
 		}
-		String b = body.toString("UTF-8");
+		String type = ex.getRequestHeaders().getFirst("Content-Type");
+		String b = type != null && type.startsWith("multipart/") ? multipart(type, body.toByteArray(), map) : body.toString("UTF-8");
 		text = text.isEmpty() ? b : b.isEmpty() ? text : text + "&" + b;
 		for (String pair : text.split("&")) {
 			int i = pair.indexOf('=');
@@ -306,5 +434,30 @@ public class IshowServer {
 			}
 		}
 		return map;
+	}
+
+	/**
+	 * reads a multipart body into map: a text part as its value, a file part stored under /ishowMH/files/
+	 * with the stored names as its value (comma-joined when several parts share a name)
+	 */
+	private String multipart(String type, byte[] body, Map<String, String> map) throws IOException {
+		String text = new String(body, "ISO-8859-1");
+		String boundary = type.replaceAll(".*boundary=\"?([^\";]+).*", "$1");
+		for (String part : text.split(Pattern.quote("--" + boundary))) {
+			int split = part.indexOf("\r\n\r\n");
+			int name = part.indexOf("name=\"");
+			if (split < 0 || name < 0 || name > split) {
+				continue;
+			}
+			String key = part.substring(name + 6, part.indexOf('"', name + 6));
+			byte[] value = part.substring(split + 4, part.length() - 2).getBytes("ISO-8859-1");
+			String stored = new String(value, "UTF-8");
+			if (part.substring(0, split).contains("filename=")) {
+				stored = UUID.randomUUID().toString().replace("-", "") + ".jpg";
+				files.put(stored, value);
+			}
+			map.merge(key, stored, (a, c) -> a + "," + c);
+		}
+		return "";
 	}
 }

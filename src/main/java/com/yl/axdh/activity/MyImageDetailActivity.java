@@ -39,6 +39,7 @@ import com.yl.axdh.bean.SignatureShowBean;
 import com.yl.axdh.bean.UserIndexInfoBean;
 import com.yl.axdh.bean.UserInfo;
 import com.yl.axdh.bean.WyplComments;
+import com.yl.axdh.constant.Constants;
 import com.yl.axdh.db.DBService;
 import com.yl.axdh.json.JsonParse;
 import com.yl.axdh.listener.AsyncTaskListener;
@@ -800,7 +801,7 @@ public class MyImageDetailActivity extends ActivityGroup implements AsyncTaskLis
 							//发送服务器
 							pa.put("picId", id);
 							pa.put("userId", userInfo.getUserId());
-							result = HttpConnect.postHttpString("http://203.0.113.10:18011/ishowMH/admin/showFlash/delUserPic.do",
+							result = HttpConnect.postHttpString(Constants.Constant.SERVER_URL + "/ishowMH/admin/showFlash/delUserPic.do",
 									pa);
 
 						} catch (Exception e) {
@@ -1011,7 +1012,7 @@ public class MyImageDetailActivity extends ActivityGroup implements AsyncTaskLis
 							pa.put("userId", userInfo.getUserId());
 							pa.put("userImg", userInfo.getHeadImg());
 							pa.put("content", msg);
-							res_message = HttpConnect.postHttpString("http://203.0.113.10:18011/ishowMH/admin/showFlash/addPicComment.do",
+							res_message = HttpConnect.postHttpString(Constants.Constant.SERVER_URL + "/ishowMH/admin/showFlash/addPicComment.do",
 									pa);
 							System.out.println("res_message="+res_message);
 
@@ -1054,7 +1055,7 @@ public class MyImageDetailActivity extends ActivityGroup implements AsyncTaskLis
 						pa.put("picId", id);
 						pa.put("pageIndex", pageNo + "");
 						pa.put("pageSize", pageSize + "");
-						res_message = HttpConnect.postHttpString("http://203.0.113.10:18011/ishowMH/admin/showFlash/getCommentList.do",
+						res_message = HttpConnect.postHttpString(Constants.Constant.SERVER_URL + "/ishowMH/admin/showFlash/getCommentList.do",
 								pa);
 
 					} catch (Exception e) {

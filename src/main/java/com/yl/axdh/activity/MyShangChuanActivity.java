@@ -106,7 +106,7 @@ public class MyShangChuanActivity extends ThemeBaseActivity implements AsyncTask
                         }
                     } else {
                         String url = String.format("%s?userId=%s&orderType=%s&pageNo=%d&pageSize=%d",
-                                "http://203.0.113.2:18011/ishowMH/admin/showFlash/getSignPicsList.do",
+                                Constants.Constant.SERVER_URL + "/ishowMH/admin/showFlash/getSignPicsList.do",
                                 userInfo.getUserId(), type, pageNo, pageSize);
                         Log.e("xmf", "url--" + url);
                         if (isfirst) {
@@ -216,7 +216,7 @@ public class MyShangChuanActivity extends ThemeBaseActivity implements AsyncTask
                     Map<String, String> pa = new HashMap<String, String>();
                     pa.put("picId", reconBeanList.get(nums).getId());
                     pa.put("userId", userId);
-                    result = HttpConnect.postHttpString("http://203.0.113.2:18011/ishowMH/admin/showFlash/delUserPic.do", pa);
+                    result = HttpConnect.postHttpString(Constants.Constant.SERVER_URL + "/ishowMH/admin/showFlash/delUserPic.do", pa);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -796,7 +796,7 @@ public class MyShangChuanActivity extends ThemeBaseActivity implements AsyncTask
                                         }
                                     }
                                 }
-                                String url = "http://203.0.113.2:18011/ishowMH/admin/showFlash/uploadNoSet.do?phoneNum="
+                                String url = Constants.Constant.SERVER_URL + "/ishowMH/admin/showFlash/uploadNoSet.do?phoneNum="
                                         + phoneNum + "&userId=" + userId + "&type=xiupai";
                                 Log.e("xmf", "\u56fe\u7247\u7b7e\u540dURL\uff1a" + url);
                                 HttpMultipartPost post = new HttpMultipartPost(this, getFilesDir() + "/thqm.jpg", url, picmHandler);

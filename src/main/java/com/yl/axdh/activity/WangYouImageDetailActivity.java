@@ -38,6 +38,7 @@ import com.yl.axdh.bean.SignatureShowBean;
 import com.yl.axdh.bean.UserIndexInfoBean;
 import com.yl.axdh.bean.UserInfo;
 import com.yl.axdh.bean.WyplComments;
+import com.yl.axdh.constant.Constants;
 import com.yl.axdh.db.DBService;
 import com.yl.axdh.json.JsonParse;
 import com.yl.axdh.listener.AsyncTaskListener;
@@ -1097,7 +1098,7 @@ public class WangYouImageDetailActivity extends ActivityGroup implements AsyncTa
 						pa.put("content", msg);
 						res_message = HttpConnect
 								.postHttpString(
-										"http://203.0.113.1:18011/ishowMH/admin/showFlash/addPicComment.do",
+										Constants.Constant.SERVER_URL + "/ishowMH/admin/showFlash/addPicComment.do",
 										pa);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -1129,7 +1130,7 @@ public class WangYouImageDetailActivity extends ActivityGroup implements AsyncTa
 					pa.put("userId", userInfo.getUserId());
 					res_message = HttpConnect
 							.postHttpString(
-									"http://203.0.113.1:18011/ishowMH/admin/showFlash/picGoodPoint.do",
+									Constants.Constant.SERVER_URL + "/ishowMH/admin/showFlash/picGoodPoint.do",
 									pa);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1159,7 +1160,7 @@ public class WangYouImageDetailActivity extends ActivityGroup implements AsyncTa
 					pa.put("userId", userInfo.getUserId());
 					res_message = HttpConnect
 							.postHttpString(
-									"http://203.0.113.1:18011/ishowMH/admin/showFlash/delGoodPoint.do",
+									Constants.Constant.SERVER_URL + "/ishowMH/admin/showFlash/delGoodPoint.do",
 									pa);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1218,7 +1219,7 @@ public class WangYouImageDetailActivity extends ActivityGroup implements AsyncTa
 				pa.put("pageSize", pageSize + "");
 
 				res_message = HttpConnect.postHttpString(
-						"http://203.0.113.1:18011/ishowMH/admin/showFlash/getCommentList.do", pa);
+						Constants.Constant.SERVER_URL + "/ishowMH/admin/showFlash/getCommentList.do", pa);
 
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -257,7 +257,7 @@ public class WangYouShangChuanActivity extends ThemeBaseActivity implements Asyn
 						}
 						return;
 					}
-					String url = String.format("%s?userId=%s&orderType=%s&pageNo=%d&pageSize=%d", "http://203.0.113.10:18011/ishowMH/admin/showFlash/getSignPicsList.do",userInfo.getUserId(),type,pageNo,pageSize);
+					String url = String.format("%s?userId=%s&orderType=%s&pageNo=%d&pageSize=%d", Constants.Constant.SERVER_URL + "/ishowMH/admin/showFlash/getSignPicsList.do",userInfo.getUserId(),type,pageNo,pageSize);
 					Log.e("xmf", "url--"+url);
 					queryRecommendList(WangYouShangChuanActivity.this, url);
 					break;
@@ -676,7 +676,7 @@ public class WangYouShangChuanActivity extends ThemeBaseActivity implements Asyn
    				 File file = new File(getFilesDir() + "/thqm.jpg");
    				 if (file.exists()) {
    					 Log.e("xmf", "上传所有人的图片");
-	   				 String url = "http://203.0.113.10:18011/ishowMH/admin/showFlash/uploadNoSet.do"+"?phoneNum="+userInfo.getPhoneNumber()+"&userId="+userInfo.getUserId()+"&type=xiupai";
+	   				 String url = Constants.Constant.SERVER_URL + "/ishowMH/admin/showFlash/uploadNoSet.do"+"?phoneNum="+userInfo.getPhoneNumber()+"&userId="+userInfo.getUserId()+"&type=xiupai";
 					 Log.e("xmf", "图片签名URL："+url);
 	   				 HttpMultipartPost post = new HttpMultipartPost(this, getFilesDir()+ "/thqm.jpg", url, picmHandler);
 	   				 post.execute();

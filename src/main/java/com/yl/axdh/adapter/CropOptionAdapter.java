@@ -1,0 +1,37 @@
+package com.yl.axdh.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.yl.axdh.R;
+import com.yl.axdh.bean.CropOption;
+
+import java.util.ArrayList;
+
+/**
+ * 选择裁剪工具：图标和名字
+ */
+public class CropOptionAdapter extends ArrayAdapter<CropOption> {
+	private LayoutInflater inflater;
+
+	public CropOptionAdapter(Context context, ArrayList<CropOption> options) {
+		super(context, R.layout.crop_selector, options);
+		inflater = LayoutInflater.from(context);
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup group) {
+		if (convertView == null) {
+			convertView = inflater.inflate(R.layout.crop_selector, null);
+		}
+		CropOption item = getItem(position);
+		((ImageView) convertView.findViewById(R.id.iv_icon)).setImageDrawable(item.icon);
+		((TextView) convertView.findViewById(R.id.tv_name)).setText(item.title);
+		return convertView;
+	}
+}
