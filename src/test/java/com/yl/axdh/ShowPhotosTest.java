@@ -90,11 +90,18 @@ public class ShowPhotosTest extends AppTestBase {
 		return out.toByteArray();
 	}
 
-	/** the signed-in user uploads a photo with the app's own upload task; returns the handler's what */
-	private int upload(String file) throws Exception {
+	private static File write(Activity a, String name) throws Exception {
+		File f = new File(a.getFilesDir(), name);
+		FileOutputStream out = new FileOutputStream(f);
+		out.write(jpeg(400, 640));
+		out.close();
+		return f;
+	}
+
+	/** the signed-in user uploads a photo with the app's own upload task */
+	private void upload(String file) throws Exception {
 		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-		File f = new File(a.getFilesDir(), file);
-		new FileOutputStream(f).write(jpeg(400, 640));
+		File f = write(a, file);
 		UserInfo me = Constants.CacheConstants.USER;
 		final int[] what = { 0 };
 		new HttpMultipartPost(a, f.getPath(), Constants.Constant.SERVER_URL + "/ishowMH/admin/showFlash/uploadNoSet.do?phoneNum="
@@ -104,7 +111,7 @@ public class ShowPhotosTest extends AppTestBase {
 					}
 				}).execute();
 		waitFor(() -> what[0] != 0);
-		return what[0];
+		assertEquals(7, what[0]);
 	}
 
 	/** the photo list as the side menu opens it, once loaded */
@@ -229,9 +236,9 @@ public class ShowPhotosTest extends AppTestBase {
 		assertEquals("1", ids(list));
 		assertEquals(me.getUserId(), photo(list, 0).getUserId());
 		byte[] stored = server.file(photo(list, 0).getUrl());
-		Bitmap sent = BitmapFactory.decodeByteArray(stored, 0, stored.length);
-		assertEquals(400, sent.getWidth());
-		assertEquals(640, sent.getHeight());
+		Bitmap picture = BitmapFactory.decodeByteArray(stored, 0, stored.length);
+		assertEquals(400, picture.getWidth());
+		assertEquals(640, picture.getHeight());
 		assertTrue(new File(list.getFilesDir(), "thqm.jpg").length() > 0);
 	}
 
@@ -445,10 +452,8 @@ public class ShowPhotosTest extends AppTestBase {
 		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
 		ArrayList<ImageItem> items = new ArrayList<ImageItem>();
 		for (String name : new String[] { "x.jpg", "y.jpg" }) {
-			File f = new File(a.getFilesDir(), name);
-			new FileOutputStream(f).write(jpeg(400, 640));
 			ImageItem item = new ImageItem();
-			item.imagePath = f.getPath();
+			item.imagePath = write(a, name).getPath();
 			items.add(item);
 		}
 		final int[] what = { 0 };
