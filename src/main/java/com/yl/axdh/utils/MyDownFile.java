@@ -1,19 +1,19 @@
 package com.yl.axdh.utils;
 
-import android.graphics.BitmapFactory;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+
+import com.yl.axdh.constant.Constants;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.lang.ref.SoftReference;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * 图片下载：有SD卡时存到图片目录（已有则不再下载），否则或要求时缓存在内存；完成后回调
+ * 后台下载图片到本地，完成后在主线程回调
  */
 public class MyDownFile {
 	private MyDownFileCallback callback;
@@ -23,52 +23,58 @@ public class MyDownFile {
 		this.callback = callback;
 	}
 
-	public void downFile(final String url, final int typeNum, final boolean inMemory) {
+	/**
+	 * @param typeNum 原样交给回调
+	 * @param isHead 头像存到头像目录，否则存到图片目录
+	 */
+	public void downFile(final String fileUrl, final int typeNum, final boolean isHead) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				final String fileName = !inMemory && Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
-						? ContentData.getFileName(url) : "";
-				try {
-					if (fileName.length() > 0) {
-						File file = new File(fileName);
-						if (!file.exists()) {
-							file.getParentFile().mkdirs();
-							save(url, file);
-						}
-					} else if (!ContentData.superIndexImageCache.containsKey(url)) {
-						InputStream is = open(url);
-						ContentData.superIndexImageCache.put(url, new SoftReference<android.graphics.Bitmap>(BitmapFactory.decodeStream(is)));
-						is.close();
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
+				final String path = down(fileUrl, isHead);
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						callback.updateUI(fileName, typeNum, url);
+						callback.updateUI(path, typeNum, fileUrl);
 					}
 				});
 			}
 		}).start();
 	}
 
-	private static InputStream open(String url) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-		conn.setConnectTimeout(30000);
-		return conn.getInputStream();
+	/**
+	 * 下载的地址存到本地的路径
+	 */
+	public static String getFileName(String fileUrl, boolean isHead) {
+		return Constants.FolderConstants.BASE_FOLDER + (isHead ? "/head/" : "/pics/")
+				+ fileUrl.substring(fileUrl.lastIndexOf('/') + 1);
 	}
 
-	private static void save(String url, File file) throws Exception {
-		InputStream is = open(url);
-		FileOutputStream fos = new FileOutputStream(file);
-		byte[] buf = new byte[4096];
-		int n;
-		while ((n = is.read(buf)) != -1) {
-			fos.write(buf, 0, n);
+	private String down(String fileUrl, boolean isHead) {
+		HttpURLConnection conn = null;
+		try {
+			File file = new File(getFileName(fileUrl, isHead));
+			file.getParentFile().mkdirs();
+			conn = (HttpURLConnection) new URL(fileUrl).openConnection();
+			conn.setConnectTimeout(10000);
+			conn.setReadTimeout(20000);
+			InputStream in = conn.getInputStream();
+			OutputStream out = new FileOutputStream(file);
+			byte[] buf = new byte[8192];
+			int n;
+			while ((n = in.read(buf)) != -1) {
+				out.write(buf, 0, n);
+			}
+			out.close();
+			in.close();
+			return file.getPath();
+		} catch (Exception e) {
+			e.printStackTrace();
+			return "";
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
-		fos.close();
-		is.close();
 	}
 }
