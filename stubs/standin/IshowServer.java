@@ -18,16 +18,21 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Pattern;
 
 public class IshowServer {
 	private final HttpServer server;
@@ -46,20 +51,47 @@ public class IshowServer {
 	final Map<String, Integer> adClicks = new ConcurrentHashMap<String, Integer>();
 	/** call shows by phone number */
 	final Map<String, JsonObject> callShows = new ConcurrentHashMap<String, JsonObject>();
+	/** call-back calls: the numbers each phone called, in order */
+	final Map<String, List<String>> calls = new ConcurrentHashMap<String, List<String>>();
+	/** flash messages sent: the texts each number received, in order */
+	final Map<String, List<String>> flashes = new ConcurrentHashMap<String, List<String>>();
+	/** flash templates by user id, each with id, name, content and status (0 审核中, 1 可使用, 2 被驳回) */
+	final Map<String, JsonArray> flashSignals = new ConcurrentHashMap<String, JsonArray>();
+	/** the picture over each user's free calls, by user id (isUserCallPic, url, userCallPicThemeName) */
+	final Map<String, JsonObject> callPics = new ConcurrentHashMap<String, JsonObject>();
+	/** when a code to bind a new phone was last sent, by phone number */
+	final Map<String, Long> bindCodeTimes = new ConcurrentHashMap<String, Long>();
+	/** the users each user has blocked (user ids, in the order blocked), by user id */
+	final Map<String, Set<String>> blocks = new ConcurrentHashMap<String, Set<String>>();
 	/** files served under /ishowMH/files/ */
 	final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
+	/** published themes by theme id, in publishing order */
+	final Map<String, JsonObject> themes = java.util.Collections.synchronizedMap(new LinkedHashMap<String, JsonObject>());
+	/** "userId:themeId" of each theme a user downloaded */
+	final java.util.Set<String> themeDownloads = ConcurrentHashMap.newKeySet();
+	/** theme tags by type */
+	final Map<String, JsonArray> themeTags = new ConcurrentHashMap<String, JsonArray>();
+	/** show photos (秀拍) in upload order: id, userId, url, createphone, recTime */
+	final List<JsonObject> photos = new CopyOnWriteArrayList<JsonObject>();
+	/** comments by photo id, oldest first */
+	final Map<String, List<JsonObject>> comments = new ConcurrentHashMap<String, List<JsonObject>>();
+	/** the user ids that like each photo, by photo id */
+	final Map<String, Set<String>> likes = new ConcurrentHashMap<String, Set<String>>();
+	/** the Authentication header of the last request of each action */
+	final Map<String, String> authentications = new ConcurrentHashMap<String, String>();
+	private final AtomicInteger photoIds = new AtomicInteger();
 	/** call-show labels (栏目), as the admin side published them */
-	final List<JsonObject> labels = new CopyOnWriteArrayList<JsonObject>();
+	final List<JsonObject> ldxLabels = new CopyOnWriteArrayList<JsonObject>();
 	/** call-show themes by id, in the order they were published */
-	final Map<String, JsonObject> themes = Collections.synchronizedMap(new LinkedHashMap<String, JsonObject>());
+	final Map<String, JsonObject> ldxThemes = Collections.synchronizedMap(new LinkedHashMap<String, JsonObject>());
 	/** wallpaper sets (套图) by id, in the order they were published */
 	final Map<String, JsonObject> mapSets = Collections.synchronizedMap(new LinkedHashMap<String, JsonObject>());
 	/** "userId:themeId" the user liked, downloaded, bought (themes and sets) */
-	final Set<String> likes = ConcurrentHashMap.newKeySet();
-	final Set<String> downloads = ConcurrentHashMap.newKeySet();
-	final Set<String> orders = ConcurrentHashMap.newKeySet();
+	final Set<String> ldxLikes = ConcurrentHashMap.newKeySet();
+	final Set<String> ldxDownloads = ConcurrentHashMap.newKeySet();
+	final Set<String> ldxOrders = ConcurrentHashMap.newKeySet();
 	/** the theme a user uses, by "userId:queryType" (1 video ring, 2 call background, 3 call show) */
-	final Map<String, String> uses = new ConcurrentHashMap<String, String>();
+	final Map<String, String> ldxUses = new ConcurrentHashMap<String, String>();
 	/** "userId:toUserId" follows */
 	final Set<String> follows = ConcurrentHashMap.newKeySet();
 	/** days left of a user's monthly package, by user id */
@@ -118,6 +150,69 @@ public class IshowServer {
 		callShows.put(number, show);
 	}
 
+	/** admin side: publishes a theme, or publishes it again with a new date (its download count stays) */
+	public void putTheme(String themeId, String themeName, String dateCreated) {
+		JsonObject old = themes.get(themeId);
+		JsonObject theme = new JsonObject();
+		theme.addProperty("id", old == null ? themes.size() + 1 : old.get("id").getAsInt());
+		theme.addProperty("themeId", themeId);
+		theme.addProperty("themeName", themeName);
+		theme.addProperty("typeId", "0");
+		theme.addProperty("status", "0");
+		theme.addProperty("dateCreated", dateCreated);
+		theme.addProperty("description", themeName + "的简介");
+		theme.addProperty("downloadNum", old == null ? "0" : old.get("downloadNum").getAsString());
+		theme.addProperty("imageUrl", putFile("theme_" + themeId + "_cover.png", png(0x5D68FF)));
+		theme.addProperty("useBeforePic", putFile("theme_" + themeId + "_before.png", png(0x9E9E9E)));
+		theme.addProperty("useBehindPic", putFile("theme_" + themeId + "_behind.png", png(0x43A047)));
+		theme.addProperty("giveIntegral", "0");
+		theme.addProperty("addScore", "0");
+		themes.put(themeId, theme);
+	}
+
+	/** admin side: publishes a theme tag of a type */
+	public void putThemeTag(String type, String id, String themeClassify) {
+		JsonObject tag = new JsonObject();
+		tag.addProperty("id", id);
+		tag.addProperty("themeClassify", themeClassify);
+		themeTags.computeIfAbsent(type, t -> new JsonArray()).add(tag);
+	}
+
+	/** how many times a theme was downloaded */
+	public int themeDownloadNum(String themeId) {
+		return themes.get(themeId).get("downloadNum").getAsInt();
+	}
+
+	/** admin side: grants a user free-call time, in seconds */
+	public void putLeftTime(String phone, int seconds) {
+		users.get(phone).addProperty("leftTime", String.valueOf(seconds));
+	}
+
+	/** the numbers a phone called back, in order */
+	public List<String> callsOf(String phone) {
+		return calls.getOrDefault(phone, new ArrayList<String>());
+	}
+
+	/** the flash messages a number received, in order */
+	public List<String> flashesTo(String number) {
+		return flashes.getOrDefault(number, new ArrayList<String>());
+	}
+
+	/** a user's flash templates */
+	public JsonArray flashSignalsOf(String userId) {
+		return flashSignals.getOrDefault(userId, new JsonArray());
+	}
+
+	/** the Authentication header the app sent with its last request of an action */
+	public String lastAuthentication(String action) {
+		return authentications.get(action);
+	}
+
+	/** the stored bytes of a file the app uploaded, by its address */
+	public byte[] file(String url) {
+		return files.get(url.substring(url.lastIndexOf('/') + 1));
+	}
+
 	/** admin side: publishes a call-show label; moduleType picks its page (1 main screen, 2 lock screen, 3 and 4 full backgrounds, 5 wallpaper sets) */
 	public void putLabel(String id, String name, String moduleType, String themeType) {
 		JsonObject label = new JsonObject();
@@ -128,14 +223,14 @@ public class IshowServer {
 		label.addProperty("phoneType", "0");
 		label.addProperty("preImg", "");
 		label.addProperty("type", "0");
-		labels.add(label);
+		ldxLabels.add(label);
 	}
 
 	/**
 	 * admin side: publishes a theme (type 1 video, 2 picture, 3 and 4 designer works; picType 1 full
 	 * screen, 2 half screen) and returns it, so that its other fields can be set
 	 */
-	public JsonObject putTheme(String id, String name, String labelId, int type, String picType, String price,
+	public JsonObject putLdxTheme(String id, String name, String labelId, int type, String picType, String price,
 			String address) {
 		JsonObject t = new JsonObject();
 		t.addProperty("id", id);
@@ -156,12 +251,12 @@ public class IshowServer {
 		t.addProperty("headImg", "");
 		t.addProperty("nickName", "");
 		t.addProperty("sysModel", "android");
-		t.addProperty("hit_Shelve_time_str", String.valueOf(themes.size()));
+		t.addProperty("hit_Shelve_time_str", String.valueOf(ldxThemes.size()));
 		t.addProperty("lookNum", 0);
 		t.addProperty("likeNum", 0);
 		t.addProperty("unLikeNum", 0);
 		t.addProperty("buyTimes", 0);
-		themes.put(id, t);
+		ldxThemes.put(id, t);
 		return t;
 	}
 
@@ -169,7 +264,7 @@ public class IshowServer {
 	public JsonObject putWork(String designerPhone, String id, String name, String picType, String price,
 			String address) {
 		JsonObject user = users.get(designerPhone);
-		JsonObject t = putTheme(id, name, "", 3, picType, price, address);
+		JsonObject t = putLdxTheme(id, name, "", 3, picType, price, address);
 		t.addProperty("userId", user.get("userId").getAsString());
 		t.addProperty("comeFrom", user.get("nickName").getAsString());
 		t.addProperty("nickName", user.get("nickName").getAsString());
@@ -188,7 +283,7 @@ public class IshowServer {
 		String[] keys = { "first", "second", "third", "fourth" };
 		for (int i = 0; i < keys.length; i++) {
 			String pid = id + "_" + (i + 1);
-			putTheme(pid, name + (i + 1), "", 2, "1", price, pictureUrls[i]).addProperty("setId", id);
+			putLdxTheme(pid, name + (i + 1), "", 2, "1", price, pictureUrls[i]).addProperty("setId", id);
 			set.addProperty(keys[i] + "PictureId", pid);
 			set.addProperty(keys[i] + "Url", pictureUrls[i]);
 		}
@@ -207,15 +302,15 @@ public class IshowServer {
 
 	/** the theme a user uses for a query type (1 video ring, 2 call background, 3 call show), or null */
 	public String used(String userId, String queryType) {
-		return uses.get(userId + ":" + queryType);
+		return ldxUses.get(userId + ":" + queryType);
 	}
 
 	public boolean ordered(String userId, String id) {
-		return orders.contains(userId + ":" + id);
+		return ldxOrders.contains(userId + ":" + id);
 	}
 
 	public boolean downloaded(String userId, String id) {
-		return downloads.contains(userId + ":" + id);
+		return ldxDownloads.contains(userId + ":" + id);
 	}
 
 	public boolean follows(String userId, String toUserId) {
@@ -251,6 +346,18 @@ public class IshowServer {
 		}
 		Map<String, String> p = form(ex);
 		String action = path.substring(path.lastIndexOf('/') + 1).replace(".do", "");
+		if (path.startsWith("/ishowMH/admin/themeController/")) {
+			byte[] bytes = theme(action, p);
+			ex.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null ? -1 : bytes.length);
+			if (bytes != null) {
+				ex.getResponseBody().write(bytes);
+			}
+			ex.close();
+			return;
+		}
+		if (ex.getRequestHeaders().getFirst("Authentication") != null) {
+			authentications.put(action, ex.getRequestHeaders().getFirst("Authentication"));
+		}
 		String[] reply;
 		try {
 			reply = answer(action, p);
@@ -359,6 +466,81 @@ public class IshowServer {
 			passwords.put(owner, p.get("newpwd"));
 			return ok(new JsonObject());
 		}
+		case "getCodeByUpdatePwd1":
+			if (!users.containsKey(phone)) {
+				return fail("404", "该手机号未注册");
+			}
+			return ok(issueCode(phone));
+		case "sureCode1":
+			if (p.get("code") == null || !p.get("code").equals(codes.get(phone))) {
+				return fail("403", "验证码错误");
+			}
+			return ok(new JsonObject());
+		case "getBindCode": {
+			if (users.containsKey(phone)) {
+				return fail("301", "该手机号已注册");
+			}
+			Long sent = bindCodeTimes.get(phone);
+			if (sent != null && System.currentTimeMillis() - sent < 120000) {
+				return fail("401", "验证码已发送，请120秒后再获取");
+			}
+			bindCodeTimes.put(phone, System.currentTimeMillis());
+			return ok(issueCode(phone));
+		}
+		case "bindPhone": {
+			String newphone = p.get("newphone");
+			if (p.get("code") == null || !p.get("code").equals(codes.get(newphone))) {
+				return fail("403", "验证码错误");
+			}
+			if (!users.containsKey(phone) || users.containsKey(newphone)) {
+				return fail("301", "该手机号已注册");
+			}
+			codes.remove(newphone);
+			JsonObject user = users.remove(phone);
+			user.addProperty("phoneNumber", newphone);
+			newClient(user);
+			users.put(newphone, user);
+			passwords.put(newphone, passwords.remove(phone));
+			bindings.replaceAll((k, v) -> v.equals(phone) ? newphone : v);
+			JsonObject data = new JsonObject();
+			data.addProperty("phone", newphone);
+			data.add("client", user.get("clientAccount"));
+			data.add("clientPwd", user.get("clientPwd"));
+			return ok(data);
+		}
+		case "ouyuDefirend": {
+			Set<String> blocked = blocks.computeIfAbsent(p.get("userId"), id -> new LinkedHashSet<String>());
+			if ("0".equals(p.get("type"))) {
+				blocked.add(p.get("blackUserId"));
+			} else {
+				blocked.remove(p.get("blackUserId"));
+			}
+			return ok(new JsonObject());
+		}
+		case "blackUserInfo": {
+			List<String> ids = new ArrayList<String>(blocks.getOrDefault(p.get("userId"), new LinkedHashSet<String>()));
+			int pageNo = Integer.parseInt(p.get("pageNo"));
+			int pageNum = Integer.parseInt(p.get("pageNum"));
+			JsonArray page = new JsonArray();
+			for (int i = (pageNo - 1) * pageNum; i < Math.min(ids.size(), pageNo * pageNum); i++) {
+				JsonObject user = users.get(phoneOf(ids.get(i)));
+				JsonObject row = new JsonObject();
+				row.addProperty("blackUserId", ids.get(i));
+				// the row's names for the user's fields
+				String[][] names = { { "age", "age" }, { "description", "description" }, { "headImge", "headImg" },
+						{ "nickName", "nickName" }, { "sex", "gender" } };
+				for (String[] n : names) {
+					if (user.has(n[1])) {
+						row.add(n[0], user.get(n[1]));
+					}
+				}
+				page.add(row);
+			}
+			JsonObject data = new JsonObject();
+			data.addProperty("totalPages", (ids.size() + pageNum - 1) / pageNum);
+			data.add("pageList", page);
+			return ok(data);
+		}
 		case "bannerBackgroundUrl": {
 			JsonArray list = ads.get(p.get("type"));
 			JsonObject data = new JsonObject();
@@ -369,6 +551,11 @@ public class IshowServer {
 		case "bannerClickCount":
 			adClicks.merge(p.get("adId"), 1, Integer::sum);
 			return ok(null);
+		case "ldxThemeTag": {
+			JsonObject data = new JsonObject();
+			data.add("list", themeTags.getOrDefault(p.get("type"), new JsonArray()));
+			return ok(data);
+		}
 		case "contactColorRing": {
 			JsonArray list = new JsonArray();
 			for (String number : p.get("numbers").split(",")) {
@@ -378,15 +565,119 @@ public class IshowServer {
 			}
 			return ok(list);
 		}
+		case "call": {
+			JsonObject user = users.get(phone);
+			if (user == null) {
+				return fail("401", "用户信息有误");
+			}
+			JsonObject left = new JsonObject();
+			left.add("leftTime", user.get("leftTime"));
+			if (Integer.parseInt(user.get("leftTime").getAsString()) <= 0) {
+				return new String[] { "24", "免费通话时长已用完", left.toString() };
+			}
+			calls.computeIfAbsent(phone, ph -> new ArrayList<String>()).add(p.get("beijiao"));
+			return ok(left);
+		}
+		case "userCallPic": {
+			JsonObject pic = callPics.get(p.get("userId"));
+			if (pic == null) {
+				pic = new JsonObject();
+				pic.addProperty("isUserCallPic", "0");
+			}
+			return ok(pic);
+		}
+		case "addFlashSignal": {
+			JsonObject signal = new JsonObject();
+			signal.addProperty("id", UUID.randomUUID().toString());
+			signal.addProperty("name", p.get("name"));
+			signal.addProperty("content", p.get("content"));
+			signal.addProperty("status", "0");
+			flashSignals.computeIfAbsent(p.get("userId"), u -> new JsonArray()).add(signal);
+			return ok(signal);
+		}
+		case "sendFlashSignal":
+			flashes.computeIfAbsent(p.get("phoneNumber"), n -> new ArrayList<String>()).add(p.get("flashMessage"));
+			return ok(null);
+		case "uploadNoSet": {
+			// each uploaded file part becomes a show photo of the user
+			String urls = "";
+			for (String name : p.get("file").split(",")) {
+				JsonObject photo = new JsonObject();
+				photo.addProperty("id", String.valueOf(photoIds.incrementAndGet()));
+				photo.addProperty("userId", p.get("userId"));
+				photo.addProperty("createphone", p.get("phoneNum"));
+				photo.addProperty("url", url() + "/ishowMH/files/" + name);
+				photo.addProperty("recTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+				photos.add(photo);
+				urls += (urls.isEmpty() ? "" : ",") + photo.get("url").getAsString();
+			}
+			JsonObject data = new JsonObject();
+			data.addProperty("url", urls);
+			return ok(data);
+		}
+		case "getSignPicsList": {
+			// orderType 0 newest first, 1 most liked first, 2 the user's own newest first
+			List<JsonObject> list = new ArrayList<JsonObject>();
+			for (JsonObject photo : photos) {
+				if (!"2".equals(p.get("orderType")) || photo.get("userId").getAsString().equals(p.get("userId"))) {
+					list.add(0, photoFor(photo, p.get("userId")));
+				}
+			}
+			if ("1".equals(p.get("orderType"))) {
+				list.sort((a, b) -> b.get("houseCount").getAsInt() - a.get("houseCount").getAsInt());
+			}
+			JsonObject data = new JsonObject();
+			data.add("signPicsList", page(list, p.get("pageNo"), p.get("pageSize")));
+			data.addProperty("totalPages", String.valueOf(pages(list.size(), p.get("pageSize"))));
+			return ok(data);
+		}
+		case "addPicComment": {
+			JsonObject user = users.get(String.valueOf(phoneOf(p.get("userId"))));
+			JsonObject comment = new JsonObject();
+			comment.addProperty("id", UUID.randomUUID().toString());
+			comment.addProperty("pictureId", p.get("pictureId"));
+			comment.addProperty("userId", p.get("userId"));
+			comment.addProperty("userImg", p.get("userImg"));
+			comment.addProperty("content", p.get("content"));
+			comment.addProperty("name", user == null ? "" : user.get("nickName").getAsString());
+			comment.addProperty("phone", user == null ? "" : user.get("phoneNumber").getAsString());
+			comment.addProperty("createdate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+			comments.computeIfAbsent(p.get("pictureId"), id -> new CopyOnWriteArrayList<JsonObject>()).add(comment);
+			return new String[] { "200", "评论成功", null };
+		}
+		case "getCommentList": {
+			// newest first
+			List<JsonObject> list = new ArrayList<JsonObject>(comments.getOrDefault(p.get("picId"), new ArrayList<JsonObject>()));
+			Collections.reverse(list);
+			JsonObject data = new JsonObject();
+			data.add("commentList", page(list, p.get("pageIndex"), p.get("pageSize")));
+			data.addProperty("total", String.valueOf(list.size()));
+			data.addProperty("totalPages", String.valueOf(pages(list.size(), p.get("pageSize"))));
+			return ok(data);
+		}
+		case "picGoodPoint":
+			likes.computeIfAbsent(p.get("picId"), id -> ConcurrentHashMap.newKeySet()).add(p.get("userId"));
+			return ok(null);
+		case "delGoodPoint":
+			likes.computeIfAbsent(p.get("picId"), id -> ConcurrentHashMap.newKeySet()).remove(p.get("userId"));
+			return ok(null);
+		case "delUserPic":
+			for (JsonObject photo : photos) {
+				if (photo.get("id").getAsString().equals(p.get("picId"))) {
+					photos.remove(photo);
+					return ok(null);
+				}
+			}
+			return fail("404", "图片不存在");
 		case "ldxLableByPage": {
 			JsonObject data = new JsonObject();
-			data.add("labelList", new Gson().toJsonTree(labels));
+			data.add("labelList", new Gson().toJsonTree(ldxLabels));
 			return ok(data);
 		}
 		case "ldxCommingShowByPage":
-			return ok(page(themeList(p), p, "themeList"));
+			return ok(ldxPage(themeList(p), p, "themeList"));
 		case "ldxDetail": {
-			JsonObject t = themes.get(p.get("themeId"));
+			JsonObject t = ldxThemes.get(p.get("themeId"));
 			if (t == null) {
 				return fail("404", "主题不存在");
 			}
@@ -399,8 +690,8 @@ public class IshowServer {
 			return ok(data);
 		}
 		case "ldxLikeNum": {
-			JsonObject t = themes.get(p.get("themeId"));
-			if (likes.add(p.get("userId") + ":" + p.get("themeId"))) {
+			JsonObject t = ldxThemes.get(p.get("themeId"));
+			if (ldxLikes.add(p.get("userId") + ":" + p.get("themeId"))) {
 				t.addProperty("likeNum", t.get("likeNum").getAsInt() + 1);
 			}
 			JsonObject data = new JsonObject();
@@ -408,24 +699,34 @@ public class IshowServer {
 			return ok(data);
 		}
 		case "ldxAddLoad":
-			downloads.add(p.get("userId") + ":" + p.get("themeId"));
+			ldxDownloads.add(p.get("userId") + ":" + p.get("themeId"));
 			return ok(null);
 		case "ldxSetUseNew": {
-			uses.put(p.get("userId") + ":" + p.get("queryType"), p.get("themeId"));
-			downloads.add(p.get("userId") + ":" + p.get("themeId"));
+			ldxUses.put(p.get("userId") + ":" + p.get("queryType"), p.get("themeId"));
+			ldxDownloads.add(p.get("userId") + ":" + p.get("themeId"));
 			if ("1".equals(p.get("queryType"))) {
 				JsonObject show = callShowOf(p.get("userId"));
 				show.addProperty("videoColorRingId", p.get("themeId"));
-				show.addProperty("videoServerPath", themes.get(p.get("themeId")).get("address").getAsString());
+				show.addProperty("videoServerPath", ldxThemes.get(p.get("themeId")).get("address").getAsString());
+			}
+			if ("3".equals(p.get("queryType"))) {
+				JsonObject pic = new JsonObject();
+				pic.addProperty("isUserCallPic", "1");
+				pic.addProperty("url", ldxThemes.get(p.get("themeId")).get("address").getAsString());
+				pic.addProperty("userCallPicThemeName", ldxThemes.get(p.get("themeId")).get("themeName").getAsString());
+				callPics.put(p.get("userId"), pic);
 			}
 			return new String[] { "200", "设置成功", null };
 		}
 		case "ldxSetNoUse": {
-			uses.remove(p.get("userId") + ":" + p.get("queryType"), p.get("themeId"));
+			ldxUses.remove(p.get("userId") + ":" + p.get("queryType"), p.get("themeId"));
 			if ("1".equals(p.get("queryType"))) {
 				JsonObject show = callShowOf(p.get("userId"));
 				show.addProperty("videoColorRingId", "");
 				show.addProperty("videoServerPath", "");
+			}
+			if ("3".equals(p.get("queryType")) && callPics.containsKey(p.get("userId"))) {
+				callPics.get(p.get("userId")).addProperty("isUserCallPic", "0");
 			}
 			return new String[] { "200", "已取消", null };
 		}
@@ -435,7 +736,7 @@ public class IshowServer {
 				return fail("404", "用户不存在");
 			}
 			JsonObject data = new JsonObject();
-			data.add("userDetail", profile(p.get("userId"), users.get(phoneOfTo)));
+			data.add("userDetail", ldxProfile(p.get("userId"), users.get(phoneOfTo)));
 			return ok(data);
 		}
 		case "ouyuAddGunzhu":
@@ -448,7 +749,7 @@ public class IshowServer {
 			for (JsonObject user : users.values()) {
 				List<JsonObject> works = works(user.get("userId").getAsString(), null);
 				if (!works.isEmpty()) {
-					JsonObject d = profile(p.get("userId"), user);
+					JsonObject d = ldxProfile(p.get("userId"), user);
 					d.addProperty("worknum", String.valueOf(works.size()));
 					JsonArray first = new JsonArray();
 					for (int i = 0; i < works.size() && i < 3; i++) {
@@ -458,21 +759,21 @@ public class IshowServer {
 					list.add(d);
 				}
 			}
-			return ok(page(list, p, "designerList"));
+			return ok(ldxPage(list, p, "designerList"));
 		}
 		case "designerThemeInfo":
-			return ok(page(works(p.get("designerUserId"), p.get("picType")), p, "list"));
+			return ok(ldxPage(works(p.get("designerUserId"), p.get("picType")), p, "list"));
 		case "myLdxInfo": {
 			String uid = p.get("userId");
 			List<JsonObject> list = new ArrayList<JsonObject>();
-			synchronized (themes) {
-				for (JsonObject t : themes.values()) {
+			synchronized (ldxThemes) {
+				for (JsonObject t : ldxThemes.values()) {
 					String id = t.get("id").getAsString();
 					int type = t.get("type").getAsInt();
 					boolean video = type == 1 || type == 4;
 					boolean wanted = "1".equals(p.get("queryType")) ? video
 							: !video && t.get("picType").getAsString().equals(p.get("picType"));
-					if (wanted && downloads.contains(uid + ":" + id)) {
+					if (wanted && ldxDownloads.contains(uid + ":" + id)) {
 						JsonObject m = new JsonObject();
 						m.addProperty("themeId", id);
 						m.addProperty("themeName", t.get("themeName").getAsString());
@@ -480,23 +781,23 @@ public class IshowServer {
 						m.addProperty("themeType", type);
 						m.addProperty("beforePic", t.get("useBeforePic").getAsString());
 						// "0" in use, "1" not
-						m.addProperty("isUse", id.equals(uses.get(uid + ":" + p.get("queryType"))) ? "0" : "1");
+						m.addProperty("isUse", id.equals(ldxUses.get(uid + ":" + p.get("queryType"))) ? "0" : "1");
 						m.addProperty("themeUrl", t.get("address").getAsString());
-						m.addProperty("isUserCallPic", id.equals(uses.get(uid + ":3")) ? "1" : "0");
+						m.addProperty("isUserCallPic", id.equals(ldxUses.get(uid + ":3")) ? "1" : "0");
 						list.add(m);
 					}
 				}
 			}
-			JsonObject data = page(list, p, "themeList");
+			JsonObject data = ldxPage(list, p, "themeList");
 			data.addProperty("hasPackage", packages.containsKey(uid) ? "1" : "0");
 			data.addProperty("leftDay", packages.containsKey(uid) ? packages.get(uid) : "0");
 			return ok(data);
 		}
 		case "deleteMyLdx": {
 			String uid = p.get("userId");
-			downloads.remove(uid + ":" + p.get("themeId"));
+			ldxDownloads.remove(uid + ":" + p.get("themeId"));
 			for (String q : new String[] { "1", "2", "3" }) {
-				uses.remove(uid + ":" + q, p.get("themeId"));
+				ldxUses.remove(uid + ":" + q, p.get("themeId"));
 			}
 			return ok(null);
 		}
@@ -511,9 +812,9 @@ public class IshowServer {
 				return fail("601", "订单未支付");
 			}
 			String id = action.equals("ldxOrder") ? p.get("themeId") : p.get("saraPictureId");
-			orders.add(p.get("userId") + ":" + id);
-			if (themes.containsKey(id)) {
-				JsonObject t = themes.get(id);
+			ldxOrders.add(p.get("userId") + ":" + id);
+			if (ldxThemes.containsKey(id)) {
+				JsonObject t = ldxThemes.get(id);
 				t.addProperty("buyTimes", t.get("buyTimes").getAsInt() + 1);
 			}
 			return ok(null);
@@ -521,6 +822,110 @@ public class IshowServer {
 		default:
 			return null;
 		}
+	}
+
+	/** the theme store's fixed paths: a page of themes, one theme, a theme's zip; null for unknown */
+	private byte[] theme(String action, Map<String, String> p) throws IOException {
+		JsonObject out = new JsonObject();
+		JsonArray list = new JsonArray();
+		JsonObject theme = themes.get(String.valueOf(p.get("themeId")));
+		switch (action) {
+		case "getPageTheme": {
+			int no = Integer.parseInt(p.get("pageNo")), size = Integer.parseInt(p.get("pageSize"));
+			java.util.List<JsonObject> all = new java.util.ArrayList<JsonObject>(themes.values());
+			for (int i = (no - 1) * size; i >= 0 && i < Math.min(all.size(), no * size); i++) {
+				list.add(all.get(i));
+			}
+			out.addProperty("totalPages", (all.size() + size - 1) / size);
+			break;
+		}
+		case "themeDetail":
+			if (theme == null) {
+				return null;
+			}
+			JsonObject one = theme.deepCopy();
+			one.addProperty("alreadyDownload", themeDownloads.contains(p.get("userId") + ":" + p.get("themeId")) ? "1" : "0");
+			list.add(one);
+			break;
+		case "downloadTheme":
+			if (theme == null) {
+				return null;
+			}
+			themeDownloads.add(p.get("userId") + ":" + p.get("themeId"));
+			theme.addProperty("downloadNum", String.valueOf(theme.get("downloadNum").getAsInt() + 1));
+			return themeZip(theme);
+		default:
+			return null;
+		}
+		out.addProperty("code", "200");
+		out.addProperty("message", "成功");
+		out.add("dataList", list);
+		return out.toString().getBytes("UTF-8");
+	}
+
+	/**
+	 * a theme package: <themeId>/abc1.jar holding only an info file (no plug-in code), placeholder
+	 * pictures in <themeId>/res/drawable and a placeholder ringtone <themeId>/ring.mp3
+	 */
+	private static byte[] themeZip(JsonObject theme) throws IOException {
+		String id = theme.get("themeId").getAsString();
+		ByteArrayOutputStream info = new ByteArrayOutputStream();
+		java.util.zip.ZipOutputStream jar = new java.util.zip.ZipOutputStream(info);
+		jar.putNextEntry(new java.util.zip.ZipEntry("info.properties"));
+		jar.write(("themeId=" + id + "\ndateCreated=" + theme.get("dateCreated").getAsString() + "\n").getBytes("UTF-8"));
+		jar.close();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes);
+		String[] names = { "abc1.jar", "res/drawable/call_bg.png", "res/drawable/call_answer.png", "ring.mp3" };
+		byte[][] contents = { info.toByteArray(), png(0x1E88E5), png(0x7AC943), "ID3 placeholder".getBytes("UTF-8") };
+		for (int i = 0; i < names.length; i++) {
+			zip.putNextEntry(new java.util.zip.ZipEntry(id + "/" + names[i]));
+			zip.write(contents[i]);
+		}
+		zip.close();
+		return bytes.toByteArray();
+	}
+
+	/** a small one-colour PNG */
+	static byte[] png(int rgb) {
+		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(60, 100, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < 60; x++) {
+			for (int y = 0; y < 100; y++) {
+				img.setRGB(x, y, rgb);
+			}
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try {
+			javax.imageio.ImageIO.write(img, "png", out);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+		return out.toByteArray();
+	}
+
+	/** a show photo as the lists read it, with its counts and whether the asking user likes it */
+	private JsonObject photoFor(JsonObject photo, String userId) {
+		JsonObject out = photo.deepCopy();
+		Set<String> liked = likes.getOrDefault(photo.get("id").getAsString(), Collections.<String>emptySet());
+		out.addProperty("houseCount", String.valueOf(liked.size()));
+		out.addProperty("commentsCount",
+				String.valueOf(comments.getOrDefault(photo.get("id").getAsString(), new ArrayList<JsonObject>()).size()));
+		out.addProperty("isLiked", String.valueOf(liked.contains(userId)));
+		return out;
+	}
+
+	/** page pageNo (from 1) of pageSize items */
+	private static JsonArray page(List<JsonObject> list, String pageNo, String pageSize) {
+		int size = Integer.parseInt(pageSize);
+		JsonArray out = new JsonArray();
+		for (int i = (Integer.parseInt(pageNo) - 1) * size; i >= 0 && i < list.size() && out.size() < size; i++) {
+			out.add(list.get(i));
+		}
+		return out;
+	}
+
+	private static int pages(int count, String pageSize) {
+		return (count + Integer.parseInt(pageSize) - 1) / Integer.parseInt(pageSize);
 	}
 
 	/** the themes a list query asks for (queryType 0 recommended, 1 newest, 2 hottest, 3 a label's, 4 a label's sets) */
@@ -534,16 +939,16 @@ public class IshowServer {
 						JsonObject s = set.deepCopy();
 						s.addProperty("realprice", s.get("isdiscount").getAsString().equals("1")
 								? s.get("discount").getAsString() : s.get("price").getAsString());
-						s.addProperty("isOrder", orders.contains(uid + ":" + s.get("id").getAsString()) ? "1" : "0");
-						s.addProperty("isDownload", downloads.contains(uid + ":" + s.get("id").getAsString()) ? "1" : "0");
+						s.addProperty("isOrder", ldxOrders.contains(uid + ":" + s.get("id").getAsString()) ? "1" : "0");
+						s.addProperty("isDownload", ldxDownloads.contains(uid + ":" + s.get("id").getAsString()) ? "1" : "0");
 						list.add(s);
 					}
 				}
 			}
 			return list;
 		}
-		synchronized (themes) {
-			for (JsonObject t : themes.values()) {
+		synchronized (ldxThemes) {
+			for (JsonObject t : ldxThemes.values()) {
 				if (!t.has("setId") && (!"3".equals(p.get("queryType"))
 						|| t.get("labelId").getAsString().equals(p.get("topLabelId")))) {
 					list.add(themeFor(uid, t));
@@ -561,7 +966,7 @@ public class IshowServer {
 	}
 
 	/** one page of a list, pageNo from 1, with totalPages */
-	private static JsonObject page(List<JsonObject> list, Map<String, String> p, String key) {
+	private static JsonObject ldxPage(List<JsonObject> list, Map<String, String> p, String key) {
 		int size = Integer.parseInt(p.get("pageSize"));
 		int from = (Integer.parseInt(p.get("pageNo")) - 1) * size;
 		JsonArray items = new JsonArray();
@@ -578,21 +983,21 @@ public class IshowServer {
 	private JsonObject themeFor(String uid, JsonObject t) {
 		JsonObject v = t.deepCopy();
 		String id = t.get("id").getAsString();
-		boolean inUse = id.equals(uses.get(uid + ":1")) || id.equals(uses.get(uid + ":2"));
-		v.addProperty("orderStatus", orders.contains(uid + ":" + id) ? "1" : "0");
-		v.addProperty("isDownload", inUse ? "2" : downloads.contains(uid + ":" + id) ? "1" : "0");
+		boolean inUse = id.equals(ldxUses.get(uid + ":1")) || id.equals(ldxUses.get(uid + ":2"));
+		v.addProperty("orderStatus", ldxOrders.contains(uid + ":" + id) ? "1" : "0");
+		v.addProperty("isDownload", inUse ? "2" : ldxDownloads.contains(uid + ":" + id) ? "1" : "0");
 		v.addProperty("isCurrentTheme", inUse ? "1" : "0");
-		v.addProperty("isZan", likes.contains(uid + ":" + id) ? "1" : "0");
+		v.addProperty("isZan", ldxLikes.contains(uid + ":" + id) ? "1" : "0");
 		v.addProperty("isCai", "0");
-		v.addProperty("isUserCallPic", id.equals(uses.get(uid + ":3")) ? "1" : "0");
+		v.addProperty("isUserCallPic", id.equals(ldxUses.get(uid + ":3")) ? "1" : "0");
 		return v;
 	}
 
 	/** a designer's works, picType "2" also taking those without one */
 	private List<JsonObject> works(String designerId, String picType) {
 		List<JsonObject> list = new ArrayList<JsonObject>();
-		synchronized (themes) {
-			for (JsonObject t : themes.values()) {
+		synchronized (ldxThemes) {
+			for (JsonObject t : ldxThemes.values()) {
 				String pt = t.get("picType").getAsString();
 				if (t.get("userId").getAsString().equals(designerId) && (picType == null || pt.equals(picType)
 						|| ("2".equals(picType) && pt.isEmpty()))) {
@@ -604,7 +1009,7 @@ public class IshowServer {
 	}
 
 	/** a user's profile as the profile and designer screens read it, seen by the user viewerId */
-	private JsonObject profile(String viewerId, JsonObject user) {
+	private JsonObject ldxProfile(String viewerId, JsonObject user) {
 		JsonObject d = new JsonObject();
 		String id = user.get("userId").getAsString();
 		d.addProperty("id", id);
@@ -678,10 +1083,17 @@ public class IshowServer {
 		user.addProperty("appSecret", des.encrypt(UUID.randomUUID().toString()));
 		user.addProperty("leftTime", "0");
 		user.addProperty("registerTime", String.valueOf(System.currentTimeMillis()));
+		newClient(user);
 		return user;
 	}
 
-	private static Map<String, String> form(HttpExchange ex) throws IOException {
+	/** a new account on the VoIP cloud for a user */
+	private void newClient(JsonObject user) {
+		user.addProperty("clientAccount", "c" + UUID.randomUUID().toString().replace("-", "").substring(0, 12));
+		user.addProperty("clientPwd", UUID.randomUUID().toString().replace("-", "").substring(0, 8));
+	}
+
+	private Map<String, String> form(HttpExchange ex) throws IOException {
 		Map<String, String> map = new LinkedHashMap<String, String>();
 		String text = ex.getRequestURI().getRawQuery() == null ? "" : ex.getRequestURI().getRawQuery();
 		InputStream in = ex.getRequestBody();
@@ -691,7 +1103,8 @@ public class IshowServer {
 		while ((n = in.read(buf)) != -1) {
 			body.write(buf, 0, n);
 		}
-		String b = body.toString("UTF-8");
+		String type = ex.getRequestHeaders().getFirst("Content-Type");
+		String b = type != null && type.startsWith("multipart/") ? multipart(type, body.toByteArray(), map) : body.toString("UTF-8");
 		text = text.isEmpty() ? b : b.isEmpty() ? text : text + "&" + b;
 		for (String pair : text.split("&")) {
 			int i = pair.indexOf('=');
@@ -700,5 +1113,30 @@ public class IshowServer {
 			}
 		}
 		return map;
+	}
+
+	/**
+	 * reads a multipart body into map: a text part as its value, a file part stored under /ishowMH/files/
+	 * with the stored names as its value (comma-joined when several parts share a name)
+	 */
+	private String multipart(String type, byte[] body, Map<String, String> map) throws IOException {
+		String text = new String(body, "ISO-8859-1");
+		String boundary = type.replaceAll(".*boundary=\"?([^\";]+).*", "$1");
+		for (String part : text.split(Pattern.quote("--" + boundary))) {
+			int split = part.indexOf("\r\n\r\n");
+			int name = part.indexOf("name=\"");
+			if (split < 0 || name < 0 || name > split) {
+				continue;
+			}
+			String key = part.substring(name + 6, part.indexOf('"', name + 6));
+			byte[] value = part.substring(split + 4, part.length() - 2).getBytes("ISO-8859-1");
+			String stored = new String(value, "UTF-8");
+			if (part.substring(0, split).contains("filename=")) {
+				stored = UUID.randomUUID().toString().replace("-", "") + ".jpg";
+				files.put(stored, value);
+			}
+			map.merge(key, stored, (a, c) -> a + "," + c);
+		}
+		return "";
 	}
 }

@@ -130,7 +130,7 @@ public class CallShowCatalogueTest extends AppTestBase {
 		for (String[] l : labels) {
 			server.putLabel(l[0], l[1], l[2], "0");
 		}
-		server.putTheme("T1", "推荐一", "", 2, "2", "0", file("t1.png"));
+		server.putLdxTheme("T1", "推荐一", "", 2, "2", "0", file("t1.png"));
 		FragmentActivity activity = host(new LdxFragment2());
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pager);
 		waitFor(() -> pager.getAdapter() != null);
@@ -179,9 +179,9 @@ public class CallShowCatalogueTest extends AppTestBase {
 		signIn("13900000003", "secret123");
 		server.putLabel("L1", "主屏", "1", "0");
 		for (int i = 1; i <= 12; i++) {
-			server.putTheme("M" + i, "主屏" + i, "L1", 2, "1", "0", file("m" + i + ".png"));
+			server.putLdxTheme("M" + i, "主屏" + i, "L1", 2, "1", "0", file("m" + i + ".png"));
 		}
-		server.putTheme("X1", "别的栏目", "L9", 2, "1", "0", file("x1.png"));
+		server.putLdxTheme("X1", "别的栏目", "L9", 2, "1", "0", file("x1.png"));
 		FragmentActivity activity = host(LdxMainScreenFragment.newInstance("3", "L1", "0"));
 		View grid = activity.findViewById(R.id.gridview);
 		waitFor(() -> count(grid) == 10);
@@ -276,7 +276,7 @@ public class CallShowCatalogueTest extends AppTestBase {
 	@Test
 	public void aVideoPlaysOnWifiOrWithMobileDataOnElseAfterTheWifiDialog() {
 		UserInfo me = signIn("13900000006", "secret123");
-		server.putTheme("V1", "视频一", "", 1, "", "0", file("v1.mp4")).addProperty("mp3Address", file("v1.mp3"));
+		server.putLdxTheme("V1", "视频一", "", 1, "", "0", file("v1.mp4")).addProperty("mp3Address", file("v1.mp3"));
 		network(ConnectivityManager.TYPE_MOBILE);
 		Activity asked = detail(LdxDetailVideoActivity.class, "V1", "ldx");
 		View video = asked.findViewById(R.id.crvideo);

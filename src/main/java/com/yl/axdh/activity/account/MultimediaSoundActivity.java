@@ -1,87 +1,77 @@
 package com.yl.axdh.activity.account;
 
-import android.content.Intent;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.TextView;
+import android.widget.Button;
 
 import com.yl.axdh.R;
 import com.yl.axdh.app.APP;
 import com.yl.axdh.base.BaseActivity;
-import com.yl.axdh.bean.ColorRingBean;
 import com.yl.axdh.bean.UserInfo;
 import com.yl.axdh.constant.Constants;
 import com.yl.axdh.db.DBService;
+import com.yl.axdh.utils.SharePreferenceUtil;
 
 /**
- * 多媒体来电秀设置：来电时对方看到的通话签名，点击进入签名编辑（返回10000带"sign"）
+ * 多媒体来电秀设置：来电秀上是否显示自己的头像和签名（<uid>multimedia_state，默认打开）
  */
 public class MultimediaSoundActivity extends BaseActivity {
+	private Button btn_multimedia_state;
 	private UserInfo user;
-	private DBService dbService;
-	private TextView tv_sign;
-	private String sign = "";
+	private SharePreferenceUtil sharePreference;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_multimedia_sound);
 		APP.getInstance().addActivity(this);
-		dbService = DBService.getInstance(this);
+		Context context = this;
 		user = Constants.CacheConstants.USER;
 		if (user == null) {
-			user = dbService.selectUserInfo();
+			user = DBService.getInstance(context).selectUserInfo();
 		}
-		initTitle("多媒体来电秀");
+		sharePreference = new SharePreferenceUtil(context);
+		initTitle("多媒体来电秀设置");
 		initAll();
 	}
 
 	@Override
 	public void initView() {
-		tv_sign = (TextView) findViewById(R.id.tv_sign);
+		btn_multimedia_state = (Button) findViewById(R.id.btn_multimedia_state);
 	}
 
 	@Override
 	public void initData() {
-		// 签名存在彩铃表类型"3"的一行
-		ColorRingBean bean = dbService.selectColorRingByUidAndTpye(user.getUserId(), "3");
-		if (bean != null && bean.getHeadSign() != null) {
-			sign = bean.getHeadSign();
-		}
 	}
 
 	@Override
 	public void initViewData() {
-		tv_sign.setText(sign.equals("") ? "未设置" : sign);
+		show(sharePreference.getBoolean(user.getUserId() + "multimedia_state", true));
 	}
 
 	@Override
 	public void initEvent() {
-		findViewById(R.id.rl_sign).setOnClickListener(this);
+		btn_multimedia_state.setOnClickListener(this);
+	}
+
+	private void show(boolean on) {
+		btn_multimedia_state.setBackgroundResource(on ? R.drawable.setting_open_bg : R.drawable.setting_close_bg);
 	}
 
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
-		if (v.getId() == R.id.rl_sign) {
-			Intent intent = new Intent(this, MultimediaSignActivity.class);
-			intent.putExtra("sign", sign);
-			startActivityForResult(intent, 10000);
-		}
-	}
-
-	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == 10000 && data != null) {
-			sign = data.getStringExtra("sign");
-			initViewData();
+		if (v.getId() == R.id.btn_multimedia_state) {
+			boolean on = !sharePreference.getBoolean(user.getUserId() + "multimedia_state", true);
+			sharePreference.putBoolean(user.getUserId() + "multimedia_state", on);
+			show(on);
 		}
 	}
 
 	@Override
 	protected void onDestroy() {
-		APP.getInstance().removeActivity(this);
 		super.onDestroy();
+		APP.getInstance().removeActivity(this);
 	}
 }

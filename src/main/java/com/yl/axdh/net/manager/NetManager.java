@@ -197,6 +197,64 @@ public class NetManager {
 		post("contactColorRing", handler, "numbers", numbers);
 	}
 
+	/** 回拨电话：服务器呼叫主叫和被叫，data.leftTime 为剩余通话秒数 */
+	public void doCall(String phone, String beijiao, Handler handler) {
+		post("call", handler, "phone", phone, "beijiao", beijiao);
+	}
+
+	/** 用户免费电话的来电秀图片：data.isUserCallPic 1 有（url），0 没有 */
+	public void doUserCallPic(String userId, Handler handler) {
+		post("userCallPic", handler, "userId", userId);
+	}
+
+	/** 新增闪信模板，提交后待审核 */
+	public void doAddFlashSignal(String userId, String name, String content, Handler handler) {
+		post("addFlashSignal", handler, "userId", userId, "name", name, "content", content);
+	}
+
+	/** 向被叫号码发送闪信 */
+	public void sendFlashSignal(String userId, String phoneNumber, String flashMessage, String phone,
+			Handler handler) {
+		post("sendFlashSignal", handler, "userId", userId, "phoneNumber", phoneNumber, "flashMessage", flashMessage,
+				"phone", phone);
+	}
+
+	/** 更换绑定手机：给当前绑定的手机发验证码 */
+	public void getCodeByUpdatePwd1(String phone, Handler handler) {
+		post("getCodeByUpdatePwd1", handler, "phone", phone);
+	}
+
+	/** 更换绑定手机：校验当前手机收到的验证码 */
+	public void doSureCode1(String phone, String code, Handler handler) {
+		post("sureCode1", handler, "phone", phone, "code", code);
+	}
+
+	/** 更换绑定手机：给新手机发验证码；301、401 不能发（看message） */
+	public void doGetBindCode(String newphone, Handler handler) {
+		post("getBindCode", handler, "phone", newphone);
+	}
+
+	/** 更换绑定手机：data 为 phone、client、clientPwd */
+	public void doBindPhone(String phone, String newphone, String code, Handler handler) {
+		post("bindPhone", handler, "phone", phone, "newphone", newphone, "code", code);
+	}
+
+	/** 拉黑的用户，分页：data 为 totalPages、pageList */
+	public void doBlackUserInfo(String userId, int pageNo, int pageNum, Handler handler) {
+		post("blackUserInfo", handler, "userId", userId, "pageNo", String.valueOf(pageNo), "pageNum",
+				String.valueOf(pageNum));
+	}
+
+	/** 拉黑(type 0)或取消拉黑(type 1) */
+	public void doOuyuDefirend(String userId, String blackUserId, String type, Handler handler) {
+		post("ouyuDefirend", handler, "userId", userId, "blackUserId", blackUserId, "type", type);
+	}
+
+	/** 主题标签：data.list，每项 id、themeClassify */
+	public void doLdxThemeTag(String type, Handler handler) {
+		post("ldxThemeTag", handler, "type", type);
+	}
+
 	/** 来电秀栏目（标签）列表 */
 	public void doLdxLableByPage(String type, String pageNo, String pageSize, String phoneType, Handler handler) {
 		post("ldxLableByPage", handler, "type", type, "pageNo", pageNo, "pageSize", pageSize, "phoneType", phoneType);

@@ -1,11 +1,11 @@
 package com.yl.axdh.utils.emoji;
 
 import android.content.Context;
-import android.util.DisplayMetrics;
 import android.text.SpannableString;
+import android.util.DisplayMetrics;
 
 /**
- * 表情转换：把文字中的表情代码转为可显示的文字
+ * 表情转换：把含表情的文字变成可显示的SpannableString
  */
 public class FaceConversionUtil {
 	private static FaceConversionUtil instance;
@@ -17,9 +17,9 @@ public class FaceConversionUtil {
 		return instance;
 	}
 
-	/** 含表情的文字；没有表情图片时原样显示代码 */
+	/** 表情图不在程序中，文字原样显示 */
 	public SpannableString getExpressionString(Context context, String str) {
-		return new SpannableString(str == null ? "" : str);
+		return new SpannableString(str);
 	}
 
 	/** 屏幕宽、高（像素） */
