@@ -9,10 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -30,7 +36,16 @@ import com.yl.axdh.activity.ldx.LdxMainScreenFragment;
 import com.yl.axdh.activity.ldx.LdxDesignerDetailActivity;
 import com.yl.axdh.activity.ldx.LdxDesignerFragment;
 import com.yl.axdh.activity.ldx.LdxDetailVideoActivity;
+import com.google.gson.JsonObject;
+import com.yl.axdh.activity.LdxOrderActivity;
+import com.yl.axdh.activity.ldx.LdxDetailHalfBgActivity;
+import com.yl.axdh.bean.ColorRingBean;
+import com.yl.axdh.bean.LdxFreeCall;
+import com.yl.axdh.bean.ThemeLdx;
 import com.yl.axdh.bean.UserInfo;
+import com.yl.axdh.db.DBService;
+import com.yl.axdh.net.manager.NetManager;
+import com.yl.axdh.view.LdxSettingDialog;
 import com.yl.axdh.dialog.WIFIDialog;
 import com.yl.axdh.utils.SharePreferenceUtil;
 import com.yl.axdh.view.LdxShowDialog;
@@ -39,18 +54,56 @@ import com.yl.axdh.constant.Constants;
 import com.yl.axdh.fragment2.LdxFragment2;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
 
 import standin.Billing;
 
 /** the call-show catalogue: browse, page, designers, detail, download, set, buy, my call shows, settings */
 public class CallShowCatalogueTest extends AppTestBase {
+
+	/** the phone's media store for a test: keeps the one ringtone inserted */
+	public static class FakeMedia extends ContentProvider {
+		static ContentValues ringtone;
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			ringtone = values;
+			return Uri.withAppendedPath(uri, "1");
+		}
+
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return null;
+		}
+
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Before
+	public void sdCard() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
 
 	@After
 	public void unpaid() {
@@ -295,5 +348,138 @@ public class CallShowCatalogueTest extends AppTestBase {
 		Activity wifi = detail(LdxDetailVideoActivity.class, "V1", "ldx");
 		waitFor(() -> wifi.findViewById(R.id.crvideo).getVisibility() == View.VISIBLE);
 		assertFalse(dialog() instanceof WIFIDialog && dialog().isShowing());
+	}
+
+	// ---------------------------------------------------------------- download and set
+
+	@Test
+	public void downloadThenSetAndUnsetAsCallShowAndCallBackground() {
+		UserInfo me = signIn("13900000007", "secret123");
+		server.putLdxTheme("F1", "全屏一", "", 2, "1", "0", file("f1.png"));
+		Activity detail = detail(LdxDetailFullBgActivity.class, "F1", "ldx");
+		TextView price = (TextView) detail.findViewById(R.id.tv_price);
+		waitFor(() -> "免费".equals(price.getText().toString()));
+		detail.findViewById(R.id.ll_theme_setting).performClick();
+		Dialog setting = dialog();
+		assertTrue(setting instanceof LdxSettingDialog);
+		setting.findViewById(R.id.tv_download).performClick();
+		waitToast("下载完成");
+		assertTrue(server.downloaded(me.getUserId(), "F1"));
+		String local = Constants.FolderConstants.LDX_BGPHONE_FOLDER + "/F1.png";
+		assertTrue(new File(local).exists());
+
+		setting.findViewById(R.id.tv_freecall).performClick();
+		TextView callShow = (TextView) setting.findViewById(R.id.tv_freecall);
+		waitFor(() -> "取消来电秀".equals(callShow.getText().toString()));
+		LdxFreeCall free = DBService.getInstance(app).selectLdxFreeCall(me.getUserId());
+		assertEquals("F1", free.getFreeCallThemeId());
+		assertEquals("1", free.getIsUserCallPic());
+		assertEquals(local, free.getLocalPath());
+		assertEquals("F1", server.used(me.getUserId(), "3"));
+
+		TextView background = (TextView) setting.findViewById(R.id.tv_ldxbg);
+		background.performClick();
+		waitFor(() -> "取消来电背景".equals(background.getText().toString()));
+		ColorRingBean ring = DBService.getInstance(app).selectColorRingByUidAndTpye(me.getUserId(), "2");
+		assertEquals("F1", ring.getColorRingId());
+		assertEquals("1", ring.getPicType());
+		assertEquals(local, ring.getLocalPath());
+		background.performClick();
+		waitFor(() -> "设为来电背景".equals(background.getText().toString()));
+		assertNull(DBService.getInstance(app).selectColorRingByUidAndTpye(me.getUserId(), "2"));
+		assertNull(server.used(me.getUserId(), "2"));
+	}
+
+	@Test
+	public void aVideoDownloadsItsMusicThenBecomesTheVideoRingCallersSee() {
+		UserInfo me = signIn("13900000008", "secret123");
+		JsonObject theme = server.putLdxTheme("V2", "视频二", "", 1, "", "0", file("v2.mp4"));
+		theme.addProperty("mp3Address", file("v2.mp3"));
+		theme.addProperty("silentAddress", file("v2s.mp4"));
+		network(ConnectivityManager.TYPE_WIFI);
+		Activity detail = detail(LdxDetailVideoActivity.class, "V2", "ldx");
+		TextView price = (TextView) detail.findViewById(R.id.tv_price);
+		waitFor(() -> "免费".equals(price.getText().toString()));
+		detail.findViewById(R.id.btn_theme_setting).performClick();
+		waitToast("下载完成");
+		assertTrue(new File(Constants.FolderConstants.COLOR_RING_FOLDER + "/V2.mp3").exists());
+		Robolectric.setupContentProvider(FakeMedia.class, MediaStore.AUTHORITY);
+		detail.findViewById(R.id.btn_theme_setting).performClick();
+		waitToast("设置成功");
+		assertEquals(Constants.FolderConstants.COLOR_RING_FOLDER + "/V2.mp3",
+				FakeMedia.ringtone.getAsString(MediaStore.MediaColumns.DATA));
+		ColorRingBean ring = DBService.getInstance(app).selectColorRingByUidAndTpye(me.getUserId(), "1");
+		assertEquals("V2", ring.getColorRingId());
+		assertEquals(Constants.FolderConstants.COLOR_RING_FOLDER + "/V2.mp3", ring.getLocalMp3Address());
+		assertEquals("V2", server.callShow("13900000008").get("videoColorRingId").getAsString());
+	}
+
+	// ---------------------------------------------------------------- buy
+
+	@Test
+	public void aPaidThemeOpensTheOrderUnpaidBuysNothingPaidBuysAndSets() {
+		UserInfo me = signIn("13900000009", "secret123");
+		server.putLdxTheme("P1", "付费一", "", 2, "1", "3", file("p1.png"));
+		Activity detail = detail(LdxDetailFullBgActivity.class, "P1", "ldx");
+		TextView price = (TextView) detail.findViewById(R.id.tv_price);
+		waitFor(() -> "3秀币".equals(price.getText().toString()));
+		detail.findViewById(R.id.ll_theme_setting).performClick();
+		Intent order = shadowOf(detail).getNextStartedActivityForResult().intent;
+		assertEquals(LdxOrderActivity.class.getName(), order.getComponent().getClassName());
+		assertEquals("P1", ((ThemeLdx) order.getSerializableExtra("themeLdx")).getId());
+		assertFalse(dialog() instanceof LdxSettingDialog);
+
+		LdxOrderActivity unpaid = Robolectric.buildActivity(LdxOrderActivity.class, order).setup().get();
+		unpaid.findViewById(R.id.btn_pay).performClick();
+		assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
+		unpaid.findViewById(R.id.ll_app_back).performClick();
+		assertEquals("false", shadowOf(unpaid).getResultIntent().getStringExtra("isLoad"));
+		shadowOf(detail).receiveResult(order, shadowOf(unpaid).getResultCode(), shadowOf(unpaid).getResultIntent());
+		passTime(1000);
+		assertFalse(server.ordered(me.getUserId(), "P1"));
+		assertFalse(new File(Constants.FolderConstants.LDX_BGPHONE_FOLDER + "/P1.png").exists());
+
+		Billing.setPaid(true);
+		LdxOrderActivity paid = Robolectric.buildActivity(LdxOrderActivity.class, order).setup().get();
+		paid.findViewById(R.id.btn_pay).performClick();
+		waitFor(() -> paid.isFinishing());
+		assertEquals("true", shadowOf(paid).getResultIntent().getStringExtra("isLoad"));
+		assertTrue(server.ordered(me.getUserId(), "P1"));
+		shadowOf(detail).receiveResult(order, shadowOf(paid).getResultCode(), shadowOf(paid).getResultIntent());
+		waitFor(() -> detail.findViewById(R.id.ll_price).getVisibility() == View.GONE);
+		detail.findViewById(R.id.ll_theme_setting).performClick();
+		assertTrue(dialog() instanceof LdxSettingDialog);
+	}
+
+	/** the setting button of a half-screen theme: download (free or bought) or the order screen */
+	private boolean asksToBuy(String id, String price, String discountFlag, String discount) {
+		JsonObject t = server.putLdxTheme(id, id, "", 2, "2", price, file(id + ".png"));
+		t.addProperty("discount_flag", discountFlag);
+		t.addProperty("theme_discount", discount);
+		Activity detail = detail(LdxDetailHalfBgActivity.class, id, "ldx");
+		waitFor(() -> ((TextView) detail.findViewById(R.id.tv_price)).getText().length() > 0);
+		detail.findViewById(R.id.btn_theme_setting).performClick();
+		Intent next = shadowOf(detail).getNextStartedActivity();
+		if (next == null) {
+			waitToast("下载完成");
+			ShadowToast.reset();
+		}
+		return next != null;
+	}
+
+	@Test
+	public void thePriceRuleFreeIsZeroOrZeroPointZeroByTheDiscountFlagAndBoughtGoesOn() {
+		UserInfo me = signIn("13900000010", "secret123");
+		assertFalse(asksToBuy("R1", "0.0", "0", "0"));
+		assertTrue(server.downloaded(me.getUserId(), "R1"));
+		assertTrue(asksToBuy("R2", "0.00", "0", "0"));
+		assertFalse(asksToBuy("R3", "9", "1", "0"));
+		assertTrue(asksToBuy("R4", "0", "1", "2"));
+		Billing.setPaid(true);
+		String trade = Billing.pay("R5", "5");
+		NetManager.getInstance().doLdxOrder(me.getUserId(), "R5", trade, null);
+		server.putLdxTheme("R5", "R5", "", 2, "2", "5", file("R5.png"));
+		waitFor(() -> server.ordered(me.getUserId(), "R5"));
+		assertFalse(asksToBuy("R5", "5", "0", "0"));
 	}
 }
