@@ -38,6 +38,14 @@ import com.yl.axdh.activity.ldx.LdxDesignerFragment;
 import com.yl.axdh.activity.ldx.LdxDetailVideoActivity;
 import com.google.gson.JsonObject;
 import com.yl.axdh.activity.LdxOrderActivity;
+import com.yl.axdh.activity.LdxiuSettingActivity;
+import com.yl.axdh.activity.account.MultimediaSignActivity;
+import com.yl.axdh.activity.account.UserLabelActivity;
+import com.yl.axdh.activity.MyLdxiuActivity;
+import com.yl.axdh.activity.account.MyLdxBackgroundActivity;
+import com.yl.axdh.activity.account.MyLdxVideoActivity;
+import com.yl.axdh.activity.ldx.LdxMapBgFragment;
+import com.yl.axdh.activity.ldx.LdxMapBgOrderActivity;
 import com.yl.axdh.activity.ldx.LdxDetailHalfBgActivity;
 import com.yl.axdh.bean.ColorRingBean;
 import com.yl.axdh.bean.LdxFreeCall;
@@ -57,8 +65,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -147,6 +157,16 @@ public class CallShowCatalogueTest extends AppTestBase {
 			a = ((HeaderViewListAdapter) a).getWrappedAdapter();
 		}
 		return a == null ? 0 : a.getCount();
+	}
+
+	/** a list's row as its adapter makes it */
+	private static View row(View list, int position) {
+		AbsListView v = ((PullToRefreshAdapterViewBase<?>) list).getRefreshableView();
+		Adapter a = v.getAdapter();
+		if (a instanceof HeaderViewListAdapter) {
+			a = ((HeaderViewListAdapter) a).getWrappedAdapter();
+		}
+		return a.getView(position, null, v);
 	}
 
 	/** the first view showing a text, under a root */
@@ -481,5 +501,162 @@ public class CallShowCatalogueTest extends AppTestBase {
 		server.putLdxTheme("R5", "R5", "", 2, "2", "5", file("R5.png"));
 		waitFor(() -> server.ordered(me.getUserId(), "R5"));
 		assertFalse(asksToBuy("R5", "5", "0", "0"));
+	}
+
+	// ---------------------------------------------------------------- wallpaper sets
+
+	@Test
+	public void aWallpaperSetDownloadsItsFourPicturesOrAsksToBuy() {
+		UserInfo me = signIn("13900000013", "secret123");
+		server.putLabel("S", "套图", "5", "0");
+		server.putMapSet("SET1", "免费套图", "S", "0", file("a1.png"), file("a2.png"), file("a3.png"), file("a4.png"));
+		server.putMapSet("SET2", "付费套图", "S", "6", file("b1.png"), file("b2.png"), file("b3.png"), file("b4.png"));
+		LdxFragment2 catalogue = new LdxFragment2();
+		FragmentActivity activity = host(catalogue);
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pager);
+		waitFor(() -> pager.getAdapter() != null);
+		pager.setCurrentItem(4);
+		LdxMapBgFragment sets = null;
+		for (Fragment f : catalogue.getChildFragmentManager().getFragments()) {
+			if (f instanceof LdxMapBgFragment) {
+				sets = (LdxMapBgFragment) f;
+			}
+		}
+		View list = sets.getView().findViewById(R.id.gridview);
+		waitFor(() -> count(list) == 2);
+		text(row(list, 0), "一键下载").performClick();
+		waitToast("下载完成");
+		for (int i = 1; i <= 4; i++) {
+			assertTrue(new File(Constants.FolderConstants.LDX_BGPHONE_FOLDER + "/SET1_" + i + ".png").exists());
+		}
+		waitFor(() -> server.downloaded(me.getUserId(), "SET1"));
+
+		text(row(list, 1), "一键购买").performClick();
+		passTime(10);
+		Intent order = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(LdxMapBgOrderActivity.class.getName(), order.getComponent().getClassName());
+		assertEquals("6", order.getStringExtra("saraPicturePrice"));
+		Billing.setPaid(true);
+		Activity paid = Robolectric.buildActivity(LdxMapBgOrderActivity.class, order).setup().get();
+		paid.findViewById(R.id.btn_pay).performClick();
+		waitFor(() -> paid.isFinishing());
+		shadowOf(activity).receiveResult(order, shadowOf(paid).getResultCode(), shadowOf(paid).getResultIntent());
+		waitFor(() -> count(list) == 2 && text(row(list, 1), "一键下载") != null);
+		assertTrue(server.ordered(me.getUserId(), "SET2"));
+	}
+
+	// ---------------------------------------------------------------- my call shows
+
+	private static Object field(Object o, String name) throws Exception {
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	@Test
+	public void myCallShowsListWithDaysLeftDeleteOnLongPressAndOpen() throws Exception {
+		UserInfo me = signIn("13900000014", "secret123");
+		server.putLdxTheme("MV", "我的视频", "", 1, "", "0", file("mv.mp4"));
+		server.putLdxTheme("MB1", "我的背景一", "", 2, "2", "0", file("mb1.png"));
+		server.putLdxTheme("MB2", "我的背景二", "", 2, "2", "0", file("mb2.png"));
+		server.putPackage("13900000014", "15");
+		for (String id : new String[] { "MV", "MB1", "MB2" }) {
+			NetManager.getInstance().doLdxAddLoad(me.getUserId(), id, null);
+		}
+		NetManager.getInstance().doLdxSetUseNew(me.getUserId(), "MB1", "2", null);
+		waitFor(() -> "MB1".equals(server.used(me.getUserId(), "2")) && server.downloaded(me.getUserId(), "MB2")
+				&& server.downloaded(me.getUserId(), "MV"));
+
+		MyLdxiuActivity mine = Robolectric.buildActivity(MyLdxiuActivity.class).setup().get();
+		View guide = mine.findViewById(R.id.ll_first_show);
+		assertEquals(View.VISIBLE, guide.getVisibility());
+		guide.performClick();
+		View videos = ((MyLdxVideoActivity) field(mine, "view1")).getView();
+		waitFor(() -> count(videos.findViewById(R.id.gridview)) == 1);
+		assertEquals("剩余包月：15天", ((TextView) videos.findViewById(R.id.tv_hasPackage)).getText().toString());
+
+		mine.findViewById(R.id.tv_background).performClick();
+		MyLdxBackgroundActivity page = (MyLdxBackgroundActivity) field(mine, "view2");
+		View backgrounds = page.getView();
+		View grid = backgrounds.findViewById(R.id.gridview);
+		waitFor(() -> count(grid) == 2);
+		passTime(100);
+		AbsListView cells = ((PullToRefreshAdapterViewBase<?>) grid).getRefreshableView();
+		cells.getOnItemLongClickListener().onItemLongClick(cells, cells.getChildAt(0), 0, 0);
+		assertEquals(true, field(page, "isShowDelete"));
+		cells.getChildAt(0).findViewById(R.id.ll_delete).performClick();
+		// delete mode off again before the grid lays out: its shaking never ends under Robolectric
+		cells.getOnItemLongClickListener().onItemLongClick(cells, cells.getChildAt(0), 0, 0);
+		ShadowLooper.idleMainLooper();
+		text(dialog().getWindow().getDecorView(), "确定").performClick();
+		waitToast("刪除成功");
+		assertEquals(1, count(grid));
+		assertFalse(server.downloaded(me.getUserId(), "MB1"));
+
+		cells.performItemClick(cells.getChildAt(0), 0, 0);
+		ShadowActivity.IntentForResult open = shadowOf(mine).getNextStartedActivityForResult();
+		assertEquals(LdxDetailHalfBgActivity.class.getName(), open.intent.getComponent().getClassName());
+		assertEquals("MB2", open.intent.getStringExtra("themeId"));
+		assertEquals("myldx", open.intent.getStringExtra("flag"));
+		assertEquals(10003, open.requestCode);
+	}
+
+	// ---------------------------------------------------------------- settings, signature, labels
+
+	@Test
+	public void callShowSettingsSwitchPerUser() {
+		UserInfo me = signIn("13900000015", "secret123");
+		Activity settings = Robolectric.buildActivity(LdxiuSettingActivity.class).setup().get();
+		SharePreferenceUtil prefs = new SharePreferenceUtil(app);
+		settings.findViewById(R.id.btn_isstart_ldx).performClick();
+		assertFalse(prefs.getBoolean(me.getUserId() + "b_isstart_ldx", true));
+		assertFalse(settings.findViewById(R.id.tv_setting_headorsign).isClickable());
+		settings.findViewById(R.id.btn_3g4g_state).performClick();
+		assertTrue(prefs.getBoolean(me.getUserId() + "b_3g4g_state", false));
+		settings.findViewById(R.id.btn_isstart_ldx).performClick();
+		assertTrue(prefs.getBoolean(me.getUserId() + "b_isstart_ldx", false));
+	}
+
+	@Test
+	public void theCallSignatureIsSavedForCallersAndReturned() {
+		UserInfo me = signIn("13900000016", "secret123");
+		Intent intent = new Intent(app, MultimediaSignActivity.class).putExtra("sign", "旧签名");
+		Activity sign = Robolectric.buildActivity(MultimediaSignActivity.class, intent).setup().get();
+		TextView text = (TextView) sign.findViewById(R.id.et_sign);
+		assertEquals("旧签名", text.getText().toString());
+		text.setText("有事请留言");
+		sign.findViewById(R.id.ll_save).performClick();
+		waitFor(() -> sign.isFinishing());
+		assertEquals(10000, shadowOf(sign).getResultCode());
+		assertEquals("有事请留言", shadowOf(sign).getResultIntent().getStringExtra("sign"));
+		assertEquals("有事请留言",
+				DBService.getInstance(app).selectColorRingByUidAndTpye(me.getUserId(), "3").getHeadSign());
+		assertEquals("有事请留言", server.callShow("13900000016").get("headSign").getAsString());
+	}
+
+	private void addLabel(Activity labels, int button, String label) {
+		labels.findViewById(button).performClick();
+		Dialog add = dialog();
+		((TextView) add.findViewById(R.id.et_label)).setText(label);
+		add.findViewById(R.id.btn_sure).performClick();
+	}
+
+	@Test
+	public void interestLabelsUpToThreeNoTwiceDeleteAndReturn() {
+		Activity labels = Robolectric.buildActivity(UserLabelActivity.class).setup().get();
+		addLabel(labels, R.id.ll_one_line, "爬山");
+		addLabel(labels, R.id.ll_two_add_label, "读书");
+		addLabel(labels, R.id.ll_two_add_label, "跑步");
+		labels.findViewById(R.id.ll_two_add_label).performClick();
+		assertEquals("最多可以添加3个兴趣标签", ShadowToast.getTextOfLatestToast());
+		ViewGroup chosen = (ViewGroup) labels.findViewById(R.id.view_wordwrap);
+		chosen.getChildAt(1).performClick();
+		assertEquals(2, chosen.getChildCount());
+		addLabel(labels, R.id.ll_two_add_label, "爬山");
+		assertEquals("您已添加过该标签", ShadowToast.getTextOfLatestToast());
+		labels.findViewById(R.id.ll_save).performClick();
+		assertEquals(700, shadowOf(labels).getResultCode());
+		String[] result = shadowOf(labels).getResultIntent().getStringArrayExtra("label");
+		assertEquals("爬山,跑步,", String.join(",", result));
 	}
 }
