@@ -398,6 +398,16 @@ public class IshowServer {
 			data.add("list", themeTags.getOrDefault(p.get("type"), new JsonArray()));
 			return ok(data);
 		}
+		case "multimediaInfo2": {
+			JsonObject data = new JsonObject();
+			String[][] sides = { { "to_", p.get("toPhone") }, { "current_", phone } };
+			for (String[] side : sides) {
+				JsonObject show = callShows.get(side[1]);
+				data.addProperty(side[0] + "signContent", show == null ? "" : show.get("headSign").getAsString());
+				data.addProperty(side[0] + "imgUrl", show == null ? "" : show.get("headPicPath").getAsString());
+			}
+			return ok(data);
+		}
 		case "contactColorRing": {
 			JsonArray list = new JsonArray();
 			for (String number : p.get("numbers").split(",")) {

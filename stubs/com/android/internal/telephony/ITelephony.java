@@ -9,8 +9,6 @@ import android.os.RemoteException;
 
 public interface ITelephony extends IInterface {
 
-	boolean endCall() throws RemoteException;
-
 	void answerRingingCall() throws RemoteException;
 
 	void silenceRinger() throws RemoteException;

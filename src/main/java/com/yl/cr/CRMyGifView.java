@@ -51,6 +51,21 @@ public class CRMyGifView extends View {
 
 	public void setMovieResource(int resId) {
 		movie = Movie.decodeStream(getResources().openRawResource(resId));
+		start();
+	}
+
+	/**
+	 * 播放本地GIF文件，读不出时返回null
+	 */
+	public Movie setMoiveFile(String path) {
+		movie = Movie.decodeFile(path);
+		if (movie != null) {
+			start();
+		}
+		return movie;
+	}
+
+	private void start() {
 		movieStart = SystemClock.uptimeMillis();
 		handler.removeCallbacks(tick);
 		handler.postDelayed(tick, FRAME_DELAY);

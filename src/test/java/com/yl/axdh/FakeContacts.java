@@ -22,6 +22,11 @@ public class FakeContacts extends ContentProvider {
 	public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 		MatrixCursor cursor = new MatrixCursor(projection);
 		for (Object[] row : ROWS) {
+			// a phones/filter/<number> lookup gives only that number's rows
+			if (uri.getPath().contains("/filter/")
+					&& !String.valueOf(row[2]).replaceAll("\\D", "").equals(uri.getLastPathSegment())) {
+				continue;
+			}
 			Object[] values = new Object[projection.length];
 			for (int i = 0; i < projection.length; i++) {
 				values[i] = projection[i].equals("display_name") ? row[1] : projection[i].equals("data1") ? row[2]

@@ -4,12 +4,11 @@ import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.os.IBinder;
+import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.android.internal.telephony.ITelephony;
 import com.lenovocw.common.useful.StringUtil;
 import com.yl.axdh.bean.BlackListBean;
 import com.yl.axdh.bean.UserInfo;
@@ -18,8 +17,6 @@ import com.yl.axdh.db.DBService;
 import com.yl.axdh.ldx.service.CRService;
 import com.yl.axdh.utils.SendFlashUtils;
 import com.yl.axdh.utils.SharePreferenceUtil;
-
-import java.lang.reflect.Method;
 
 /** 监听系统所有来电响铃 */
 @SuppressLint("SimpleDateFormat")
@@ -174,19 +171,14 @@ public class PhoneStateReceiver extends BroadcastReceiver{
 	}
 
 	/**
-	 * ServiceManager is hidden API, so it is reached by reflection. Any failure is only printed,
-	 * and the call is left as it is.
+	 * The platform's ITelephony has no endCall any more, so the call is ended through TelecomManager.
+	 * Any failure is only printed, and the call is left as it is.
 	 */
 	private void endCall()
 	{
-		//获取远程TELEPHONY_SERVICE的IBinder对象的代理
 		try {
-			Method method = Class.forName("android.os.ServiceManager").getMethod("getService", String.class);
-			//获取ITelephony对象
-			IBinder binder = (IBinder) method.invoke(null,new Object[]{Context.TELEPHONY_SERVICE});
-			ITelephony telephony = ITelephony.Stub.asInterface(binder);
 			//挂断电话
-			telephony.endCall();
+			((TelecomManager) context.getSystemService(Context.TELECOM_SERVICE)).endCall();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

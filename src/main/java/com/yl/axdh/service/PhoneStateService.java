@@ -14,6 +14,7 @@ import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.IBinder;
+import android.telecom.TelecomManager;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
@@ -527,11 +528,8 @@ public class PhoneStateService extends Service{
 	private void endCall() {
 
 		try {
-			Class<?> serviceManagerClass = Class.forName("android.os.ServiceManager");  
-        	Method getService = serviceManagerClass.getMethod("getService", String.class);  
-            IBinder iBinder = (IBinder) getService.invoke(null, Context.TELEPHONY_SERVICE);  
-            ITelephony telephony = ITelephony.Stub.asInterface(iBinder);
-            telephony.endCall();
+			// the platform's ITelephony has no endCall any more
+			((TelecomManager) getSystemService(Context.TELECOM_SERVICE)).endCall();
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -611,10 +609,8 @@ public class PhoneStateService extends Service{
  			  @Override
  			public void run() {
  				  try{
- 					  ITelephony iTelephony = ITelephony.Stub.asInterface(binder);
- 					  //将手机设置为静音(即设置为非响铃状态)
- 					  iTelephony.silenceRinger();
- 					  iTelephony.answerRingingCall();
+ 					  // the platform's ITelephony has no answerRingingCall any more
+ 					  ((TelecomManager) getSystemService(Context.TELECOM_SERVICE)).acceptRingingCall();
  				  }catch (Exception e) {
  					 e.printStackTrace();
  					 try{

@@ -5,7 +5,11 @@ import android.graphics.Bitmap;
 import android.media.RingtoneManager;
 import android.net.Uri;
 
+import com.mmo.custom.IPhoneStatusListener;
+import com.mmo.custom.ISimpleView;
 import com.yl.axdh.constant.Constants;
+
+import dalvik.system.DexClassLoader;
 
 import java.io.File;
 import java.lang.ref.SoftReference;
@@ -75,6 +79,24 @@ public class ContentData {
 					return;
 				}
 			}
+		}
+	}
+
+	/**
+	 * 载入主题插件 jarPath（入口类为 包名.SimpleView，实现ISimpleView），得到来去电界面；
+	 * 插件用主题目录下的资源，按键交给listener。载入不了时返回null
+	 */
+	public static ISimpleView getAllView(Context context, IPhoneStatusListener listener, String packageName,
+			String jarPath, String themeId, Context loaderContext) {
+		try {
+			DexClassLoader loader = new DexClassLoader(jarPath, context.getDir("dex", Context.MODE_PRIVATE)
+					.getAbsolutePath(), null, loaderContext.getClassLoader());
+			Class<?> viewClass = loader.loadClass(packageName + ".SimpleView");
+			return (ISimpleView) viewClass.getConstructor(Context.class, IPhoneStatusListener.class, String.class)
+					.newInstance(context, listener, getSubjectInfoFileName(themeId));
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
 		}
 	}
 }

@@ -23,6 +23,8 @@ public class SubjectBean {
 	private String giveIntegral;
 	private String addScore;
 	private String fileName;
+	private String full;
+	private String packageName;
 
 	/**
 	 * 由接口返回的一条主题生成，缺少的字段为""
@@ -44,6 +46,8 @@ public class SubjectBean {
 		sb.alreadyDownload = json.optString("alreadyDownload");
 		sb.giveIntegral = json.optString("giveIntegral");
 		sb.addScore = json.optString("addScore");
+		sb.full = json.optString("full");
+		sb.packageName = json.optString("packageName");
 		return sb;
 	}
 
@@ -153,5 +157,27 @@ public class SubjectBean {
 
 	public void setFileName(String fileName) {
 		this.fileName = fileName;
+	}
+
+	/**
+	 * "1" 全屏来电界面，其它为半屏
+	 */
+	public String getFull() {
+		return full;
+	}
+
+	public void setFull(String full) {
+		this.full = full;
+	}
+
+	/**
+	 * 主题插件（abc1.jar）的包名
+	 */
+	public String getPackageName() {
+		return packageName;
+	}
+
+	public void setPackageName(String packageName) {
+		this.packageName = packageName;
 	}
 }

@@ -22,7 +22,8 @@ public class theme_DBService {
 			public void onCreate(SQLiteDatabase db) {
 				db.execSQL("CREATE TABLE IF NOT EXISTS TB_THEME (_ID INTEGER PRIMARY KEY AUTOINCREMENT,"
 						+ "THEME_ID text,THEME_NAME text,STATUS text,DATE_CREATED text,DESCRIPTION text,"
-						+ "DOWNLOAD_NUM text,USE_BEFORE_PIC text,USE_BEHIND_PIC text,IMAGE_URL text,FILE_NAME text);");
+						+ "DOWNLOAD_NUM text,USE_BEFORE_PIC text,USE_BEHIND_PIC text,IMAGE_URL text,FILE_NAME text,"
+						+ "FULL text,PACKAGE_NAME text);");
 			}
 
 			@Override
@@ -43,6 +44,14 @@ public class theme_DBService {
 	 */
 	public SubjectBean findTBTheme(String themeId) {
 		List<SubjectBean> list = find("THEME_ID=?", new String[] { themeId });
+		return list.size() > 0 ? list.get(0) : null;
+	}
+
+	/**
+	 * 正在使用的主题，没有时为null
+	 */
+	public SubjectBean findTbThemeUseNow() {
+		List<SubjectBean> list = find("STATUS=?", new String[] { "2" });
 		return list.size() > 0 ? list.get(0) : null;
 	}
 
@@ -104,6 +113,8 @@ public class theme_DBService {
 		values.put("USE_BEFORE_PIC", sb.getUseBeforePic());
 		values.put("USE_BEHIND_PIC", sb.getUseBehindPic());
 		values.put("IMAGE_URL", sb.getImageUrl());
+		values.put("FULL", sb.getFull());
+		values.put("PACKAGE_NAME", sb.getPackageName());
 		return values;
 	}
 
@@ -123,6 +134,8 @@ public class theme_DBService {
 			sb.setUseBehindPic(c.getString(c.getColumnIndex("USE_BEHIND_PIC")));
 			sb.setImageUrl(c.getString(c.getColumnIndex("IMAGE_URL")));
 			sb.setFileName(c.getString(c.getColumnIndex("FILE_NAME")));
+			sb.setFull(c.getString(c.getColumnIndex("FULL")));
+			sb.setPackageName(c.getString(c.getColumnIndex("PACKAGE_NAME")));
 			list.add(sb);
 		}
 		c.close();

@@ -8,6 +8,7 @@ import android.media.AudioManager;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
+import android.telecom.TelecomManager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -109,8 +110,7 @@ public class CRService extends Service {
 	 */
 	static {
 		// The binder is looked up once by reflection on ServiceManager. Any failure is swallowed
-		// and leaves it null, so answerCall and answerRingingCall then end up in their catch
-		// blocks.
+		// and leaves it null, so answerCall then ends up in its catch block.
 		try {
 			Method method = Class.forName("android.os.ServiceManager")
 					.getMethod("getService", String.class);
@@ -489,17 +489,12 @@ public class CRService extends Service {
 		}
 	};
 	/**
-	 * The telephony binder is looked up fresh on each call. A failure is only logged, and guaDuan
-	 * stops the service regardless.
+	 * The platform's ITelephony has no endCall any more, so the call is ended through
+	 * TelecomManager. A failure is only logged, and guaDuan stops the service regardless.
 	 */
 	private void endCall() {
 		try {
-			Method method = Class.forName("android.os.ServiceManager")
-					.getMethod("getService", String.class);
-			IBinder retbinder = (IBinder) method.invoke(null,
-					new Object[] { Context.TELEPHONY_SERVICE });
-			ITelephony mITelephony = ITelephony.Stub.asInterface(retbinder);
-			mITelephony.endCall();
+			((TelecomManager) getSystemService(Context.TELECOM_SERVICE)).endCall();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -529,9 +524,10 @@ public class CRService extends Service {
 	}
 
 	/**
-	 * Tries ITelephony first. On failure, API 14 and above send a headset-hook down/up pair as
-	 * ordered broadcasts, repeating the pair once if sending throws. Older versions wrap the pair
-	 * in headset plug-in and unplug broadcasts.
+	 * Tries TelecomManager first (the platform's ITelephony has no answerRingingCall any more). On
+	 * failure, API 14 and above send a headset-hook down/up pair as ordered broadcasts, repeating
+	 * the pair once if sending throws. Older versions wrap the pair in headset plug-in and unplug
+	 * broadcasts.
 	 */
 	public synchronized void answerRingingCall() {
 		new Thread() {
@@ -539,9 +535,7 @@ public class CRService extends Service {
 			public void run() {
 				try {
 					Log.e("ringlog", "answerRingingCall:1111");
-					ITelephony mITelephony = ITelephony.Stub
-							.asInterface(binder);
-					mITelephony.answerRingingCall();
+					((TelecomManager) getSystemService(Context.TELECOM_SERVICE)).acceptRingingCall();
 				} catch (Exception e) {
 					e.printStackTrace();
 					Log.e("ringlog", "answerRingingCall:2222");

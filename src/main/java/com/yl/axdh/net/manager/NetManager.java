@@ -254,4 +254,9 @@ public class NetManager {
 	public void doLdxThemeTag(String type, Handler handler) {
 		post("ldxThemeTag", handler, "type", type);
 	}
+
+	/** 来电的多媒体名片：data 为对方(to_)和自己(current_)的 signContent、imgUrl */
+	public void doMultimediaInfo2(String phone, String toPhone, Handler handler) {
+		post("multimediaInfo2", handler, "phone", phone, "toPhone", toPhone);
+	}
 }
