@@ -18,11 +18,17 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentSkipListMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class IshowServer {
 	private final HttpServer server;
@@ -41,6 +47,20 @@ public class IshowServer {
 	final Map<String, Integer> adClicks = new ConcurrentHashMap<String, Integer>();
 	/** call shows by phone number */
 	final Map<String, JsonObject> callShows = new ConcurrentHashMap<String, JsonObject>();
+	/** follows, "a>b": user a follows user b */
+	final Set<String> focus = ConcurrentHashMap.newKeySet();
+	/** blacklist, "a>b": user a blacked user b */
+	final Set<String> blacks = ConcurrentHashMap.newKeySet();
+	/** call friends (friend level 0), "a|b" with the smaller id first */
+	final Set<String> callFriends = ConcurrentHashMap.newKeySet();
+	/** call applications, "a>b": a applied to b, with the topic */
+	final Map<String, String> applies = new ConcurrentHashMap<String, String>();
+	/** reports the users sent */
+	final List<JsonObject> reports = new CopyOnWriteArrayList<JsonObject>();
+	/** friend-circle posts by id, in posting order */
+	final Map<String, JsonObject> posts = new ConcurrentSkipListMap<String, JsonObject>();
+	/** topics by id */
+	final Map<String, JsonObject> topics = new ConcurrentSkipListMap<String, JsonObject>();
 	/** files served under /ishowMH/files/ */
 	final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
 
@@ -97,6 +117,52 @@ public class IshowServer {
 		callShows.put(number, show);
 	}
 
+	/** admin side: a friend-circle post (type "0" chat, "1" vote with two options) with its photos; returns its id */
+	public String putPost(String userId, String type, String topicId, String description, String content1,
+			String content2, String... photoUrls) {
+		JsonObject post = new JsonObject();
+		String id = String.format("fc%05d", posts.size() + 1);
+		post.addProperty("id", id);
+		post.addProperty("userId", userId);
+		post.addProperty("type", type);
+		post.addProperty("topicId", topicId == null ? "" : topicId);
+		post.addProperty("description", description);
+		post.addProperty("content1", content1 == null ? "" : content1);
+		post.addProperty("content2", content2 == null ? "" : content2);
+		post.addProperty("createDate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+		JsonArray photos = new JsonArray();
+		for (String url : photoUrls) {
+			photos.add(url);
+		}
+		post.add("photos", photos);
+		post.add("likes", new JsonArray());
+		post.add("votes", new JsonObject());
+		post.add("comments", new JsonArray());
+		posts.put(id, post);
+		return id;
+	}
+
+	/** admin side: a topic; returns its id */
+	public String putTopic(String title, String content) {
+		JsonObject topic = new JsonObject();
+		String id = String.format("t%05d", topics.size() + 1);
+		topic.addProperty("topicId", id);
+		topic.addProperty("title", title);
+		topic.addProperty("content", content);
+		topic.addProperty("topicSmallImgUrl", "");
+		topics.put(id, topic);
+		return id;
+	}
+
+	/** admin side: how many reports a user has had */
+	public int reportCount(String toUserId) {
+		int n = 0;
+		for (JsonObject r : reports) {
+			n += r.get("toUserId").getAsString().equals(toUserId) ? 1 : 0;
+		}
+		return n;
+	}
+
 	public int adClicks(String adId) {
 		return adClicks.getOrDefault(adId, 0);
 	}
@@ -116,6 +182,14 @@ public class IshowServer {
 		}
 		Map<String, String> p = form(ex);
 		String action = path.substring(path.lastIndexOf('/') + 1).replace(".do", "");
+		if (action.endsWith(".jsp")) {
+			byte[] page = page(action, p).getBytes("UTF-8");
+			ex.getResponseHeaders().set("Content-Type", "text/html;charset=UTF-8");
+			ex.sendResponseHeaders(200, page.length);
+			ex.getResponseBody().write(page);
+			ex.close();
+			return;
+		}
 		String[] reply;
 		try {
 			reply = answer(action, p);
@@ -243,9 +317,346 @@ public class IshowServer {
 			}
 			return ok(list);
 		}
+		case "toUserDetail": {
+			JsonObject data = new JsonObject();
+			data.add("userDetail", detail(p.get("userId"), p.get("toUserId")));
+			return ok(data);
+		}
+		case "updateUserInfo": {
+			JsonObject user = users.get(phoneOf(p.get("userId")));
+			user.addProperty("nickName", p.get("nickname"));
+			user.addProperty("gender", p.get("sex"));
+			user.addProperty("birthday", p.get("birthday"));
+			user.addProperty("age", age(p.get("birthday")));
+			user.addProperty("constellation", constellation(p.get("birthday")));
+			user.addProperty("description", p.get("description"));
+			user.addProperty("emotionName", p.get("emotion"));
+			user.addProperty("jobName", p.get("job"));
+			user.addProperty("nativeplace", p.get("nativePlace"));
+			user.addProperty("liveArea", p.get("liveArea"));
+			user.addProperty("userLabel", p.get("userLabel") == null ? "" : p.get("userLabel"));
+			return ok(user);
+		}
+		case "ouyuAddGunzhu": {
+			String a = p.get("userId"), b = p.get("toUserId");
+			if (a.equals(b)) {
+				return fail("901", "不能关注自己");
+			}
+			if (callFriends.contains(pair(a, b))) {
+				return fail("701", "你们已经是通话好友");
+			}
+			if (blacks.contains(b + ">" + a)) {
+				return fail("801", "对方已将你拉黑，无法关注");
+			}
+			focus.add(a + ">" + b);
+			JsonObject data = new JsonObject();
+			data.addProperty("isFriend", focus.contains(b + ">" + a));
+			return ok(data);
+		}
+		case "ouyuDeleteGunzhu": {
+			String a = p.get("userId"), b = p.get("toUserId");
+			if (callFriends.contains(pair(a, b))) {
+				return fail("701", "你们已经是通话好友");
+			}
+			if (!focus.remove(a + ">" + b)) {
+				return fail("1001", "未关注该用户");
+			}
+			return ok(null);
+		}
+		case "fanInfo": {
+			String me = p.get("userId");
+			List<String> ids = new ArrayList<String>();
+			for (String f : focus) {
+				String[] ab = f.split(">");
+				if ("1".equals(p.get("type")) ? ab[0].equals(me) : ab[1].equals(me)) {
+					ids.add("1".equals(p.get("type")) ? ab[1] : ab[0]);
+				}
+			}
+			ids.sort(null);
+			int pageNo = Integer.parseInt(p.get("pageNo")), pageNum = Integer.parseInt(p.get("pageNum"));
+			JsonArray list = new JsonArray();
+			for (int i = (pageNo - 1) * pageNum; i < ids.size() && i < pageNo * pageNum; i++) {
+				list.add(detail(me, ids.get(i)));
+			}
+			JsonObject data = new JsonObject();
+			data.addProperty("totalPages", (ids.size() + pageNum - 1) / pageNum);
+			data.add("users", list);
+			return ok(data);
+		}
+		case "isFriend": {
+			JsonObject other = detail(p.get("userId"), p.get("toUserId"));
+			JsonObject user2 = new JsonObject();
+			user2.add("age", other.get("age"));
+			user2.add("sex", other.get("sex"));
+			JsonObject data = new JsonObject();
+			data.add("friendLevel", other.get("friendlevel"));
+			data.add("user2", user2);
+			return ok(data);
+		}
+		case "sendapply": {
+			String a = p.get("userId"), b = p.get("toUserId");
+			if (blacks.contains(b + ">" + a)) {
+				return fail("801", "对方已将你拉黑");
+			}
+			applies.put(a + ">" + b, p.get("topic"));
+			return new String[] { "200", "申请已发送，请等待对方同意", null };
+		}
+		case "accept": {
+			// userId accepts toUserId's call application
+			if (applies.remove(p.get("toUserId") + ">" + p.get("userId")) == null) {
+				return fail("404", "申请不存在");
+			}
+			callFriends.add(pair(p.get("userId"), p.get("toUserId")));
+			return ok(null);
+		}
+		case "deltetauth":
+			callFriends.remove(pair(p.get("userId"), p.get("toUserId")));
+			return ok(null);
+		case "deletefriend":
+			focus.remove(p.get("userId") + ">" + p.get("toUserId"));
+			focus.remove(p.get("toUserId") + ">" + p.get("userId"));
+			return ok(null);
+		case "ouyuDefirend":
+			if ("0".equals(p.get("type"))) {
+				blacks.add(p.get("userId") + ">" + p.get("toUserId"));
+			} else {
+				blacks.remove(p.get("userId") + ">" + p.get("toUserId"));
+			}
+			return ok(null);
+		case "report":
+			reports.add(new Gson().toJsonTree(p).getAsJsonObject());
+			return ok(null);
+		case "userFriendCircle":
+			return ok(postList(p.get("userId"), "userId", p.get("toUserId")));
+		case "topicFriendCircle":
+			return ok(postList(p.get("userId"), "topicId", p.get("topicId")));
+		case "friendCircleDetail":
+			return ok(postView(p.get("userId"), posts.get(p.get("friendCircleId"))));
+		case "deleteFriendCircle": {
+			JsonObject post = posts.get(p.get("friendCircleId"));
+			if (!post.get("userId").getAsString().equals(p.get("userId"))) {
+				return fail("403", "只能删除自己的朋友圈");
+			}
+			posts.remove(p.get("friendCircleId"));
+			return ok(null);
+		}
+		case "zan": {
+			JsonObject post = posts.get(p.get("friendCircleId"));
+			for (JsonElement like : post.getAsJsonArray("likes")) {
+				if (like.getAsString().equals(p.get("userId"))) {
+					return fail("601", "你已点赞");
+				}
+			}
+			post.getAsJsonArray("likes").add(p.get("userId"));
+			return ok(null);
+		}
+		case "sDLTp": {
+			JsonObject post = posts.get(p.get("friendCircleId"));
+			if (post.get("userId").getAsString().equals(p.get("userId"))) {
+				return fail("602", "不能给自己投票");
+			}
+			if (post.getAsJsonObject("votes").has(p.get("userId"))) {
+				return fail("603", "你已投过票");
+			}
+			post.getAsJsonObject("votes").addProperty(p.get("userId"), p.get("content"));
+			return ok(null);
+		}
+		case "commentFriendCircle": {
+			JsonObject c = new JsonObject();
+			c.addProperty("userId", p.get("userId"));
+			c.addProperty("content", p.get("content"));
+			c.addProperty("createDate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+			posts.get(p.get("friendCircleId")).getAsJsonArray("comments").add(c);
+			return ok(null);
+		}
+		case "allLikeInfo": {
+			JsonObject post = posts.get(p.get("circleFriendId"));
+			JsonObject data = new JsonObject();
+			data.add("list", postView("", post).get("fcLikeList"));
+			return ok(data);
+		}
+		case "topicListInfo": {
+			List<JsonObject> found = new ArrayList<JsonObject>();
+			for (JsonObject t : topics.values()) {
+				if (t.get("title").getAsString().contains(p.get("title"))) {
+					found.add(t);
+				}
+			}
+			int pageIndex = Integer.parseInt(p.get("pageIndex")), pageSize = Integer.parseInt(p.get("pageSize"));
+			JsonArray list = new JsonArray();
+			for (int i = (pageIndex - 1) * pageSize; i < found.size() && i < pageIndex * pageSize; i++) {
+				list.add(found.get(i));
+			}
+			JsonObject data = new JsonObject();
+			data.addProperty("totalPages", (found.size() + pageSize - 1) / pageSize);
+			data.add("topicList", list);
+			return ok(data);
+		}
 		default:
 			return null;
 		}
+	}
+
+	/** the posts whose field has the value, newest first, as a user sees them: data.list */
+	private JsonObject postList(String viewerId, String field, String value) {
+		JsonArray list = new JsonArray();
+		for (JsonObject post : posts.values()) {
+			if (post.get(field).getAsString().equals(value)) {
+				list.add(postView(viewerId, post));
+			}
+		}
+		JsonArray newest = new JsonArray();
+		for (int i = list.size() - 1; i >= 0; i--) {
+			newest.add(list.get(i));
+		}
+		JsonObject data = new JsonObject();
+		data.add("list", newest);
+		return data;
+	}
+
+	/** a post as a user sees it, with the field names of the app's FriendCircle */
+	private JsonObject postView(String viewerId, JsonObject post) {
+		JsonObject author = users.get(phoneOf(post.get("userId").getAsString()));
+		JsonObject v = new JsonObject();
+		for (String f : new String[] { "id", "userId", "type", "topicId", "description", "content1", "content2", "createDate" }) {
+			v.add(f, post.get(f));
+		}
+		v.addProperty("nickName", author.get("nickName").getAsString());
+		v.addProperty("headImge", author.get("headImg").getAsString());
+		v.addProperty("sex", author.has("gender") ? author.get("gender").getAsString() : "");
+		v.addProperty("age", author.has("age") ? author.get("age").getAsString() : "");
+		v.addProperty("constellation", author.has("constellation") ? author.get("constellation").getAsString() : "");
+		v.addProperty("voicePrice", author.has("voicePrice") ? author.get("voicePrice").getAsString() : "");
+		JsonObject topic = topics.get(post.get("topicId").getAsString());
+		v.addProperty("topicTitle", topic == null ? "" : topic.get("title").getAsString());
+		JsonObject votes = post.getAsJsonObject("votes");
+		int c1 = 0;
+		for (Map.Entry<String, JsonElement> e : votes.entrySet()) {
+			c1 += e.getValue().getAsString().equals(post.get("content1").getAsString()) ? 1 : 0;
+		}
+		v.addProperty("chooseC1Num", c1);
+		v.addProperty("chooseC2Num", votes.size() - c1);
+		v.addProperty("voteNum", votes.size());
+		v.addProperty("currentLoginUserIdVoteContent", votes.has(viewerId) ? votes.get(viewerId).getAsString() : "");
+		JsonArray photos = new JsonArray();
+		for (JsonElement url : post.getAsJsonArray("photos")) {
+			JsonObject photo = new JsonObject();
+			photo.add("imgUrl", url);
+			photo.addProperty("thumbnailUrl", url.getAsString());
+			photos.add(photo);
+		}
+		v.add("fcPhotoList", photos);
+		JsonArray likes = new JsonArray();
+		boolean liked = false;
+		for (JsonElement id : post.getAsJsonArray("likes")) {
+			JsonObject like = new JsonObject();
+			like.addProperty("id", post.get("id").getAsString() + "-" + id.getAsString());
+			like.add("circleFriendId", post.get("id"));
+			like.add("likeUserId", id);
+			like.addProperty("likeUserId_headImge", users.get(phoneOf(id.getAsString())).get("headImg").getAsString());
+			like.add("createDate", post.get("createDate"));
+			likes.add(like);
+			liked |= id.getAsString().equals(viewerId);
+		}
+		v.add("fcLikeList", likes);
+		v.addProperty("likeNum", likes.size());
+		v.addProperty("isDianZan", liked ? "1" : "0");
+		JsonArray comments = new JsonArray();
+		for (JsonElement e : post.getAsJsonArray("comments")) {
+			JsonObject c = e.getAsJsonObject();
+			JsonObject commenter = users.get(phoneOf(c.get("userId").getAsString()));
+			JsonObject out = new JsonObject();
+			out.add("commentUserId", c.get("userId"));
+			out.addProperty("commentUserId_headImg", commenter.get("headImg").getAsString());
+			out.addProperty("commentUserId_nickname", commenter.get("nickName").getAsString());
+			out.add("content", c.get("content"));
+			out.add("createDate", c.get("createDate"));
+			out.addProperty("replyUserId", "");
+			comments.add(out);
+		}
+		v.add("fcCommentList", comments);
+		v.addProperty("commentNum", comments.size());
+		return v;
+	}
+
+	/** a user's profile as another user sees it, with the relation between them */
+	JsonObject detail(String viewerId, String userId) {
+		JsonObject u = users.get(phoneOf(userId));
+		JsonObject d = new JsonObject();
+		d.addProperty("id", userId);
+		String[][] names = { { "nickname", "nickName" }, { "age", "age" }, { "sex", "gender" },
+				{ "birthday_str", "birthday" }, { "constellation", "constellation" }, { "description", "description" },
+				{ "ishowid", "ishowId" }, { "liveArea", "liveArea" }, { "job", "jobName" }, { "emotion", "emotionName" },
+				{ "nativePlace", "nativeplace" }, { "phone", "phoneNumber" }, { "headimge", "headImg" },
+				{ "client", "clientAccount" }, { "netTelephoneTime", "netTelephoneTime" }, { "voicePrice", "voicePrice" },
+				{ "voiceUrl", "voiceSign" }, { "voiceTime", "voiceTime" }, { "backgroundImg", "backgroundImg" },
+				{ "userLabel", "userLabel" } };
+		for (String[] n : names) {
+			d.addProperty(n[0], u.has(n[1]) ? u.get(n[1]).getAsString() : "");
+		}
+		d.addProperty("passwd", "");
+		d.addProperty("imsi", "");
+		d.addProperty("clientPwd", "");
+		d.addProperty("isFocus", focus.contains(viewerId + ">" + userId) ? "0" : "1");
+		d.addProperty("isFans", focus.contains(userId + ">" + viewerId) ? "1" : "0");
+		d.addProperty("isBlack", blacks.contains(viewerId + ">" + userId) ? "0" : "1");
+		d.addProperty("friendlevel", friendLevel(viewerId, userId));
+		d.add("picList", new JsonArray());
+		JsonArray cfp = new JsonArray();
+		for (JsonObject post : posts.values()) {
+			if (post.get("userId").getAsString().equals(userId)) {
+				for (JsonElement url : post.getAsJsonArray("photos")) {
+					JsonObject img = new JsonObject();
+					img.add("imgUrl", url);
+					cfp.add(img);
+				}
+			}
+		}
+		d.add("cfplist", cfp);
+		return d;
+	}
+
+	/** 0 call friends, 1 following each other, 2 otherwise */
+	String friendLevel(String a, String b) {
+		if (callFriends.contains(pair(a, b))) {
+			return "0";
+		}
+		return focus.contains(a + ">" + b) && focus.contains(b + ">" + a) ? "1" : "2";
+	}
+
+	private static String pair(String a, String b) {
+		return a.compareTo(b) < 0 ? a + "|" + b : b + "|" + a;
+	}
+
+	private static String age(String birthday) {
+		int year = Integer.parseInt(birthday.substring(0, 4));
+		return String.valueOf(Calendar.getInstance().get(Calendar.YEAR) - year);
+	}
+
+	/** the sign of a birthday yyyy-MM-dd */
+	private static String constellation(String birthday) {
+		int month = Integer.parseInt(birthday.substring(5, 7)), day = Integer.parseInt(birthday.substring(8, 10));
+		String[] names = { "摩羯座", "水瓶座", "双鱼座", "白羊座", "金牛座", "双子座", "巨蟹座", "狮子座", "处女座", "天秤座", "天蝎座", "射手座", "摩羯座" };
+		int[] starts = { 20, 19, 21, 20, 21, 22, 23, 23, 23, 24, 23, 22 };
+		return names[day < starts[month - 1] ? month - 1 : month];
+	}
+
+	/** server-rendered pages: each relation of the user calls the page's bridge with its profile */
+	private String page(String name, Map<String, String> p) {
+		StringBuilder html = new StringBuilder("<html><body><ul>");
+		if (name.equals("relationTab.jsp")) {
+			String me = p.get("userid");
+			for (JsonObject u : users.values()) {
+				String id = u.get("userId").getAsString();
+				if (!id.equals(me) && (callFriends.contains(pair(me, id)) || focus.contains(me + ">" + id))) {
+					String json = detail(me, id).toString().replace("&", "&amp;").replace("\"", "&quot;");
+					html.append("<li data-user=\"").append(json)
+							.append("\" onclick=\"myweb.goXiuFriendDetail(this.dataset.user,'0')\">")
+							.append(u.get("nickName").getAsString()).append("</li>");
+				}
+			}
+		}
+		return html.append("</ul></body></html>").toString();
 	}
 
 	/** the phone of a user id, or null */
@@ -284,6 +695,8 @@ public class IshowServer {
 		user.addProperty("appSecret", des.encrypt(UUID.randomUUID().toString()));
 		user.addProperty("leftTime", "0");
 		user.addProperty("registerTime", String.valueOf(System.currentTimeMillis()));
+		// the user's own profile: not on anyone's blacklist as seen by the user
+		user.addProperty("isBlack", "1");
 		return user;
 	}
 

@@ -63,6 +63,13 @@ public class UMSocialService {
 		return shareContent;
 	}
 
+	// 分享面板: 此处不显示面板，只记下打开次数
+	public static int shareBoardOpened = 0;
+
+	public void openShare(android.app.Activity activity, boolean forceLogin) {
+		shareBoardOpened++;
+	}
+
 	public void postShare(Context context, SHARE_MEDIA platform,
 			SocializeListeners.SnsPostListener listener) {
 		if (listener != null) {

@@ -91,7 +91,7 @@ public class WangyouFragment extends Fragment implements View.OnTouchListener {
 		// 加载网页显示
 		wvWangyou = (MyWebView) parentView.findViewById(R.id.wv_wangyou);
 		initWebView(wvWangyou);
-		wvWangyou.loadUrl("http://203.0.113.2:18011/ishowMH/page/client/axhm3/relationTab.jsp?userid="+ user.getUserId());
+		wvWangyou.loadUrl(Constants.Constant.SERVER_URL + "/ishowMH/page/client/axhm3/relationTab.jsp?userid="+ user.getUserId());
 		
 		
 	}
@@ -101,7 +101,7 @@ public class WangyouFragment extends Fragment implements View.OnTouchListener {
 		super.onResume();
 		
 		if (Constants.Constant.NEED_REFRASH) {
-			wvWangyou.loadUrl("http://203.0.113.2:18011/ishowMH/page/client/axhm3/relationTab.jsp?userid="+ user.getUserId());
+			wvWangyou.loadUrl(Constants.Constant.SERVER_URL + "/ishowMH/page/client/axhm3/relationTab.jsp?userid="+ user.getUserId());
 			Constants.Constant.NEED_REFRASH = false;
 		}
 	}

@@ -196,4 +196,122 @@ public class NetManager {
 	public void doContactColorRing(String numbers, Handler handler) {
 		post("contactColorRing", handler, "numbers", numbers);
 	}
+
+	/**
+	 * 同post，回复的Message另带arg1、arg2（如列表中的位置），供处理时找回对应的项
+	 */
+	private void post(String action, final Handler handler, final int arg1, final int arg2, String... params) {
+		post(action, new Handler(handler.getLooper()) {
+			@Override
+			public void handleMessage(android.os.Message m) {
+				handler.obtainMessage(m.what, arg1, arg2, m.obj).sendToTarget();
+			}
+		}, params);
+	}
+
+	/** 用户详情：data.userDetail，含与当前用户的关系（isFocus、isFans、isBlack、friendlevel） */
+	public void doToUserDetail(String userId, String toUserId, Handler handler) {
+		post("toUserDetail", handler, "userId", userId, "toUserId", toUserId);
+	}
+
+	/** 关注：data.isFriend 关注后是否互为好友；701 已是通话好友 */
+	public void doOuyuAddGunzhu(String userId, String toUserId, Handler handler) {
+		post("ouyuAddGunzhu", handler, "userId", userId, "toUserId", toUserId);
+	}
+
+	/** 取消关注 */
+	public void doOuyuDeleteGunzhu(String userId, String toUserId, Handler handler) {
+		post("ouyuDeleteGunzhu", handler, "userId", userId, "toUserId", toUserId);
+	}
+
+	/** 关注（type "1"）或粉丝列表，分页：data.totalPages、data.users */
+	public void doFanInfo(String userId, String type, int pageNo, int pageNum, Handler handler) {
+		post("fanInfo", handler, "userId", userId, "type", type, "pageNo", String.valueOf(pageNo), "pageNum",
+				String.valueOf(pageNum));
+	}
+
+	/** 好友等级：data.friendLevel（0 通话好友，1 普通好友，2 陌生人），data.user2 对方的年龄性别 */
+	public void doIsFriend(String userId, String toUserId, Handler handler) {
+		post("isFriend", handler, "userId", userId, "toUserId", toUserId);
+	}
+
+	/** 申请通话，附开场话题 */
+	public void doSendapply(String userId, String toUserId, String topic, Handler handler) {
+		post("sendapply", handler, "userId", userId, "toUserId", toUserId, "topic", topic);
+	}
+
+	/** 解除通话权限 */
+	public void doDeltetauth(String userId, String toUserId, Handler handler) {
+		post("deltetauth", handler, "userId", userId, "toUserId", toUserId);
+	}
+
+	/** 解除好友关系 */
+	public void doDeletefriend(String userId, String toUserId, Handler handler) {
+		post("deletefriend", handler, "userId", userId, "toUserId", toUserId);
+	}
+
+	/** 拉黑（type "0"）或取消拉黑（type "1"） */
+	public void doOuyuDefirend(String userId, String toUserId, String type, Handler handler) {
+		post("ouyuDefirend", handler, "userId", userId, "toUserId", toUserId, "type", type);
+	}
+
+	/** 举报：type 举报对象的类型，content 原因 */
+	public void doReport(String userId, String toUserId, String type, String content, Handler handler) {
+		post("report", handler, "userId", userId, "toUserId", toUserId, "type", type, "content", content);
+	}
+
+	/** 修改个人资料（标签以逗号分隔） */
+	public void doUpdateUserInfo(String userId, String nickname, String sex, String birthday, String description,
+			String emotion, String job, String nativePlace, String liveArea, String userLabel, Handler handler) {
+		post("updateUserInfo", handler, "userId", userId, "nickname", nickname, "sex", sex, "birthday", birthday,
+				"description", description, "emotion", emotion, "job", job, "nativePlace", nativePlace, "liveArea",
+				liveArea, "userLabel", userLabel);
+	}
+
+	/** 朋友圈点赞，回复的arg1为position */
+	public void doZan(String userId, String friendCircleId, Integer position, Handler handler) {
+		post("zan", handler, position, 0, "userId", userId, "friendCircleId", friendCircleId);
+	}
+
+	/** 随大牛投票：content 所选的选项，index 0 选项一、1 选项二；回复的arg1为position，arg2为index */
+	public void doSDLTp(String userId, String friendCircleId, String content, int position, int index,
+			Handler handler) {
+		post("sDLTp", handler, position, index, "userId", userId, "friendCircleId", friendCircleId, "content",
+				content);
+	}
+
+	/** 话题列表，按标题搜索，分页：data.totalPages、data.topicList */
+	public void doTopicListInfo(int pageIndex, String pageSize, String title, Handler handler) {
+		post("topicListInfo", handler, "pageIndex", String.valueOf(pageIndex), "pageSize", pageSize, "title", title);
+	}
+
+	/** 一条朋友圈的全部点赞：data.list */
+	public void doAllLikeInfo(String circleFriendId, Handler handler) {
+		post("allLikeInfo", handler, "circleFriendId", circleFriendId);
+	}
+
+	/** 某用户的朋友圈：data.list */
+	public void doUserFriendCircle(String userId, String toUserId, Handler handler) {
+		post("userFriendCircle", handler, "userId", userId, "toUserId", toUserId);
+	}
+
+	/** 删除自己的朋友圈 */
+	public void doDeleteFriendCircle(String userId, String friendCircleId, Handler handler) {
+		post("deleteFriendCircle", handler, "userId", userId, "friendCircleId", friendCircleId);
+	}
+
+	/** 一条朋友圈的详情（含评论） */
+	public void doFriendCircleDetail(String userId, String friendCircleId, Handler handler) {
+		post("friendCircleDetail", handler, "userId", userId, "friendCircleId", friendCircleId);
+	}
+
+	/** 评论朋友圈 */
+	public void doCommentFriendCircle(String userId, String friendCircleId, String content, Handler handler) {
+		post("commentFriendCircle", handler, "userId", userId, "friendCircleId", friendCircleId, "content", content);
+	}
+
+	/** 话题下的朋友圈：data.list */
+	public void doTopicFriendCircle(String userId, String topicId, Handler handler) {
+		post("topicFriendCircle", handler, "userId", userId, "topicId", topicId);
+	}
 }

@@ -1,0 +1,313 @@
+package com.yl.axdh;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.yl.axdh.activity.ShowBigImage;
+import com.yl.axdh.activity.UserInfoDetailActivity;
+import com.yl.axdh.activity.XYCallDialogActivity;
+import com.yl.axdh.activity.account.FocusActivity;
+import com.yl.axdh.activity.account.UserInfoSettingActivity;
+import com.yl.axdh.activity.friend.UserFriendCircleDetailActivity;
+import com.yl.axdh.bean.ApplayMessageBean;
+import com.yl.axdh.bean.Result;
+import com.yl.axdh.bean.UserInfo;
+import com.yl.axdh.constant.Constants;
+import com.yl.axdh.db.DBService;
+import com.yl.axdh.fragment.WangyouFragment;
+import com.yl.axdh.utils.DesEncrypt;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** profiles, relations (follow, call permission, block, report) and the friend circle */
+public class ProfilesTest extends AppTestBase {
+	private UserInfo me;
+
+	@Before
+	public void signedIn() throws Exception {
+		me = signIn("13900000001", "secret123");
+		act("updateUserInfo", "userId", me.getUserId(), "nickname", "小明", "sex", "0", "birthday", "1995-04-10",
+				"description", "", "emotion", "", "job", "", "nativePlace", "", "liveArea", "");
+		me.setNickName("小明");
+		me.setGender("0");
+		me.setBirthday("1995-04-10");
+		me.setHeadImg(server.putFile("me.png", new byte[0]));
+	}
+
+	// ---- helpers: another phone's app acting on the server, and the screens' views
+
+	/** posts an action to the server as another phone's app would, and returns the reply */
+	private Result act(String action, String... kv) throws Exception {
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < kv.length; i += 2) {
+			body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/ishowMH/client/" + action + ".do").openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(body.toString().getBytes("UTF-8"));
+		}
+		return Result.parse(read(c.getInputStream()));
+	}
+
+	private static String read(InputStream in) throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		in.transferTo(bytes);
+		return bytes.toString("UTF-8");
+	}
+
+	/** another registered user with a profile; returns the user id */
+	private String user(String phone, String nickname, String sex) throws Exception {
+		registerOnServer(phone, "secret123");
+		String id = new JSONObject(act("phoneLogin", "phone", phone, "password", new DesEncrypt().encrypt("secret123")).getData())
+				.getString("userId");
+		act("updateUserInfo", "userId", id, "nickname", nickname, "sex", sex, "birthday", "1996-08-01", "description",
+				"你好呀", "emotion", "单身", "job", "设计师", "nativePlace", "", "liveArea", "上海");
+		return id;
+	}
+
+	private void follow(String a, String b) throws Exception {
+		act("ouyuAddGunzhu", "userId", a, "toUserId", b);
+	}
+
+	/** a and b become call friends: a applies, b accepts */
+	private void callFriends(String a, String b) throws Exception {
+		act("sendapply", "userId", a, "toUserId", b, "topic", "你好");
+		act("accept", "userId", b, "toUserId", a);
+	}
+
+	/** the relations tab of the signed-in user, hosted in a plain activity */
+	private WangyouFragment relationsTab() {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		WangyouFragment tab = new WangyouFragment();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		return tab;
+	}
+
+	/** the profile data the relations page hands its bridge for a user, as the page holds it */
+	private String pageData(String userId) throws Exception {
+		String page = read(new URL(server.url() + "/ishowMH/page/client/axhm3/relationTab.jsp?userid=" + me.getUserId())
+				.openStream());
+		Matcher m = Pattern.compile("data-user=\"([^\"]*)\"").matcher(page);
+		while (m.find()) {
+			String json = m.group(1).replace("&quot;", "\"").replace("&amp;", "&");
+			if (new JSONObject(json).getString("id").equals(userId)) {
+				return json;
+			}
+		}
+		throw new AssertionError("not on the page: " + userId);
+	}
+
+	/** the profile of a user the relations tab lists, opened as the page opens it */
+	private Activity profileFromTab(String userId) throws Exception {
+		relationsTab().goXiuFriendDetail(pageData(userId), "0");
+		return next();
+	}
+
+	/** the follow list, and the profile of its first user */
+	private Activity profileFromFocusList() {
+		FocusActivity focus = Robolectric.buildActivity(FocusActivity.class).setup().get();
+		ListView list = (ListView) focus.findViewById(R.id.listview);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+		list.performItemClick(null, 1, 0);
+		waitFor(() -> shadowOf(focus).peekNextStartedActivity() != null);
+		return next();
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static boolean shown(Activity a, int id) {
+		return a.findViewById(id).getVisibility() == View.VISIBLE;
+	}
+
+	private static void waitToast(String text) {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** clicks the view of the latest dialog that shows the text */
+	private static void clickInDialog(String text) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		View v = find(d.getWindow().getDecorView(), text);
+		assertTrue("no " + text, v != null);
+		v.performClick();
+	}
+
+	private static View find(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), text);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	// ---- 1. the relations tab
+
+	@Test
+	public void relationsTabLoadsItsPageAndOpensAProfile() throws Exception {
+		String b = user("13900000002", "小红", "1");
+		follow(me.getUserId(), b);
+		WangyouFragment tab = relationsTab();
+		assertEquals(server.url() + "/ishowMH/page/client/axhm3/relationTab.jsp?userid=" + me.getUserId(),
+				shadowOf((android.webkit.WebView) tab.getView().findViewById(R.id.wv_wangyou)).getLastLoadedUrl());
+		tab.goXiuFriendDetail(pageData(b), "0");
+		Activity profile = next();
+		assertEquals(UserInfoDetailActivity.class, profile.getClass());
+		assertEquals("小红", text(profile, R.id.tv_title));
+		assertEquals("friendInfo", profile.getIntent().getStringExtra("flag"));
+	}
+
+	@Test
+	public void friendLevelGivesTheProfilesFlag() throws Exception {
+		String tel = user("13900000002", "通话好友", "1");
+		String friend = user("13900000003", "好友", "0");
+		String followed = user("13900000004", "关注", "1");
+		callFriends(me.getUserId(), tel);
+		follow(me.getUserId(), friend);
+		follow(friend, me.getUserId());
+		follow(me.getUserId(), followed);
+		Activity p0 = profileFromTab(tel);
+		assertEquals("friend_tel", p0.getIntent().getStringExtra("flag"));
+		assertEquals("拨打电话", text(p0, R.id.tv_netfriend_telephone));
+		Activity p1 = profileFromTab(friend);
+		assertEquals("friend_putong", p1.getIntent().getStringExtra("flag"));
+		assertEquals("申请通话", text(p1, R.id.tv_netfriend_telephone));
+		Activity p2 = profileFromTab(followed);
+		assertEquals("friendInfo", p2.getIntent().getStringExtra("flag"));
+		assertTrue(shown(p2, R.id.ll_bottom_ouyu));
+		assertFalse(shown(p2, R.id.ll_bottom_netfriend));
+	}
+
+	// ---- 2. view a profile
+
+	@Test
+	public void profileFromTheFollowListShowsFieldsLabelsAndTheFriendCircleStrip() throws Exception {
+		String b = user("13900000002", "小红", "1");
+		act("updateUserInfo", "userId", b, "nickname", "小红", "sex", "1", "birthday", "1996-08-01", "description",
+				"你好呀", "emotion", "单身", "job", "设计师", "nativePlace", "", "liveArea", "上海", "userLabel", "爱旅游,,摄影");
+		server.putPost(b, "0", null, "今天天气好", null, null, server.putFile("fc1.png", new byte[0]));
+		follow(me.getUserId(), b);
+		Activity profile = profileFromFocusList();
+		assertEquals("小红", text(profile, R.id.tv_title));
+		assertEquals(" 女", text(profile, R.id.btn_gender));
+		assertEquals("设计师", text(profile, R.id.btn_work));
+		assertTrue(shown(profile, R.id.ll_emotional_state));
+		assertFalse("no hometown given", shown(profile, R.id.ll_hometown));
+		assertEquals(" 免费", text(profile, R.id.tv_xiubi_price));
+		assertEquals("empty labels are skipped", 2, ((ViewGroup) profile.findViewById(R.id.view_wordwrap_label)).getChildCount());
+		assertTrue(shown(profile, R.id.rl_friendcircle));
+		profile.findViewById(R.id.rl_friendcircle).performClick();
+		Intent strip = shadowOf(app).getNextStartedActivity();
+		assertEquals(UserFriendCircleDetailActivity.class.getName(), strip.getComponent().getClassName());
+		assertEquals(b, strip.getStringExtra("toUserId"));
+		assertEquals("小红", strip.getStringExtra("toUserName"));
+	}
+
+	@Test
+	public void profilePhotosOpenTheViewerAndTheVoiceSignaturePlays() throws Exception {
+		String b = user("13900000002", "小红", "1");
+		follow(me.getUserId(), b);
+		String voice = server.putFile("v.amr", new byte[0]);
+		org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(voice),
+				new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3200, 0));
+		JSONObject data = new JSONObject(pageData(b)); // as the page holds a user with photos and a voice signature
+		data.put("picList", new org.json.JSONArray().put(server.putFile("p1.png", new byte[0])).put(server.putFile("p2.png", new byte[0])));
+		data.put("voiceUrl", voice);
+		data.put("voiceTime", "3");
+		relationsTab().goXiuFriendDetail(data.toString(), "0");
+		Activity profile = next();
+		assertEquals("3''", text(profile, R.id.tv_voicesign_time));
+		profile.findViewById(R.id.ll_voicesign_time).performClick();
+		passTime(1);
+		assertEquals("a 3.2 s clip counts down from 4''", "4''", text(profile, R.id.tv_voicesign_time));
+		passTime(5000);
+		assertTrue(profile.findViewById(R.id.ll_voicesign_time).isClickable());
+
+		GridView photos = (GridView) profile.findViewById(R.id.gridView);
+		assertEquals(2, photos.getAdapter().getCount());
+		photos.performItemClick(null, 1, 1);
+		Activity viewer = next();
+		assertEquals(ShowBigImage.class, viewer.getClass());
+		assertEquals("2/2", text(viewer, R.id.tv_pageno));
+	}
+
+	// ---- 2 and 6. my own profile offers editing; the editor saves to the server and the database
+
+	@Test
+	public void ownProfileEditsAndSavesTheProfile() throws Exception {
+		me.setList_bigimg(new ArrayList<String>());
+		me.setList_smallimg(new ArrayList<String>());
+		Intent own = new Intent(app, UserInfoDetailActivity.class); // as the account page opens it
+		own.putExtra("userinfo", me);
+		own.putExtra("flag", "oneSelf");
+		Activity profile = Robolectric.buildActivity(UserInfoDetailActivity.class, own).setup().get();
+		assertTrue(shown(profile, R.id.ll_top_update));
+		assertFalse(shown(profile, R.id.ll_bottom_ouyu));
+		profile.findViewById(R.id.ll_top_update).performClick();
+		Intent edit = shadowOf(profile).getNextStartedActivityForResult().intent;
+		Activity setting = Robolectric.buildActivity(UserInfoSettingActivity.class, edit).setup().get();
+		assertEquals("小明", ((EditText) setting.findViewById(R.id.et_nickname)).getText().toString());
+		((EditText) setting.findViewById(R.id.et_nickname)).setText("大明");
+		((EditText) setting.findViewById(R.id.et_job)).setText("工程师");
+		setting.findViewById(R.id.btn_save).performClick();
+		waitFor(setting::isFinishing);
+		assertEquals(10001, shadowOf(setting).getResultCode());
+		shadowOf(profile).receiveResult(edit, 10001, shadowOf(setting).getResultIntent());
+		assertEquals("大明", text(profile, R.id.tv_title));
+		assertEquals("工程师", text(profile, R.id.btn_work));
+		assertTrue("still editable", shown(profile, R.id.ll_top_update));
+		assertEquals("大明", Constants.CacheConstants.USER.getNickName());
+		assertEquals("大明", DBService.getInstance(app).selectUserInfo().getNickName());
+		assertEquals("大明", new JSONObject(act("toUserDetail", "userId", "x", "toUserId", me.getUserId()).getData())
+				.getJSONObject("userDetail").getString("nickname"));
+	}
+
+	@Test
+	public void editorAsksForNameSexAndBirthday() {
+		Intent edit = new Intent(app, UserInfoSettingActivity.class);
+		me.setNickName("");
+		edit.putExtra("userinfo", me);
+		Activity setting = Robolectric.buildActivity(UserInfoSettingActivity.class, edit).setup().get();
+		setting.findViewById(R.id.btn_save).performClick();
+		assertEquals("请填写昵称、性别和生日", ShadowToast.getTextOfLatestToast());
+		assertFalse(setting.isFinishing());
+	}
+}
