@@ -154,6 +154,11 @@ public class IshowServer {
 		return id;
 	}
 
+	/** the topic of a call application from one user to another, or null */
+	public String applyTopic(String userId, String toUserId) {
+		return applies.get(userId + ">" + toUserId);
+	}
+
 	/** admin side: how many reports a user has had */
 	public int reportCount(String toUserId) {
 		int n = 0;

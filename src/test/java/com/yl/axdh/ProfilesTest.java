@@ -310,4 +310,203 @@ public class ProfilesTest extends AppTestBase {
 		assertEquals("请填写昵称、性别和生日", ShadowToast.getTextOfLatestToast());
 		assertFalse(setting.isFinishing());
 	}
+
+	// ---- 3. follow and unfollow; the follow list
+
+	@Test
+	public void unfollowAndFollowAgainFromTheProfile() throws Exception {
+		String b = user("13900000002", "小红", "1");
+		follow(me.getUserId(), b);
+		Activity profile = profileFromFocusList();
+		assertEquals("isFocus 0: followed", "取消关注", text(profile, R.id.tv_guanzhu));
+		profile.findViewById(R.id.ll_guanzhu).performClick();
+		waitToast("取消关注成功");
+		assertEquals("添加关注", text(profile, R.id.tv_guanzhu));
+		assertEquals("1", new JSONObject(act("toUserDetail", "userId", me.getUserId(), "toUserId", b).getData())
+				.getJSONObject("userDetail").getString("isFocus"));
+		profile.findViewById(R.id.ll_guanzhu).performClick();
+		waitToast("关注成功");
+		assertEquals("取消关注", text(profile, R.id.tv_guanzhu));
+		assertTrue("not followed back: still a stranger", shown(profile, R.id.ll_bottom_ouyu));
+	}
+
+	@Test
+	public void followingAFanMakesFriendsAndTheCodesTellTheRest() throws Exception {
+		String b = user("13900000002", "小红", "1");
+		String c = user("13900000003", "小刚", "0");
+		follow(me.getUserId(), b);
+		follow(me.getUserId(), c);
+		follow(b, me.getUserId());
+		FocusActivity focus = Robolectric.buildActivity(FocusActivity.class).setup().get();
+		ListView list = (ListView) focus.findViewById(R.id.listview);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 3);
+		list.performItemClick(null, 1, 0); // b follows back: friends
+		waitFor(() -> shadowOf(focus).peekNextStartedActivity() != null);
+		Activity pb = next();
+		assertEquals("friend_putong", pb.getIntent().getStringExtra("flag"));
+		list.performItemClick(null, 2, 0);
+		waitFor(() -> shadowOf(focus).peekNextStartedActivity() != null);
+		Activity pc = next();
+		pc.findViewById(R.id.ll_guanzhu).performClick();
+		waitToast("取消关注成功");
+		act("ouyuDefirend", "userId", c, "toUserId", me.getUserId(), "type", "0");
+		pc.findViewById(R.id.ll_guanzhu).performClick();
+		waitToast("对方已将你拉黑，无法关注"); // 801: the server's message
+		assertEquals("添加关注", text(pc, R.id.tv_guanzhu));
+		act("ouyuDefirend", "userId", c, "toUserId", me.getUserId(), "type", "1");
+		callFriends(c, me.getUserId());
+		pc.findViewById(R.id.ll_guanzhu).performClick();
+		waitToast("你们已经是通话好友"); // 701
+		assertTrue(shown(pc, R.id.ll_bottom_netfriend));
+		assertEquals("拨打电话", text(pc, R.id.tv_netfriend_telephone));
+	}
+
+	@Test
+	public void followListPagesAndDropsAUserWhoseRelationChanged() throws Exception {
+		for (int i = 0; i < 11; i++) {
+			follow(me.getUserId(), user(String.format("139000001%02d", i), "用户" + i, "1"));
+		}
+		FocusActivity focus = Robolectric.buildActivity(FocusActivity.class).setup().get();
+		ListView list = (ListView) focus.findViewById(R.id.listview);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10 + 2);
+		list.getAdapter().getView(11, null, list).performClick(); // the footer: the next page
+		waitFor(() -> list.getAdapter().getCount() == 11 + 2);
+		list.getAdapter().getView(12, null, list).performClick(); // no page after the last
+		assertEquals("没有更多了", ((TextView) list.getAdapter().getView(12, null, list)).getText().toString());
+		assertEquals(11 + 2, list.getAdapter().getCount());
+
+		list.performItemClick(null, 1, 0);
+		waitFor(() -> shadowOf(focus).peekNextStartedActivity() != null);
+		Intent opened = shadowOf(focus).getNextStartedActivityForResult().intent;
+		Activity profile = Robolectric.buildActivity(UserInfoDetailActivity.class, opened).setup().get();
+		profile.findViewById(R.id.ll_guanzhu).performClick();
+		waitToast("取消关注成功");
+		profile.findViewById(R.id.ll_userinfo_setting_cancel).performClick();
+		assertEquals(10005, shadowOf(profile).getResultCode());
+		assertEquals("true", shadowOf(profile).getResultIntent().getStringExtra("isLoadFriend"));
+		shadowOf(focus).receiveResult(opened, 10005, shadowOf(profile).getResultIntent());
+		assertEquals(10 + 2, list.getAdapter().getCount());
+	}
+
+	// ---- 4. apply for call permission, call a call friend
+
+	@Test
+	public void applyForCallPermissionThenCallTheCallFriend() throws Exception {
+		String b = user("13900000002", "小红", "1");
+		follow(me.getUserId(), b);
+		Activity profile = profileFromFocusList();
+		profile.findViewById(R.id.ll_telephone).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		Dialog topic = ShadowDialog.getLatestDialog();
+		topic.findViewById(R.id.btn_sure).performClick();
+		waitToast("申请已发送，请等待对方同意");
+		assertFalse(topic.isShowing());
+		assertEquals("an unscrolled wheel sends the first topic", "请问你单身吗", server.applyTopic(me.getUserId(), b));
+		assertEquals("1", DBService.getInstance(app).selectApplayMessageInfoById(me.getUserId(), b, "0").getCount());
+
+		act("accept", "userId", b, "toUserId", me.getUserId());
+		profile.findViewById(R.id.ll_telephone).performClick();
+		waitToast("你们已经是通话好友，无需再次申请");
+		assertEquals("拨打电话", text(profile, R.id.tv_netfriend_telephone));
+		profile.findViewById(R.id.ll_netfriend_telephone).performClick();
+		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		Activity call = next();
+		assertEquals(XYCallDialogActivity.class, call.getClass());
+		assertEquals("小红", text(call, R.id.tv_username));
+		passTime(10);
+		assertEquals("通话中", text(call, R.id.tv_call_state));
+	}
+
+	@Test
+	public void aScrolledWheelSendsItsTopicAndTheApplyRecordCounts() throws Exception {
+		String b = user("13900000002", "小红", "1");
+		follow(me.getUserId(), b);
+		Activity profile = profileFromFocusList();
+		for (int round = 1; round <= 2; round++) {
+			profile.findViewById(R.id.ll_telephone).performClick();
+			Dialog before = ShadowDialog.getLatestDialog();
+			waitFor(() -> ShadowDialog.getLatestDialog() != before);
+			Dialog topic = ShadowDialog.getLatestDialog();
+			View wheel = topic.findViewById(R.id.wheelview_item);
+			float row = 32 * app.getResources().getDisplayMetrics().density;
+			wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 5 * row, 0));
+			wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_MOVE, 10, 3 * row - 1, 0));
+			wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 10, 3 * row - 1, 0));
+			topic.findViewById(R.id.btn_sure).performClick();
+			waitFor(() -> !topic.isShowing());
+		}
+		assertEquals("two rows down from item 15", "你理想的另一半是什么样", server.applyTopic(me.getUserId(), b));
+		assertEquals("2", DBService.getInstance(app).selectApplayMessageInfoById(me.getUserId(), b, "0").getCount());
+	}
+
+	// ---- 5. remove a relation, block, report
+
+	@Test
+	public void removingAFriendMakesAStrangerAgain() throws Exception {
+		String b = user("13900000002", "小红", "1");
+		follow(me.getUserId(), b);
+		follow(b, me.getUserId());
+		Activity profile = profileFromTab(b);
+		profile.findViewById(R.id.ll_top_netfriend).performClick();
+		assertTrue(shown(profile, R.id.fl_netfriend_animation));
+		assertEquals("解除好友关系", text(profile, R.id.tv_netfriend_remove_relation));
+		profile.findViewById(R.id.ll_netfriend_remove_relation).performClick();
+		clickInDialog("确定");
+		waitToast("解除好友关系成功");
+		assertTrue(shown(profile, R.id.ll_bottom_ouyu));
+		assertEquals("添加关注", text(profile, R.id.tv_guanzhu));
+		assertEquals("2", new JSONObject(act("isFriend", "userId", me.getUserId(), "toUserId", b).getData()).getString("friendLevel"));
+	}
+
+	@Test
+	public void removingCallPermissionClosesTheProfile() throws Exception {
+		String b = user("13900000002", "小红", "1");
+		callFriends(me.getUserId(), b);
+		Activity profile = profileFromTab(b);
+		profile.findViewById(R.id.ll_top_netfriend).performClick();
+		assertEquals("解除通话权限", text(profile, R.id.tv_netfriend_remove_relation));
+		profile.findViewById(R.id.ll_netfriend_remove_relation).performClick();
+		clickInDialog("确定");
+		waitFor(profile::isFinishing);
+		assertTrue("the lists refresh", Constants.Constant.NEED_REFRASH);
+		Constants.Constant.NEED_REFRASH = false;
+		assertEquals("2", new JSONObject(act("isFriend", "userId", me.getUserId(), "toUserId", b).getData()).getString("friendLevel"));
+	}
+
+	@Test
+	public void blockAndUnblock() throws Exception {
+		String b = user("13900000002", "小红", "1");
+		follow(me.getUserId(), b);
+		Activity profile = profileFromFocusList();
+		profile.findViewById(R.id.tv_remove_user).performClick();
+		assertTrue(shown(profile, R.id.fl_romove));
+		profile.findViewById(R.id.ll_defirend).performClick();
+		clickInDialog("确定");
+		waitToast("拉黑成功");
+		assertTrue("isBlack 0: only the unblock bar", shown(profile, R.id.ll_bottom_defirend));
+		assertFalse(shown(profile, R.id.ll_bottom_ouyu));
+		assertEquals("0", new JSONObject(act("toUserDetail", "userId", me.getUserId(), "toUserId", b).getData())
+				.getJSONObject("userDetail").getString("isBlack"));
+		profile.findViewById(R.id.ll_delete_friend).performClick();
+		clickInDialog("确定");
+		waitToast("取消拉黑成功");
+		assertTrue(shown(profile, R.id.ll_bottom_ouyu));
+		assertFalse(shown(profile, R.id.ll_bottom_defirend));
+	}
+
+	@Test
+	public void reportAUser() throws Exception {
+		String b = user("13900000002", "小红", "1");
+		follow(me.getUserId(), b);
+		Activity profile = profileFromFocusList();
+		profile.findViewById(R.id.tv_remove_user).performClick();
+		profile.findViewById(R.id.ll_report).performClick();
+		Dialog report = ShadowDialog.getLatestDialog();
+		report.findViewById(R.id.btn_sure).performClick();
+		assertEquals("请选择举报原因", ShadowToast.getTextOfLatestToast());
+		report.findViewById(R.id.rb_report_2).performClick();
+		report.findViewById(R.id.btn_sure).performClick();
+		waitToast("举报成功");
+		assertEquals(1, server.reportCount(b));
+	}
 }
