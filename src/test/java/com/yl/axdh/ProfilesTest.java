@@ -87,9 +87,9 @@ public class ProfilesTest extends AppTestBase {
 
 	/** another registered user with a profile; returns the user id */
 	private String user(String phone, String nickname, String sex) throws Exception {
-		registerOnServer(phone, "secret123");
-		String id = new JSONObject(act("phoneLogin", "phone", phone, "password", new DesEncrypt().encrypt("secret123")).getData())
-				.getString("userId");
+		act("getIdentifyCode", "phone", phone);
+		String id = new JSONObject(act("register", "phone", phone, "password", new DesEncrypt().encrypt("secret123"), "code",
+				server.lastCode(phone), "headimgurl", server.putFile(phone + ".png", new byte[0])).getData()).getString("userId");
 		act("updateUserInfo", "userId", id, "nickname", nickname, "sex", sex, "birthday", "1996-08-01", "description",
 				"你好呀", "emotion", "单身", "job", "设计师", "nativePlace", "", "liveArea", "上海");
 		return id;
@@ -508,5 +508,133 @@ public class ProfilesTest extends AppTestBase {
 		report.findViewById(R.id.btn_sure).performClick();
 		waitToast("举报成功");
 		assertEquals(1, server.reportCount(b));
+	}
+
+	// ---- 7. a user's friend circle
+
+	/** b's friend circle, opened from b's profile */
+	private Activity friendCircleOf(String b, int posts) {
+		Activity profile = profileFromFocusList();
+		profile.findViewById(R.id.rl_friendcircle).performClick();
+		Activity circle = next();
+		ListView lv = (ListView) circle.findViewById(R.id.lv_friendcircle);
+		waitFor(() -> lv.getAdapter().getCount() == posts);
+		return circle;
+	}
+
+	private static View row(Activity a, int listId, int position) {
+		ListView lv = (ListView) a.findViewById(listId);
+		return lv.getAdapter().getView(position, null, lv);
+	}
+
+	@Test
+	public void friendCircleLikesVotesAndSharesPosts() throws Exception {
+		String b = user("13900000002", "小红", "1");
+		follow(me.getUserId(), b);
+		server.putPost(b, "0", null, "今天天气好", null, null, server.putFile("fc1.png", new byte[0]));
+		server.putPost(b, "1", null, "哪件好看", "红色", "蓝色", server.putFile("fc2.png", new byte[0]));
+		Activity circle = friendCircleOf(b, 2);
+		assertEquals("小红的朋友圈", text(circle, R.id.tv_title));
+		assertFalse("not mine: no delete", row(circle, R.id.lv_friendcircle, 1).findViewById(R.id.ll_delete).isShown());
+
+		row(circle, R.id.lv_friendcircle, 1).findViewById(R.id.ll_zan_withdaniel).performClick(); // newest first: the chat is second
+		waitToast("赞+1");
+		com.yl.axdh.bean.FriendCircle chat = (com.yl.axdh.bean.FriendCircle) ((ListView) circle.findViewById(R.id.lv_friendcircle)).getAdapter().getItem(1);
+		assertEquals(1, chat.getLikeNum());
+		assertEquals("1", chat.getIsDianZan());
+		row(circle, R.id.lv_friendcircle, 1).findViewById(R.id.ll_zan_withdaniel).performClick();
+		assertEquals("你已点赞", ShadowToast.getTextOfLatestToast());
+
+		View vote = row(circle, R.id.lv_friendcircle, 0);
+		assertFalse("not voted yet: no result", vote.findViewById(R.id.ll_vote_area2).getVisibility() == View.VISIBLE);
+		vote.findViewById(R.id.ll_op2_click_area).performClick();
+		waitFor(() -> row(circle, R.id.lv_friendcircle, 0).findViewById(R.id.ll_vote_area2).getVisibility() == View.VISIBLE);
+		vote = row(circle, R.id.lv_friendcircle, 0);
+		assertEquals("0%", ((TextView) vote.findViewById(R.id.tv_baifen1_vote)).getText().toString());
+		assertEquals("100%", ((TextView) vote.findViewById(R.id.tv_baifen2_vote)).getText().toString());
+		assertEquals("1", ((TextView) vote.findViewById(R.id.tv_withdaniel_total)).getText().toString());
+
+		row(circle, R.id.lv_friendcircle, 1).findViewById(R.id.ll_share).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ll_share_weixin).performClick();
+		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(com.yl.axdh.utils.YoumengShareUtil.mController.getShareContent().contains("今天天气好"));
+	}
+
+	@Test
+	public void voteShareIsWholePercentsOfTheVotes() throws Exception {
+		String post = server.putPost(me.getUserId(), "1", null, "哪件好看", "红色", "蓝色", server.putFile("fc2.png", new byte[0]));
+		for (int i = 0; i < 3; i++) {
+			act("sDLTp", "userId", user("1390000002" + i, "投票" + i, "0"), "friendCircleId", post, "content", i < 2 ? "红色" : "蓝色");
+		}
+		Intent mine = new Intent(app, UserFriendCircleDetailActivity.class);
+		mine.putExtra("toUserId", me.getUserId());
+		mine.putExtra("toUserName", "小明");
+		Activity circle = Robolectric.buildActivity(UserFriendCircleDetailActivity.class, mine).setup().get();
+		waitFor(() -> ((ListView) circle.findViewById(R.id.lv_friendcircle)).getAdapter().getCount() == 1);
+		View vote = row(circle, R.id.lv_friendcircle, 0);
+		assertTrue("my own post shows its result", vote.findViewById(R.id.ll_vote_area2).getVisibility() == View.VISIBLE);
+		assertEquals("66%", ((TextView) vote.findViewById(R.id.tv_baifen1_vote)).getText().toString());
+		assertEquals("the rest of 100", "34%", ((TextView) vote.findViewById(R.id.tv_baifen2_vote)).getText().toString());
+		assertEquals("3", ((TextView) vote.findViewById(R.id.tv_withdaniel_total)).getText().toString());
+	}
+
+	@Test
+	public void deleteMyOwnPost() throws Exception {
+		server.putPost(me.getUserId(), "0", null, "删掉我", null, null, server.putFile("fc1.png", new byte[0]));
+		Intent mine = new Intent(app, UserFriendCircleDetailActivity.class);
+		mine.putExtra("toUserId", me.getUserId());
+		mine.putExtra("toUserName", "小明");
+		Activity circle = Robolectric.buildActivity(UserFriendCircleDetailActivity.class, mine).setup().get();
+		waitFor(() -> ((ListView) circle.findViewById(R.id.lv_friendcircle)).getAdapter().getCount() == 1);
+		View delete = row(circle, R.id.lv_friendcircle, 0).findViewById(R.id.ll_delete);
+		assertEquals(View.VISIBLE, delete.getVisibility());
+		delete.performClick();
+		passTime(0);
+		clickInDialog("确定");
+		waitToast("删除成功");
+		assertEquals(0, ((ListView) circle.findViewById(R.id.lv_friendcircle)).getAdapter().getCount());
+		assertTrue(shown(circle, R.id.ll_empty));
+		assertTrue(new JSONObject(act("userFriendCircle", "userId", me.getUserId(), "toUserId", me.getUserId()).getData())
+				.getJSONArray("list").length() == 0);
+	}
+
+	@Test
+	public void aPostOpensWithCommentsLikesAndItsTopic() throws Exception {
+		String b = user("13900000002", "小红", "1");
+		follow(me.getUserId(), b);
+		String topic = server.putTopic("周末去哪儿", "说说你的周末");
+		String chat = server.putPost(b, "0", topic, "今天天气好", null, null, server.putFile("fc1.png", new byte[0]));
+		act("zan", "userId", b, "friendCircleId", chat);
+		Activity circle = friendCircleOf(b, 1);
+		row(circle, R.id.lv_friendcircle, 0).findViewById(R.id.ll_all).performClick();
+		passTime(0);
+		Activity post = next();
+		waitFor(() -> text(post, R.id.tv_username).equals("小红"));
+		assertEquals("#周末去哪儿#  今天天气好", text(post, R.id.tv_content));
+		((EditText) post.findViewById(R.id.et_comment)).setText("去爬山");
+		post.findViewById(R.id.btn_send).performClick();
+		ListView comments = (ListView) post.findViewById(R.id.lv_comment);
+		waitFor(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 1);
+		View comment = comments.getAdapter().getView(0, null, comments);
+		assertEquals("小明:", ((TextView) comment.findViewById(R.id.tv_nickname)).getText().toString());
+		assertEquals("去爬山", ((TextView) comment.findViewById(R.id.tv_content)).getText().toString());
+		post.findViewById(R.id.ll_zan).performClick();
+		waitFor(() -> text(post, R.id.tv_zan_num).equals("赞 2"));
+
+		post.findViewById(R.id.tv_zan_num).performClick();
+		Activity likes = next();
+		GridView heads = (GridView) likes.findViewById(R.id.gridView_like);
+		waitFor(() -> heads.getAdapter() != null && heads.getAdapter().getCount() == 2);
+		heads.performItemClick(null, 0, 0);
+		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		Activity liker = next();
+		assertEquals("小红", text(liker, R.id.tv_title));
+		assertEquals("friendInfo", liker.getIntent().getStringExtra("flag"));
+
+		row(circle, R.id.lv_friendcircle, 0).findViewById(R.id.tv_topic_title).performClick();
+		Activity topicPage = next();
+		assertEquals("#周末去哪儿#", text(topicPage, R.id.tv_title));
+		ListView topicPosts = (ListView) topicPage.findViewById(R.id.lv_topic_friendcircle);
+		waitFor(() -> topicPosts.getAdapter().getCount() == 1);
 	}
 }
