@@ -637,4 +637,37 @@ public class ProfilesTest extends AppTestBase {
 		ListView topicPosts = (ListView) topicPage.findViewById(R.id.lv_topic_friendcircle);
 		waitFor(() -> topicPosts.getAdapter().getCount() == 1);
 	}
+
+	// ---- 8. pick a topic
+
+	@Test
+	public void pickATopicBySearchingAndPaging() {
+		for (int i = 0; i < 12; i++) {
+			server.putTopic("话题" + i, "内容" + i);
+		}
+		String weekend = server.putTopic("周末去哪儿", "说说你的周末");
+		Activity topics = Robolectric.buildActivity(com.yl.axdh.activity.friend.TopicListActivity.class).setup().get();
+		ListView lv = (ListView) topics.findViewById(R.id.lv_topic);
+		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 10 + 2);
+		lv.getAdapter().getView(11, null, lv).performClick();
+		waitFor(() -> lv.getAdapter().getCount() == 13 + 2);
+		((EditText) topics.findViewById(R.id.et_topic)).setText("周末");
+		waitFor(() -> lv.getAdapter().getCount() == 1 + 2);
+		lv.performItemClick(null, 1, 0);
+		assertTrue(topics.isFinishing());
+		assertEquals(10001, shadowOf(topics).getResultCode());
+		assertEquals(weekend, shadowOf(topics).getResultIntent().getStringExtra("topicId"));
+		assertEquals("周末去哪儿", shadowOf(topics).getResultIntent().getStringExtra("topicTitle"));
+	}
+
+	@Test
+	public void aSearchWithNoTopicShowsTheEmptyView() {
+		server.putTopic("周末去哪儿", "说说你的周末");
+		Activity topics = Robolectric.buildActivity(com.yl.axdh.activity.friend.TopicListActivity.class).setup().get();
+		ListView lv = (ListView) topics.findViewById(R.id.lv_topic);
+		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1 + 2);
+		((EditText) topics.findViewById(R.id.et_topic)).setText("电影");
+		waitFor(() -> shown(topics, R.id.ll_empty));
+		assertFalse(shown(topics, R.id.lv_topic));
+	}
 }
