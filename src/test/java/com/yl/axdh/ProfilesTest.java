@@ -670,4 +670,110 @@ public class ProfilesTest extends AppTestBase {
 		waitFor(() -> shown(topics, R.id.ll_empty));
 		assertFalse(shown(topics, R.id.lv_topic));
 	}
+
+	// ---- 9. pick photos for a post
+
+	/** the phone's pictures for a test: id, path, album */
+	public static class FakePhotos extends android.content.ContentProvider {
+		static final List<Object[]> ROWS = new ArrayList<Object[]>();
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+			android.database.MatrixCursor cursor = new android.database.MatrixCursor(projection);
+			for (Object[] row : ROWS) {
+				cursor.addRow(row);
+			}
+			return cursor;
+		}
+
+		@Override
+		public String getType(android.net.Uri uri) {
+			return null;
+		}
+
+		@Override
+		public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(android.net.Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	private Activity photoPicker(String flag, int pictures) {
+		FakePhotos.ROWS.clear();
+		for (int i = 1; i <= pictures; i++) {
+			FakePhotos.ROWS.add(new Object[] { String.valueOf(i), "/sdcard/DCIM/p" + i + ".jpg", i % 2 == 0 ? "Camera" : "微信" });
+		}
+		Robolectric.setupContentProvider(FakePhotos.class, "media");
+		com.yl.axdh.utils.img.Bimp.tempSelectBitmap.clear();
+		Intent pick = new Intent(app, com.yl.axdh.activity.friend.AllPhotoActivity.class);
+		pick.putExtra("flag", flag);
+		return Robolectric.buildActivity(com.yl.axdh.activity.friend.AllPhotoActivity.class, pick).setup().get();
+	}
+
+	private static void tapPhoto(Activity picker, int position) {
+		GridView grid = (GridView) picker.findViewById(R.id.myGrid);
+		grid.getAdapter().getView(position, null, grid).findViewById(R.id.toggle_button).performClick();
+	}
+
+	@Test
+	public void pickUpToFourPhotosForAFriendCirclePost() {
+		Activity picker = photoPicker("friendcircle", 6);
+		assertEquals("the camera cell and six pictures", 7, ((GridView) picker.findViewById(R.id.myGrid)).getAdapter().getCount());
+		assertEquals("0/4", text(picker, R.id.tv_page));
+		for (int i = 1; i <= 5; i++) {
+			tapPhoto(picker, i);
+		}
+		assertEquals("最多选择4张图片", ShadowToast.getTextOfLatestToast());
+		assertEquals("4/4", text(picker, R.id.tv_page));
+		tapPhoto(picker, 2); // a chosen one is let go
+		assertEquals("3/4", text(picker, R.id.tv_page));
+
+		picker.findViewById(R.id.btn_sure).performClick();
+		Intent preview = shadowOf(picker).getNextStartedActivityForResult().intent;
+		assertEquals("friendcircle", preview.getStringExtra("flag"));
+		Activity shown = Robolectric.buildActivity(com.yl.axdh.activity.friend.ShowPhotoActivity.class, preview).setup().get();
+		assertEquals(3, ((GridView) shown.findViewById(R.id.gv_photo)).getAdapter().getCount());
+		shown.findViewById(R.id.btn_finish).performClick();
+		assertEquals("true", shadowOf(shown).getResultIntent().getStringExtra("isClosePage"));
+		shadowOf(picker).receiveResult(preview, Activity.RESULT_OK, shadowOf(shown).getResultIntent());
+		assertTrue(picker.isFinishing());
+		assertEquals(3, com.yl.axdh.utils.img.Bimp.tempSelectBitmap.size());
+	}
+
+	@Test
+	public void aFollowPostTakesOnePhotoAndTheCameraCellOpensTheCamera() {
+		Activity picker = photoPicker("follow", 2);
+		tapPhoto(picker, 1);
+		tapPhoto(picker, 2);
+		assertEquals("最多选择1张图片", ShadowToast.getTextOfLatestToast());
+		assertEquals("1/1", text(picker, R.id.tv_page));
+		tapPhoto(picker, 0);
+		assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(picker).getNextStartedActivityForResult().intent.getAction());
+
+		picker.findViewById(R.id.btn_sure).performClick();
+		Intent preview = shadowOf(picker).getNextStartedActivityForResult().intent;
+		Activity shown = Robolectric.buildActivity(com.yl.axdh.activity.friend.ShowPhotoActivity.class, preview).setup().get();
+		shown.findViewById(R.id.ll_app_back).performClick(); // back to choosing
+		shadowOf(picker).receiveResult(preview, Activity.RESULT_OK, shadowOf(shown).getResultIntent());
+		assertFalse(picker.isFinishing());
+		picker.findViewById(R.id.btn_sure).performClick();
+		preview = shadowOf(picker).getNextStartedActivityForResult().intent;
+		Intent done = new Intent().putExtra("isClosePage", "true");
+		shadowOf(picker).receiveResult(preview, Activity.RESULT_OK, done);
+		assertEquals("the follow page is told", 0x2712, shadowOf(picker).getResultCode());
+	}
 }
