@@ -433,6 +433,8 @@ public class IshowServer {
 			return ok(null);
 		case "userFriendCircle":
 			return ok(postList(p.get("userId"), "userId", p.get("toUserId")));
+		case "guangChangList":
+			return ok(postList(p.get("userId"), "type", p.get("type")));
 		case "topicFriendCircle":
 			return ok(postList(p.get("userId"), "topicId", p.get("topicId")));
 		case "friendCircleDetail":

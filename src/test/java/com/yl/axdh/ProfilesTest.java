@@ -776,4 +776,50 @@ public class ProfilesTest extends AppTestBase {
 		shadowOf(picker).receiveResult(preview, Activity.RESULT_OK, done);
 		assertEquals("the follow page is told", 0x2712, shadowOf(picker).getResultCode());
 	}
+
+	// ---- 10. the square: the friend-circle and the follow feeds
+
+	private com.yl.axdh.activity.HomeFragmentActivity square(String flag) {
+		Intent open = new Intent(app, com.yl.axdh.activity.HomeFragmentActivity.class); // as the daily tasks open it
+		open.putExtra("flag", flag);
+		return Robolectric.buildActivity(com.yl.axdh.activity.HomeFragmentActivity.class, open).setup().get();
+	}
+
+	@Test
+	public void theSquaresFriendCircleLikesAndOpensPosts() throws Exception {
+		String b = user("13900000002", "小红", "1");
+		server.putPost(b, "0", null, "广场上的聊", null, null, server.putFile("fc1.png", new byte[0]));
+		server.putPost(b, "1", null, "哪个好", "猫", "狗", server.putFile("fc2.png", new byte[0]));
+		Activity home = square("SquareFragment");
+		assertEquals(0, ((android.support.v4.view.ViewPager) home.findViewById(R.id.vp_square)).getCurrentItem());
+		ListView feed = (ListView) home.findViewById(R.id.lv_friendcircle);
+		waitFor(() -> feed.getAdapter().getCount() == 1);
+		View post = row(home, R.id.lv_friendcircle, 0);
+		assertEquals("小红", ((TextView) post.findViewById(R.id.tv_username)).getText().toString());
+		post.findViewById(R.id.ll_zan).performClick();
+		waitToast("赞+1");
+		assertEquals("1", ((com.yl.axdh.bean.FriendCircle) feed.getAdapter().getItem(0)).getIsDianZan());
+		row(home, R.id.lv_friendcircle, 0).findViewById(R.id.rl_all).performClick();
+		passTime(0);
+		assertEquals(com.yl.axdh.activity.friend.FriendCircleDetailActivity.class.getName(), nextName());
+	}
+
+	@Test
+	public void theFollowFeedVotesAndShowsTheShare() throws Exception {
+		String b = user("13900000002", "小红", "1");
+		server.putPost(b, "1", null, "哪个好", "猫", "狗", server.putFile("fc2.png", new byte[0]));
+		Activity home = square("follow");
+		assertEquals(1, ((android.support.v4.view.ViewPager) home.findViewById(R.id.vp_square)).getCurrentItem());
+		ListView feed = (ListView) home.findViewById(R.id.lv_follow);
+		waitFor(() -> feed.getAdapter().getCount() == 1);
+		View vote = row(home, R.id.lv_follow, 0);
+		assertEquals(View.GONE, vote.findViewById(R.id.ll_vote_area2).getVisibility());
+		vote.findViewById(R.id.ll_op1_click_area).performClick();
+		waitFor(() -> row(home, R.id.lv_follow, 0).findViewById(R.id.ll_vote_area2).getVisibility() == View.VISIBLE);
+		vote = row(home, R.id.lv_follow, 0);
+		assertEquals("100%", ((TextView) vote.findViewById(R.id.tv_baifen1_vote)).getText().toString());
+		assertEquals("1", ((TextView) vote.findViewById(R.id.tv_bili_total)).getText().toString());
+		vote.findViewById(R.id.ll_op2_click_area).performClick();
+		waitToast("你已投过票");
+	}
 }

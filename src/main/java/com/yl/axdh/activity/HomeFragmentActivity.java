@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.yl.axdh.R;
 import com.yl.axdh.app.APP;
+import com.yl.axdh.fragment.SquareFragment;
 
 /**
  * 主界面：底部标签栏切换各页；拨号页的拨号、免费电话、删除按钮在这里的拨号栏中，
@@ -40,6 +41,9 @@ public class HomeFragmentActivity extends FragmentActivity {
 		btn_bohao_mianfei = (Button) findViewById(R.id.btn_bohao_mianfei);
 		btn_bohao_delete = (Button) findViewById(R.id.btn_bohao_delete);
 		tv_tab_bohao = (TextView) findViewById(R.id.tv_tab_bohao);
+		if ("SquareFragment".equals(flag) || "follow".equals(flag)) {
+			getSupportFragmentManager().beginTransaction().replace(R.id.fl_home_content, new SquareFragment()).commit();
+		}
 	}
 
 	/** 拨号栏按钮的点击（按钮的tag区分：bohao、mianfei、delete） */

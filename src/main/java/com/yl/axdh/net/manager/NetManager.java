@@ -314,4 +314,9 @@ public class NetManager {
 	public void doTopicFriendCircle(String userId, String topicId, Handler handler) {
 		post("topicFriendCircle", handler, "userId", userId, "topicId", topicId);
 	}
+
+	/** 广场：type "0" 朋友圈（聊），"1" 随大牛（投票）；data.list */
+	public void doGuangChangList(String userId, String type, Handler handler) {
+		post("guangChangList", handler, "userId", userId, "type", type);
+	}
 }
