@@ -822,4 +822,21 @@ public class ProfilesTest extends AppTestBase {
 		vote.findViewById(R.id.ll_op2_click_area).performClick();
 		waitToast("你已投过票");
 	}
+
+	@Test
+	public void myFriendCircleListsMyPostsAndOpensOne() throws Exception {
+		String topic = server.putTopic("周末去哪儿", "说说你的周末");
+		server.putPost(me.getUserId(), "0", topic, "去爬山了", null, null, server.putFile("fc1.png", new byte[0]));
+		server.putPost(me.getUserId(), "0", null, "", null, null, server.putFile("fc2.png", new byte[0]));
+		Activity mine = Robolectric.buildActivity(com.yl.axdh.activity.account.FriendsActivity.class).setup().get();
+		ListView lv = (ListView) mine.findViewById(R.id.lv_myfriendcircle);
+		waitFor(() -> lv.getAdapter().getCount() == 2);
+		View noText = lv.getAdapter().getView(0, null, lv);
+		assertEquals(View.GONE, noText.findViewById(R.id.tv_friendcircle_topic).getVisibility());
+		assertEquals(View.GONE, noText.findViewById(R.id.tv_friendcircle_description).getVisibility());
+		View withTopic = lv.getAdapter().getView(1, null, lv);
+		assertEquals("#周末去哪儿#", ((TextView) withTopic.findViewById(R.id.tv_friendcircle_topic)).getText().toString());
+		lv.performItemClick(null, 1, 1);
+		assertEquals(com.yl.axdh.activity.friend.FriendCircleDetailActivity.class.getName(), nextName());
+	}
 }
