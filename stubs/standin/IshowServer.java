@@ -1,7 +1,7 @@
 // Stand-in for the app's server "ishowMH": a small in-memory HTTP server on a loopback port.
-// It keeps what the app sends (users, verification codes, ads, call shows) and answers each path
-// the app calls from that store, in the reply shape the app reads:
-// {"code":"200","message":"...","data":...}. Tests and the start run it in-process.
+// It keeps what the app sends (users, verification codes, ads, call shows, profiles, relations,
+// friend-circle likes, votes and comments) and answers each path the app calls from that store,
+// in the reply shape the app reads: {"code":"200","message":"...","data":...}. Tests and the start run it in-process.
 package standin;
 
 import com.google.gson.Gson;

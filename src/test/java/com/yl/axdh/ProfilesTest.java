@@ -347,8 +347,10 @@ public class ProfilesTest extends AppTestBase {
 		list.performItemClick(null, 2, 0);
 		waitFor(() -> shadowOf(focus).peekNextStartedActivity() != null);
 		Activity pc = next();
+		act("ouyuDeleteGunzhu", "userId", me.getUserId(), "toUserId", c); // unfollowed elsewhere meanwhile
 		pc.findViewById(R.id.ll_guanzhu).performClick();
-		waitToast("取消关注成功");
+		waitToast("取消关注成功"); // 1001: not followed, taken as done
+		assertEquals("添加关注", text(pc, R.id.tv_guanzhu));
 		act("ouyuDefirend", "userId", c, "toUserId", me.getUserId(), "type", "0");
 		pc.findViewById(R.id.ll_guanzhu).performClick();
 		waitToast("对方已将你拉黑，无法关注"); // 801: the server's message
@@ -469,7 +471,8 @@ public class ProfilesTest extends AppTestBase {
 		clickInDialog("确定");
 		waitFor(profile::isFinishing);
 		assertTrue("the lists refresh", Constants.Constant.NEED_REFRASH);
-		Constants.Constant.NEED_REFRASH = false;
+		relationsTab(); // the tab reloads its page once
+		assertFalse(Constants.Constant.NEED_REFRASH);
 		assertEquals("2", new JSONObject(act("isFriend", "userId", me.getUserId(), "toUserId", b).getData()).getString("friendLevel"));
 	}
 
