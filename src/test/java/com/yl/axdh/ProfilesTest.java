@@ -214,6 +214,10 @@ public class ProfilesTest extends AppTestBase {
 		assertEquals("friendInfo", p2.getIntent().getStringExtra("flag"));
 		assertTrue(shown(p2, R.id.ll_bottom_ouyu));
 		assertFalse(shown(p2, R.id.ll_bottom_netfriend));
+		int shares = com.umeng.socialize.controller.UMSocialService.shareBoardOpened;
+		p2.findViewById(R.id.ll_top_share).performClick();
+		assertEquals(shares + 1, com.umeng.socialize.controller.UMSocialService.shareBoardOpened);
+		assertTrue(com.yl.axdh.utils.YoumengShareUtil.mController.getShareContent().endsWith(me.getIshowId()));
 	}
 
 	// ---- 2. view a profile
