@@ -22,7 +22,6 @@ import com.yl.axdh.activity.XYCallDialogActivity;
 import com.yl.axdh.activity.account.FocusActivity;
 import com.yl.axdh.activity.account.UserInfoSettingActivity;
 import com.yl.axdh.activity.friend.UserFriendCircleDetailActivity;
-import com.yl.axdh.bean.ApplayMessageBean;
 import com.yl.axdh.bean.Result;
 import com.yl.axdh.bean.UserInfo;
 import com.yl.axdh.constant.Constants;
