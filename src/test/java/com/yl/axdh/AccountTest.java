@@ -298,11 +298,11 @@ public class AccountTest extends AppTestBase {
 		XListView list = (XListView) black.findViewById(R.id.listview);
 		waitFor(() -> list.getAdapter() != null);
 		assertEquals(10, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
-		View more = list.findViewById(R.id.xlistview_footer_content);
+		View more = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
 		more.performClick();
 		waitFor(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 11);
 		more.performClick();
-		assertEquals("没有更多了", ((TextView) list.findViewById(R.id.xlistview_footer_hint_textview)).getText().toString());
+		assertEquals("没有更多了", ((TextView) more).getText().toString());
 
 		list.performItemClick(null, 1, 0);
 		clickDialog("确定");
