@@ -407,7 +407,7 @@ public class IshowServer {
 				return fail("404", "申请不存在");
 			}
 			callFriends.add(pair(p.get("userId"), p.get("toUserId")));
-			return ok(null);
+			return ok(detail(p.get("userId"), p.get("toUserId")));
 		}
 		case "deltetauth":
 			callFriends.remove(pair(p.get("userId"), p.get("toUserId")));

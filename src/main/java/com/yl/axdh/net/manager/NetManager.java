@@ -235,6 +235,11 @@ public class NetManager {
 		post("isFriend", handler, "userId", userId, "toUserId", toUserId);
 	}
 
+	/** 接受对方的通话申请，双方成为通话好友 */
+	public void doAccept(String userId, String toUserId, Handler handler) {
+		post("accept", handler, "userId", userId, "toUserId", toUserId);
+	}
+
 	/** 申请通话，附开场话题 */
 	public void doSendapply(String userId, String toUserId, String topic, Handler handler) {
 		post("sendapply", handler, "userId", userId, "toUserId", toUserId, "topic", topic);
