@@ -350,9 +350,9 @@ public class MessagesTest extends AppTestBase {
 		assertEquals("200", request(h -> NetManager.getInstance().doAccept(b, me.getUserId(), h)).getCode());
 		thread.findViewById(R.id.tv_call).performClick();
 		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-		Activity call = next();
-		assertTrue(call instanceof XYCallDialogActivity);
-		assertEquals("小明", text(call.getWindow().getDecorView(), R.id.tv_username));
+		Intent call = shadowOf(app).getNextStartedActivity();
+		assertEquals(XYCallDialogActivity.class.getName(), call.getComponent().getClassName());
+		assertEquals("yzx" + b, ((MessageBean) call.getSerializableExtra("messagebean")).getToUserYZXClient());
 	}
 
 	@Test
