@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.yl.axdh.R;
 import com.yl.axdh.app.APP;
+import com.yl.axdh.fragment.ContactFragment;
 import com.yl.axdh.service.ConnectionService;
 import com.yl.axdh.service.ConnectionYzxService;
 
@@ -46,6 +47,13 @@ public class HomeFragmentActivity extends FragmentActivity {
 		// 登录后连接云通讯：长连接服务监听连接，瞬时连接服务用用户的云通讯账号连接；退出登录时停止
 		startService(new Intent(this, ConnectionService.class));
 		startService(new Intent(this, ConnectionYzxService.class));
+		// 联系人标签：内容区换成联系人页
+		findViewById(R.id.tv_tab_lianxiren).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				getSupportFragmentManager().beginTransaction().replace(R.id.fl_home_content, new ContactFragment()).commit();
+			}
+		});
 	}
 
 	/** 拨号栏按钮的点击（按钮的tag区分：bohao、mianfei、delete） */

@@ -731,7 +731,7 @@ public class NewContactDetailActivity extends FragmentActivity implements OnClic
 			}
 		});
 
-		bianjiPop.showAtLocation(findViewById(R.id.main_ll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		bianjiPop.showAtLocation((View) findViewById(R.id.main_ll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	/**

@@ -507,7 +507,7 @@ public class MyContactsFragment extends Fragment implements OnClickListener {
 				}
 
 				if (position != -1) {
-					contacts_list.setSelection(position);
+					contacts_list.setSelection(position + contacts_list.getHeaderViewsCount());
 				}
 			}
 		});

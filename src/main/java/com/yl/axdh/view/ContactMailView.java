@@ -1,0 +1,23 @@
+package com.yl.axdh.view;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.yl.axdh.R;
+
+/**
+ * 联系人详情里的一个邮箱；visibility 为左边“邮箱”二字的可见性（同类的第一行显示）
+ */
+public class ContactMailView extends LinearLayout {
+
+	public ContactMailView(Context context, int visibility, String content) {
+		super(context);
+		LayoutInflater.from(context).inflate(R.layout.contact_detail_info_view, this);
+		TextView label = (TextView) findViewById(R.id.tv_left_label);
+		label.setText("邮箱");
+		label.setVisibility(visibility);
+		((TextView) findViewById(R.id.tv_info_content)).setText(content);
+	}
+}

@@ -1,0 +1,24 @@
+package com.yl.axdh.view;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.yl.axdh.R;
+
+/**
+ * 联系人详情里的一个时间和它的备注；visibility 为左边“时间”二字的可见性（同类的第一行显示）
+ */
+public class ContactTimeView extends LinearLayout {
+
+	public ContactTimeView(Context context, int visibility, String content, String mark) {
+		super(context);
+		LayoutInflater.from(context).inflate(R.layout.contact_detail_info_view, this);
+		TextView label = (TextView) findViewById(R.id.tv_left_label);
+		label.setText("时间");
+		label.setVisibility(visibility);
+		((TextView) findViewById(R.id.tv_info_content)).setText(content);
+		((TextView) findViewById(R.id.tv_info_mark)).setText(mark);
+	}
+}
