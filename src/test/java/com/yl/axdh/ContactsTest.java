@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
@@ -473,5 +476,35 @@ public class ContactsTest extends AppTestBase {
 		assertTrue(new File(photo).exists());
 		assertEquals(photo, DBService.getInstance(app).selectContactsExpandInfoById(Constants.CacheConstants.USER.getUserId(), id)
 				.getPhotoPath());
+	}
+
+	@Test
+	public void headPhotoFromTheGalleryGoesThroughTheCropAppWhenEditing() throws Exception {
+		MyContactsFragment list = contactsTab(this, "张三 13800000001");
+		ResolveInfo cropApp = new ResolveInfo();
+		cropApp.activityInfo = new ActivityInfo();
+		cropApp.activityInfo.packageName = "crop.app";
+		cropApp.activityInfo.name = "crop.app.Crop";
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+				new Intent("com.android.camera.action.CROP").setType("image/*"), cropApp);
+		row(list, "张三").findViewById(R.id.tv_edit).performClick();
+		ShadowLooper.idleMainLooper();
+		ContactModifyActivity edit = (ContactModifyActivity) next();
+		edit.findViewById(R.id.iv_head).performClick();
+		CallsTest.root(ShadowDialog.getLatestDialog()).findViewById(R.id.btn_pick_photo).performClick();
+		Intent gallery = shadowOf(edit).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, gallery.getAction());
+		shadowOf(edit).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File("/sdcard/DCIM/1.jpg"))));
+		Intent crop = shadowOf(edit).getNextStartedActivityForResult().intent;
+		assertEquals("crop.app.Crop", crop.getComponent().getClassName());
+		OsnHeadDialog.picCamero.getParentFile().mkdirs();
+		FileOutputStream cropped = new FileOutputStream(OsnHeadDialog.picCamero);
+		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, cropped);
+		cropped.close();
+		shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent());
+		edit.findViewById(R.id.rl_ax_modify_contact_ok).performClick();
+		String photo = Constants.FolderConstants.CONTACT_PHOTO_FOLDER + "/1.jpg";
+		assertTrue(new File(photo).exists());
+		assertEquals(photo, ContactExpandCache.getInstance().getMapCache().get("1").getPhotoPath());
 	}
 }
