@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.yl.axdh.R;
 import com.yl.axdh.app.APP;
+import com.yl.axdh.fragment.ContactFragment;
 import com.yl.axdh.service.ConnectionService;
 import com.yl.axdh.service.ConnectionYzxService;
 import com.yl.axdh.fragment.SquareFragment;
@@ -50,6 +51,13 @@ public class HomeFragmentActivity extends FragmentActivity {
 		if ("SquareFragment".equals(flag) || "follow".equals(flag)) {
 			getSupportFragmentManager().beginTransaction().replace(R.id.fl_home_content, new SquareFragment()).commit();
 		}
+		// 联系人标签：内容区换成联系人页
+		findViewById(R.id.tv_tab_lianxiren).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				getSupportFragmentManager().beginTransaction().replace(R.id.fl_home_content, new ContactFragment()).commit();
+			}
+		});
 	}
 
 	/** 拨号栏按钮的点击（按钮的tag区分：bohao、mianfei、delete） */
