@@ -460,6 +460,10 @@ public class IshowServer {
 	/** answers one action: {code, message, data JSON text or null}; null for an unknown path */
 	String[] answer(String action, Map<String, String> p) {
 		String phone = p.get("phone");
+		String[] account = account(action, p);
+		if (account != null) {
+			return account;
+		}
 		switch (action) {
 		case "phoneLogin":
 			if (!users.containsKey(phone) || !p.get("password").equals(passwords.get(phone))) {
@@ -755,8 +759,10 @@ public class IshowServer {
 			user.addProperty("nickName", p.get("nickname"));
 			user.addProperty("gender", p.get("sex"));
 			user.addProperty("birthday", p.get("birthday"));
-			user.addProperty("age", age(p.get("birthday")));
-			user.addProperty("constellation", constellation(p.get("birthday")));
+			if (p.get("birthday") != null && !p.get("birthday").isEmpty()) {
+				user.addProperty("age", age(p.get("birthday")));
+				user.addProperty("constellation", constellation(p.get("birthday")));
+			}
 			user.addProperty("description", p.get("description"));
 			user.addProperty("emotionName", p.get("emotion"));
 			user.addProperty("jobName", p.get("job"));
@@ -1515,5 +1521,239 @@ public class IshowServer {
 			map.merge(key, stored, (a, c) -> a + "," + c);
 		}
 		return "";
+	}
+
+	// ---- the account centre: versions, daily tasks, the coin wallet, packs, feedback, voices ----
+
+	/** published app versions: versionCode, fileName, fileURL of the newest */
+	private volatile JsonObject version;
+	/** "userId:taskType" of each daily task a user has done */
+	final Set<String> tasksDone = ConcurrentHashMap.newKeySet();
+	/** packs on sale by id: id, type (showb, time, month), name, price, amount */
+	final Map<String, JsonObject> packs = Collections.synchronizedMap(new LinkedHashMap<String, JsonObject>());
+	/** coin records by user id, oldest first: title, showb, time */
+	final Map<String, List<JsonObject>> showbDetails = new ConcurrentHashMap<String, List<JsonObject>>();
+	/** withdrawal requests waiting for review: userId, alipayAccount, realName, price, txShowb */
+	final List<JsonObject> withdrawals = new CopyOnWriteArrayList<JsonObject>();
+	/** feedback by user id, oldest first */
+	final Map<String, List<JsonObject>> feedbacks = new ConcurrentHashMap<String, List<JsonObject>>();
+	/** voice replies by topic id, oldest first: userId, url, voiceLength */
+	final Map<String, List<JsonObject>> topicVoices = new ConcurrentHashMap<String, List<JsonObject>>();
+	/** users who bought a monthly pack */
+	final Set<String> monthly = ConcurrentHashMap.newKeySet();
+
+	/** admin side: publishes a new app version with its package */
+	public void putVersion(int versionCode, String fileName, byte[] apk) {
+		JsonObject v = new JsonObject();
+		v.addProperty("versionCode", versionCode);
+		v.addProperty("fileName", fileName);
+		v.addProperty("fileURL", putFile(fileName, apk));
+		version = v;
+	}
+
+	/** admin side: puts a pack on sale (amount: coins, minutes, or days) */
+	public void putPack(String type, String id, String name, String price, int amount) {
+		JsonObject pack = new JsonObject();
+		pack.addProperty("id", id);
+		pack.addProperty("type", type);
+		pack.addProperty("name", name);
+		pack.addProperty("price", price);
+		pack.addProperty("amount", amount);
+		packs.put(id, pack);
+	}
+
+	/** admin side: a user's coin balance */
+	public void putShowb(String phone, int showb) {
+		users.get(phone).addProperty("leftshowb", String.valueOf(showb));
+	}
+
+	/** admin side: replies to a user's feedback */
+	public void replyFeedback(String userId, String reply) {
+		for (JsonObject f : feedbacks.getOrDefault(userId, new ArrayList<JsonObject>())) {
+			f.addProperty("admin_reply", reply);
+			f.addProperty("status", "1");
+		}
+	}
+
+	public List<JsonObject> withdrawals() {
+		return withdrawals;
+	}
+
+	public List<JsonObject> topicVoices(String topicId) {
+		return topicVoices.getOrDefault(topicId, new ArrayList<JsonObject>());
+	}
+
+	public JsonObject user(String phone) {
+		return users.get(phone);
+	}
+
+	private static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+	}
+
+	private static int number(JsonObject o, String field) {
+		return o.has(field) && !o.get(field).getAsString().isEmpty() ? Integer.parseInt(o.get(field).getAsString()) : 0;
+	}
+
+	private void showbRecord(String userId, String title, int showb) {
+		JsonObject r = new JsonObject();
+		r.addProperty("title", title);
+		r.addProperty("showb", (showb > 0 ? "+" : "") + showb);
+		r.addProperty("time", now());
+		showbDetails.computeIfAbsent(userId, u -> new CopyOnWriteArrayList<JsonObject>()).add(r);
+	}
+
+	/** the account centre's actions; null for others */
+	private String[] account(String action, Map<String, String> p) {
+		String userId = p.get("userId");
+		JsonObject user = userId == null ? null : users.get(String.valueOf(phoneOf(userId)));
+		switch (action) {
+		case "checkVersion":
+			if (version == null || version.get("versionCode").getAsInt() <= Integer.parseInt(p.get("version"))) {
+				return fail("401", "当前已是最新版本");
+			}
+			return ok(version);
+		case "dailyTask": {
+			JsonArray list = new JsonArray();
+			for (int type = 1; type <= 8; type++) {
+				JsonObject task = new JsonObject();
+				task.addProperty("taskType", String.valueOf(type));
+				task.addProperty("result", tasksDone.contains(userId + ":" + type) ? "1" : "0");
+				list.add(task);
+			}
+			return ok(list);
+		}
+		case "packs": {
+			JsonArray list = new JsonArray();
+			synchronized (packs) {
+				for (JsonObject pack : packs.values()) {
+					if (pack.get("type").getAsString().equals(p.get("type"))) {
+						list.add(pack);
+					}
+				}
+			}
+			JsonObject data = new JsonObject();
+			data.add("list", list);
+			return ok(data);
+		}
+		case "buyPack": {
+			JsonObject pack = packs.get(String.valueOf(p.get("packId")));
+			if (pack == null) {
+				return fail("404", "套餐不存在");
+			}
+			if (!Billing.isPaid(p.get("trade"))) {
+				return fail("402", "支付未完成");
+			}
+			int amount = pack.get("amount").getAsInt();
+			switch (pack.get("type").getAsString()) {
+			case "showb":
+				user.addProperty("leftshowb", String.valueOf(number(user, "leftshowb") + amount));
+				showbRecord(userId, "充值", amount);
+				tasksDone.add(userId + ":6");
+				break;
+			case "time":
+				user.addProperty("leftTime", String.valueOf(number(user, "leftTime") + amount * 60));
+				break;
+			default:
+				monthly.add(userId);
+			}
+			return ok(user);
+		}
+		case "showbDetail": {
+			List<JsonObject> list = new ArrayList<JsonObject>(showbDetails.getOrDefault(userId, new ArrayList<JsonObject>()));
+			Collections.reverse(list);
+			JsonObject data = new JsonObject();
+			data.add("list", new Gson().toJsonTree(list));
+			return ok(data);
+		}
+		case "withdrawalShowb": {
+			if (p.get("code") == null || !p.get("code").equals(codes.get(user.get("phoneNumber").getAsString()))) {
+				return fail("403", "验证码错误");
+			}
+			int showb = Integer.parseInt(p.get("txShowb"));
+			if (showb > number(user, "leftshowb")) {
+				return fail("405", "秀币余额不足");
+			}
+			codes.remove(user.get("phoneNumber").getAsString());
+			user.addProperty("leftshowb", String.valueOf(number(user, "leftshowb") - showb));
+			JsonObject w = new JsonObject();
+			for (String key : new String[] { "userId", "alipayAccount", "realName", "price", "txShowb" }) {
+				w.addProperty(key, p.get(key));
+			}
+			withdrawals.add(w);
+			showbRecord(userId, "提现", -showb);
+			return ok(null);
+		}
+		case "addFeedback": {
+			JsonObject f = new JsonObject();
+			f.addProperty("id", UUID.randomUUID().toString());
+			f.addProperty("accountId", userId);
+			f.addProperty("phone", user.get("phoneNumber").getAsString());
+			f.addProperty("feedback", p.get("feedback"));
+			f.addProperty("createTime_str", now());
+			f.addProperty("admin_reply", "");
+			f.addProperty("status", "0");
+			feedbacks.computeIfAbsent(userId, u -> new CopyOnWriteArrayList<JsonObject>()).add(f);
+			return ok(null);
+		}
+		case "feedbackRecord": {
+			List<JsonObject> list = new ArrayList<JsonObject>(feedbacks.getOrDefault(userId, new ArrayList<JsonObject>()));
+			Collections.reverse(list);
+			JsonObject data = new JsonObject();
+			data.add("feedlist", new Gson().toJsonTree(list));
+			return ok(data);
+		}
+		case "userInfoByAccount": {
+			// the personal centre's field names
+			JsonObject data = new JsonObject();
+			String[][] names = { { "userId", "userId" }, { "age", "age" }, { "backgroundPhath", "backgroundImg" },
+					{ "birthday_str", "birthday" }, { "constellation", "constellation" }, { "description", "description" },
+					{ "emotion", "emotionName" }, { "ishowId", "ishowId" }, { "job", "jobName" }, { "liveArea", "liveArea" },
+					{ "nativePlace", "nativeplace" }, { "nickname", "nickName" }, { "phone", "phoneNumber" },
+					{ "sex", "gender" }, { "headimge", "headImg" }, { "voicePrice", "voicePrice" },
+					{ "voiceDesc", "voiceSign" }, { "voiceTime", "voiceTime" }, { "netTelephoneTime", "netTelephoneTime" },
+					{ "userLabel", "userLabel" }, { "leftShowb", "leftshowb" }, { "leftTime", "leftTime" } };
+			for (String[] n : names) {
+				data.addProperty(n[0], user.has(n[1]) && !user.get(n[1]).isJsonNull() ? user.get(n[1]).getAsString() : "");
+			}
+			data.add("list", new JsonArray());
+			data.add("cfplist", new JsonArray());
+			return ok(data);
+		}
+		case "uploadVoiceSign": {
+			String url = url() + "/ishowMH/files/" + p.get("file");
+			user.addProperty("voiceSign", url);
+			user.addProperty("voiceTime", p.get("voiceTime"));
+			JsonObject data = new JsonObject();
+			data.addProperty("url", url);
+			return ok(data);
+		}
+		case "deleteVoice":
+			user.addProperty("voiceSign", "");
+			user.addProperty("voiceTime", "");
+			return ok(null);
+		case "uploadVoiceTopic": {
+			JsonObject voice = new JsonObject();
+			voice.addProperty("userId", userId);
+			voice.addProperty("nickname", user.get("nickName").getAsString());
+			voice.addProperty("url", url() + "/ishowMH/files/" + p.get("file"));
+			voice.addProperty("voiceLength", p.get("voiceLength"));
+			topicVoices.computeIfAbsent(p.get("topicId"), t -> new CopyOnWriteArrayList<JsonObject>()).add(voice);
+			return ok(voice);
+		}
+		case "uploadNoSet": {
+			if (!"user".equals(p.get("type"))) {
+				return null;
+			}
+			// a head picture: it becomes the user's head image
+			String url = url() + "/ishowMH/files/" + p.get("file");
+			user.addProperty("headImg", url);
+			JsonObject data = new JsonObject();
+			data.addProperty("url", url);
+			return ok(data);
+		}
+		default:
+			return null;
+		}
 	}
 }

@@ -7,9 +7,14 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.yl.axdh.R;
 import com.yl.axdh.app.APP;
 import com.yl.axdh.fragment.ContactFragment;
+import com.yl.axdh.fragment.AccountFragment;
+import com.yl.axdh.fragment.MenuFragment;
+import com.yl.axdh.fragment.MySubjectFragment;
+import com.yl.axdh.fragment.OuYuFragment;
 import com.yl.axdh.service.ConnectionService;
 import com.yl.axdh.service.ConnectionYzxService;
 import com.yl.axdh.fragment.SquareFragment;
@@ -27,6 +32,7 @@ public class HomeFragmentActivity extends FragmentActivity {
 	private Button btn_bohao_mianfei;
 	private Button btn_bohao_delete;
 	private TextView tv_tab_bohao;
+	private SlidingMenu slidingMenu;
 
 	public static HomeFragmentActivity getInstance() {
 		return instance;
@@ -58,6 +64,38 @@ public class HomeFragmentActivity extends FragmentActivity {
 				getSupportFragmentManager().beginTransaction().replace(R.id.fl_home_content, new ContactFragment()).commit();
 			}
 		});
+		// 侧边栏：菜单页
+		slidingMenu = new SlidingMenu(this);
+		slidingMenu.setMenu(R.layout.layout_menu_frame);
+		slidingMenu.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
+		getSupportFragmentManager().beginTransaction().replace(R.id.menu_frame, new MenuFragment()).commit();
+		// 偶遇、我的标签：flag "ouyu"、"OuyuFragment_AD" 打开偶遇页，"Account" 打开个人中心
+		findViewById(R.id.tv_tab_ouyu).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				getSupportFragmentManager().beginTransaction().replace(R.id.fl_home_content, new OuYuFragment()).commit();
+			}
+		});
+		findViewById(R.id.tv_tab_account).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				getSupportFragmentManager().beginTransaction().replace(R.id.fl_home_content, new AccountFragment()).commit();
+			}
+		});
+		if ("ouyu".equals(flag) || "OuyuFragment_AD".equals(flag)) {
+			findViewById(R.id.tv_tab_ouyu).performClick();
+		} else if ("Account".equals(flag)) {
+			findViewById(R.id.tv_tab_account).performClick();
+		}
+	}
+
+	public SlidingMenu getSlidingMenu() {
+		return slidingMenu;
+	}
+
+	/** 侧边栏"我的主题"：内容区换成我的主题 */
+	public void changeToMyFragment() {
+		getSupportFragmentManager().beginTransaction().replace(R.id.fl_home_content, new MySubjectFragment()).commit();
 	}
 
 	/** 拨号栏按钮的点击（按钮的tag区分：bohao、mianfei、delete） */

@@ -27,7 +27,7 @@ import com.yl.axdh.activity.account.LuckyDrawActivity;
 import com.yl.axdh.activity.account.MonthlyPaymentActivity;
 import com.yl.axdh.activity.account.UserInfoSettingActivity;
 import com.yl.axdh.activity.account.XiubiPayActivity;
-import com.yl.axdh.activity.ldx.DesignerDetailActivity;
+import com.yl.axdh.activity.ldx.LdxDesignerDetailActivity;
 import com.yl.axdh.activity.ldx.LdxRecommendLikeTagActivity;
 import com.yl.axdh.app.APP;
 import com.yl.axdh.bean.Result;
@@ -202,7 +202,7 @@ public class ShowBannerActivity extends Activity implements OnClickListener {
 	//通过id，跳转到设计师详情
 	@JavascriptInterface
 	public void designerMoreById(String designerUserId){
-		Intent intent = new Intent(context, DesignerDetailActivity.class);
+		Intent intent = new Intent(context, LdxDesignerDetailActivity.class);
 		intent.putExtra("designerUserId", designerUserId);
 		startActivity(intent);
 	}

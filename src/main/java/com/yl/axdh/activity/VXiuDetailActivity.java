@@ -106,7 +106,7 @@ public class VXiuDetailActivity extends Activity implements OnClickListener {
 
 	private int SAMPLERATE = 8000;
 
-	private static final String PAGE_HOST = "www.app-host.example";
+	private final String PAGE_HOST = Uri.parse(com.yl.axdh.constant.Constants.Constant.SERVER_URL).getHost();
 
 	private static final String ASSET_PREFIX = "file:///android_asset/";
 
@@ -230,7 +230,7 @@ public class VXiuDetailActivity extends Activity implements OnClickListener {
 		webSetting.setJavaScriptCanOpenWindowsAutomatically(true);
 		webSetting.setLoadsImagesAutomatically(true);
 		webSetting.setDefaultTextEncodingName("UTF-8");
-		mywebview.loadUrl("http://www.app-host.example/ishowMH/admin/topicManage/topicUserDetail.do?topicId=" + topicId + "&userId=" + user.getUserId());
+		mywebview.loadUrl(com.yl.axdh.constant.Constants.Constant.SERVER_URL + "/ishowMH/admin/topicManage/topicUserDetail.do?topicId=" + topicId + "&userId=" + user.getUserId());
 		mywebview.addJavascriptInterface(this, "myweb");
 		mywebview.setWebViewClient(new WebViewClient() {
 			@Override
@@ -925,7 +925,7 @@ public class VXiuDetailActivity extends Activity implements OnClickListener {
 					stopPlayTime();
 					btn_ok.setClickable(false);
 					stopAnimation_voicefinish();
-					String reqestUrl = "http://www.app-host.example/ishowMH/admin/topicManage/uploadVoiceTopic.do?userId=" + user.getUserId() + "&voiceLength=" + signTime + "&topicId=" + topicId;
+					String reqestUrl = com.yl.axdh.constant.Constants.Constant.SERVER_URL + "/ishowMH/admin/topicManage/uploadVoiceTopic.do?userId=" + user.getUserId() + "&voiceLength=" + signTime + "&topicId=" + topicId;
 					HttpMultipartPost post = new HttpMultipartPost(context, mRecordFileName, reqestUrl, voicemHandler);
 					post.execute();
 					dismiss();

@@ -71,7 +71,7 @@ import org.json.JSONObject;
 
 public class AccountFragment extends Fragment implements OnClickListener,OnTouchListener{
 
-	private static final String USER_CENTER_URL = "http://203.0.113.10:18011/ishowMH/admin/personalCenter/getUserInfoByPage.do?param=%s";
+	private final String USER_CENTER_URL = Constants.Constant.SERVER_URL + "/ishowMH/admin/personalCenter/getUserInfoByPage.do?param=%s";
 
 	private Context context;
 	private View accountFragmentView;

@@ -49,7 +49,7 @@ import com.yl.axdh.activity.CustomWebViewActivity;
 import com.yl.axdh.activity.HomeFragmentActivity;
 import com.yl.axdh.activity.LoginActivity;
 import com.yl.axdh.activity.OrderPageActivity;
-import com.yl.axdh.activity.SettingActivity;
+import com.yl.axdh.activity.LdxiuSettingActivity;
 import com.yl.axdh.activity.ShowActivity;
 import com.yl.axdh.activity.WangYouShangChuanActivity;
 import com.yl.axdh.activity.YiJianFKActivity;
@@ -199,7 +199,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener,Adapt
 							e.printStackTrace();
 						}
 					}
-					if (fOut != null) {
+					if (fOut != null && loadedImage != null) {
 						loadedImage.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 					}
 					if (fOut != null) {
@@ -370,7 +370,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener,Adapt
 							if(filePic.exists()){
 								Log.e("xmf", "上传所有人的图片");
 								//执行 上传附件的方法 
-								String urlQM = "http://203.0.113.10:18011/ishowMH/admin/showFlash/uploadNoSet.do?phoneNum="+user.getPhoneNumber()+"&userId="+user.getUserId()+"&type=user";
+								String urlQM = Constants.Constant.SERVER_URL + "/ishowMH/admin/showFlash/uploadNoSet.do?phoneNum="+user.getPhoneNumber()+"&userId="+user.getUserId()+"&type=user";
 								Log.e("xmf", "图片签名URL："+urlQM);
 								HttpMultipartPost post = new HttpMultipartPost(getActivity(), getActivity().getFilesDir() +"/thqm.jpg",
 										urlQM, picmHandler);
@@ -732,7 +732,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener,Adapt
 			startActivity(it_xiupai);
 			break;
 		case 2:
-			startActivity(new Intent(context, SettingActivity.class));
+			startActivity(new Intent(context, LdxiuSettingActivity.class));
 			break;
 		case 3:
 			startActivity(new Intent(context, YiJianFKActivity.class));

@@ -95,7 +95,7 @@ public class OuYuFragment extends Fragment implements View.OnClickListener,
 		webSetting.setLoadsImagesAutomatically(true);
 		webSetting.setDefaultTextEncodingName("UTF-8");
 		if (user.getUserId() != null && !user.getUserId().equals("")) {
-			 webview.loadUrl("http://203.0.113.10:18011/ishowMH/page/client/axhm3/meet.jsp?userId="
+			 webview.loadUrl(Constants.Constant.SERVER_URL + "/ishowMH/page/client/axhm3/meet.jsp?userId="
 			 + user.getUserId());
 		} else {
 			webview.loadUrl("file:///android_asset/error.html");
@@ -256,6 +256,7 @@ public class OuYuFragment extends Fragment implements View.OnClickListener,
 		Intent intent = new Intent(context, ShowBannerActivity.class);
 		intent.putExtra("userid", user.getUserId());
 		intent.putExtra("bannerUrl", bannerUrl);
+		intent.putExtra("type", "0");
 		startActivity(intent);
 	}
 

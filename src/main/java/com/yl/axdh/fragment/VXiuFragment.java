@@ -105,14 +105,14 @@ public class VXiuFragment extends Fragment implements View.OnTouchListener{
 		wvWangyou = (MyWebView)parentView.findViewById(R.id.vxiu_webview);
 		show_progress("正在拼命加载中，请稍等...");
 		initWebView(wvWangyou);
-		wvWangyou.loadUrl("http://www.voicewall.example/client/voiceWall.jsp?userid="+user.getUserId());
+		wvWangyou.loadUrl(Constants.Constant.SERVER_URL + "/client/voiceWall.jsp?userid="+user.getUserId());
 	}
 	
 	@Override
 	public void onResume() {
 		super.onResume();
 		if(Constants.Constant.NEED_REFRASH){
-			wvWangyou.loadUrl("http://www.voicewall.example/client/voiceWall.jsp?userid="+user.getUserId());
+			wvWangyou.loadUrl(Constants.Constant.SERVER_URL + "/client/voiceWall.jsp?userid="+user.getUserId());
 			Constants.Constant.NEED_REFRASH=false;
 		}
 	}

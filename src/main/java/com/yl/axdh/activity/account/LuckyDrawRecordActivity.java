@@ -71,7 +71,7 @@ public class LuckyDrawRecordActivity extends Activity implements
 		webSetting.setDefaultTextEncodingName("UTF-8");
 
 		mywebview
-				.loadUrl("http://www.app-server.example/ishowMH/page/client/axhm3/prizeDrawLogList.jsp?userId="
+				.loadUrl(Constants.Constant.SERVER_URL + "/ishowMH/page/client/axhm3/prizeDrawLogList.jsp?userId="
 						+ user.getUserId());
 		mywebview.addJavascriptInterface(this, "myweb");
 		// 长按不弹出菜单

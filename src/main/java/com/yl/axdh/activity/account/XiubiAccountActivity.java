@@ -103,7 +103,7 @@ public class XiubiAccountActivity extends Activity implements View.OnClickListen
 		webSetting.setJavaScriptCanOpenWindowsAutomatically(true);// 设置打开新页面，设置可自动打开
 		webSetting.setLoadsImagesAutomatically(true);// 支持自动加载图片
 		webSetting.setDefaultTextEncodingName("UTF-8");
-		mywebview.loadUrl("http://www.appserver.example/ishowMH/client/personalCenter/getUserShowbInfo.do?userId="
+		mywebview.loadUrl(Constants.Constant.SERVER_URL + "/ishowMH/client/personalCenter/getUserShowbInfo.do?userId="
 				+ user.getUserId());// 加载URL
 		mywebview.addJavascriptInterface(this, "myweb");
 		
@@ -148,7 +148,7 @@ public class XiubiAccountActivity extends Activity implements View.OnClickListen
 		Uri uri = Uri.parse(url);
 		String scheme = uri.getScheme();
 		return ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))
-				&& "www.appserver.example".equalsIgnoreCase(uri.getHost());
+				&& Uri.parse(Constants.Constant.SERVER_URL).getHost().equalsIgnoreCase(uri.getHost());
 	}
 	
 	/**

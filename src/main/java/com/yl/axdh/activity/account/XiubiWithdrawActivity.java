@@ -111,7 +111,7 @@ public class XiubiWithdrawActivity extends Activity implements View.OnClickListe
 		webSetting.setJavaScriptCanOpenWindowsAutomatically(true);// 设置打开新页面，设置可自动打开
 		webSetting.setLoadsImagesAutomatically(true);// 支持自动加载图片
 		webSetting.setDefaultTextEncodingName("UTF-8");
-		mywebview.loadUrl("http://www.appserver.example/ishowMH/page/client/axhm3/showbWithdraw.jsp?userId="
+		mywebview.loadUrl(Constants.Constant.SERVER_URL + "/ishowMH/page/client/axhm3/showbWithdraw.jsp?userId="
 				+ user.getUserId() + "&leftshowb=" + leftshowb);// 加载URL
 		mywebview.addJavascriptInterface(this, "myweb");
 		
@@ -172,7 +172,7 @@ public class XiubiWithdrawActivity extends Activity implements View.OnClickListe
 		Uri uri = Uri.parse(url);
 		String scheme = uri.getScheme();
 		return ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))
-				&& "www.appserver.example".equalsIgnoreCase(uri.getHost());
+				&& Uri.parse(Constants.Constant.SERVER_URL).getHost().equalsIgnoreCase(uri.getHost());
 	}
 	
 	/**

@@ -458,4 +458,56 @@ public class NetManager {
 	public void doMapBgOrder(String userId, String saraPictureId, String trade, Handler handler) {
 		post("mapBgOrder", handler, "userId", userId, "saraPictureId", saraPictureId, "trade", trade);
 	}
+
+	/** 版本检查：200 有新版本（data 为 fileName、fileURL），401 已是最新（看message） */
+	public void doCheckVersion(String version, Handler handler) {
+		post("checkVersion", handler, "version", version);
+	}
+
+	/** 每日任务：data 为数组，每项 taskType 1-8、result（0 未完成） */
+	public void doDailyTask(String userId, Handler handler) {
+		post("dailyTask", handler, "userId", userId);
+	}
+
+	/** 秀币提现申请，code 为绑定手机收到的验证码 */
+	public void doWithdrawalShowb(String userId, String code, String alipayAccount, String price, String txShowb,
+			String realName, Handler handler) {
+		post("withdrawalShowb", handler, "userId", userId, "code", code, "alipayAccount", alipayAccount, "price",
+				price, "txShowb", txShowb, "realName", realName);
+	}
+
+	/** 意见反馈记录：data.feedlist */
+	public void doFeedbackRecord(String userId, Handler handler) {
+		post("feedbackRecord", handler, "userId", userId);
+	}
+
+	/** 提交意见反馈 */
+	public void doAddFeedback(String userId, String feedback, Handler handler) {
+		post("addFeedback", handler, "userId", userId, "feedback", feedback);
+	}
+
+	/** 用户自己的资料（个人中心的字段名） */
+	public void doUserInfoByAccount(String userId, Handler handler) {
+		post("userInfoByAccount", handler, "userId", userId);
+	}
+
+	/** 删除声音签名 */
+	public void doDeleteVoice(String userId, String voicePath, Handler handler) {
+		post("deleteVoice", handler, "userId", userId, "voicePath", voicePath);
+	}
+
+	/** 可购买的套餐：type showb 秀币、time 通话时长、month 包月；data.list，每项 id、name、price */
+	public void doPacks(String type, Handler handler) {
+		post("packs", handler, "type", type);
+	}
+
+	/** 购买套餐，trade 为支付的交易号 */
+	public void doBuyPack(String userId, String packId, String trade, Handler handler) {
+		post("buyPack", handler, "userId", userId, "packId", packId, "trade", trade);
+	}
+
+	/** 秀币明细：data.list，每项 title、showb、time */
+	public void doShowbDetail(String userId, Handler handler) {
+		post("showbDetail", handler, "userId", userId);
+	}
 }
