@@ -24,19 +24,37 @@ public class FakeCallLog extends ContentProvider {
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 		MatrixCursor cursor = new MatrixCursor(COLUMNS);
-		for (Object[] row : ROWS) {
-			if (args == null || Arrays.asList(args).contains(row[2])) {
+		List<Object[]> rows = new ArrayList<Object[]>(ROWS);
+		if ("date desc".equalsIgnoreCase(order)) {
+			rows.sort((a, b) -> Long.compare((Long) b[3], (Long) a[3]));
+		}
+		for (Object[] row : rows) {
+			if (matches(row, selection, args)) {
 				cursor.addRow(row);
 			}
 		}
 		return cursor;
 	}
 
+	/** the selections the app uses: none (all), "type = ?", strangers (no name), "_id = ?", else by number */
+	private static boolean matches(Object[] row, String selection, String[] args) {
+		if (selection == null) {
+			return true;
+		} else if (selection.startsWith("type")) {
+			return args[0].equals(String.valueOf(row[5]));
+		} else if (selection.startsWith("name is NULL")) {
+			return row[1] == null || "-1".equals(row[1]);
+		} else if (selection.startsWith("_id")) {
+			return args[0].equals(String.valueOf(row[0]));
+		}
+		return args == null || Arrays.asList(args).contains(row[2]);
+	}
+
 	@Override
 	public int delete(Uri uri, String selection, String[] args) {
 		int count = 0;
 		for (Iterator<Object[]> it = ROWS.iterator(); it.hasNext();) {
-			if (Arrays.asList(args).contains(it.next()[2])) {
+			if (matches(it.next(), selection, args)) {
 				it.remove();
 				count++;
 			}

@@ -9,13 +9,14 @@ import android.widget.TextView;
 
 import com.yl.axdh.R;
 import com.yl.axdh.app.APP;
+import com.yl.axdh.fragment.BoHaoPanFragment;
 import com.yl.axdh.fragment.ContactFragment;
 import com.yl.axdh.service.ConnectionService;
 import com.yl.axdh.service.ConnectionYzxService;
 import com.yl.axdh.fragment.SquareFragment;
 
 /**
- * 主界面：底部标签栏切换各页；拨号页的拨号、免费电话、删除按钮在这里的拨号栏中，
+ * 主界面：底部标签栏切换各页，先显示拨号页；拨号页的拨号、免费电话、删除按钮在这里的拨号栏中，
  * 点击交给拨号页设置的监听处理。extra "flag"选择打开时显示的页
  */
 public class HomeFragmentActivity extends FragmentActivity {
@@ -50,7 +51,20 @@ public class HomeFragmentActivity extends FragmentActivity {
 		startService(new Intent(this, ConnectionYzxService.class));
 		if ("SquareFragment".equals(flag) || "follow".equals(flag)) {
 			getSupportFragmentManager().beginTransaction().replace(R.id.fl_home_content, new SquareFragment()).commit();
+		} else {
+			getSupportFragmentManager().beginTransaction().replace(R.id.fl_home_content, new BoHaoPanFragment()).commit();
 		}
+		// 拨号标签：在拨号页时收起/展开键盘，否则内容区换成拨号页
+		tv_tab_bohao.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (getSupportFragmentManager().findFragmentById(R.id.fl_home_content) instanceof BoHaoPanFragment) {
+					BoHaoPanFragment.vHandler.sendEmptyMessage(0);
+				} else {
+					getSupportFragmentManager().beginTransaction().replace(R.id.fl_home_content, new BoHaoPanFragment()).commit();
+				}
+			}
+		});
 		// 联系人标签：内容区换成联系人页
 		findViewById(R.id.tv_tab_lianxiren).setOnClickListener(new View.OnClickListener() {
 			@Override

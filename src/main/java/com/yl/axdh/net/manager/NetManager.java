@@ -382,4 +382,14 @@ public class NetManager {
 	public void doGuangChangList(String userId, String type, Handler handler) {
 		post("guangChangList", handler, "userId", userId, "type", type);
 	}
+
+	/** 自己的完整资料（进入个人资料设置前取） */
+	public void doUserInfoByAccount(String userId, Handler handler) {
+		post("userInfoByAccount", handler, "userId", userId);
+	}
+
+	/** 每日任务：data 为数组，每项 taskType（1-8）、result（"0" 未完成） */
+	public void doDailyTask(String userId, Handler handler) {
+		post("dailyTask", handler, "userId", userId);
+	}
 }
