@@ -39,6 +39,7 @@ import com.yl.axdh.bean.UserInfo;
 import com.yl.axdh.cache.ContactCache;
 import com.yl.axdh.constant.Constants;
 import com.yl.axdh.db.DBService;
+import com.yl.axdh.fragment.BoHaoPanFragment;
 import com.yl.axdh.utils.ContactsHelper;
 import com.yl.axdh.utils.SharePreferenceUtil;
 
@@ -293,6 +294,12 @@ public class DialPadTest extends AppTestBase {
 		ShadowLooper.idleMainLooper();
 		assertEquals(View.GONE, pad.findViewById(R.id.ll_ax_number_area).getVisibility());
 		assertEquals("拨号 ▲", CallsTest.text(home.getWindow().getDecorView(), R.id.tv_tab_bohao));
+		// from another tab it opens the dial pad again
+		home.findViewById(R.id.tv_tab_lianxiren).performClick();
+		ShadowLooper.idleMainLooper();
+		home.findViewById(R.id.tv_tab_bohao).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.fl_home_content) instanceof BoHaoPanFragment);
 	}
 
 	@Test
