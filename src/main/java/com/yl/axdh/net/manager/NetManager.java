@@ -459,14 +459,19 @@ public class NetManager {
 		post("mapBgOrder", handler, "userId", userId, "saraPictureId", saraPictureId, "trade", trade);
 	}
 
+	/** 自己的完整资料（进入个人资料设置前取） */
+	public void doUserInfoByAccount(String userId, Handler handler) {
+		post("userInfoByAccount", handler, "userId", userId);
+	}
+
+	/** 每日任务：data 为数组，每项 taskType（1-8）、result（"0" 未完成） */
+	public void doDailyTask(String userId, Handler handler) {
+		post("dailyTask", handler, "userId", userId);
+	}
+
 	/** 版本检查：200 有新版本（data 为 fileName、fileURL），401 已是最新（看message） */
 	public void doCheckVersion(String version, Handler handler) {
 		post("checkVersion", handler, "version", version);
-	}
-
-	/** 每日任务：data 为数组，每项 taskType 1-8、result（0 未完成） */
-	public void doDailyTask(String userId, Handler handler) {
-		post("dailyTask", handler, "userId", userId);
 	}
 
 	/** 秀币提现申请，code 为绑定手机收到的验证码 */
@@ -484,11 +489,6 @@ public class NetManager {
 	/** 提交意见反馈 */
 	public void doAddFeedback(String userId, String feedback, Handler handler) {
 		post("addFeedback", handler, "userId", userId, "feedback", feedback);
-	}
-
-	/** 用户自己的资料（个人中心的字段名） */
-	public void doUserInfoByAccount(String userId, Handler handler) {
-		post("userInfoByAccount", handler, "userId", userId);
 	}
 
 	/** 删除声音签名 */
