@@ -2,6 +2,7 @@ package com.yl.axdh.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.Button;
@@ -10,15 +11,18 @@ import android.widget.TextView;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.yl.axdh.R;
 import com.yl.axdh.app.APP;
+import com.yl.axdh.fragment.AccountFragment;
 import com.yl.axdh.fragment.BoHaoPanFragment;
 import com.yl.axdh.fragment.ContactFragment;
-import com.yl.axdh.fragment.AccountFragment;
 import com.yl.axdh.fragment.MenuFragment;
 import com.yl.axdh.fragment.MySubjectFragment;
 import com.yl.axdh.fragment.OuYuFragment;
+import com.yl.axdh.fragment.SquareFragment;
+import com.yl.axdh.fragment.VXiuFragment;
+import com.yl.axdh.fragment.WangyouFragment;
+import com.yl.axdh.fragment2.LdxFragment2;
 import com.yl.axdh.service.ConnectionService;
 import com.yl.axdh.service.ConnectionYzxService;
-import com.yl.axdh.fragment.SquareFragment;
 
 /**
  * 主界面：底部标签栏切换各页，先显示拨号页；拨号页的拨号、免费电话、删除按钮在这里的拨号栏中，
@@ -96,6 +100,13 @@ public class HomeFragmentActivity extends FragmentActivity {
 				getSupportFragmentManager().beginTransaction().replace(R.id.fl_home_content, new AccountFragment()).commit();
 			}
 		});
+		// 来电秀、网友、声音标签；flag "TelMessage"（消息页无人时）打开网友页
+		setTab(R.id.tv_tab_ldx, LdxFragment2.class);
+		setTab(R.id.tv_tab_wangyou, WangyouFragment.class);
+		setTab(R.id.tv_tab_vxiu, VXiuFragment.class);
+		if ("TelMessage".equals(flag)) {
+			findViewById(R.id.tv_tab_wangyou).performClick();
+		}
 		if ("ouyu".equals(flag) || "OuyuFragment_AD".equals(flag)) {
 			findViewById(R.id.tv_tab_ouyu).performClick();
 		} else if ("Account".equals(flag)) {
@@ -110,6 +121,20 @@ public class HomeFragmentActivity extends FragmentActivity {
 	/** 侧边栏"我的主题"：内容区换成我的主题 */
 	public void changeToMyFragment() {
 		getSupportFragmentManager().beginTransaction().replace(R.id.fl_home_content, new MySubjectFragment()).commit();
+	}
+
+	/** 点标签时内容区换成该页 */
+	private void setTab(int tabId, final Class<? extends Fragment> page) {
+		findViewById(tabId).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				try {
+					getSupportFragmentManager().beginTransaction().replace(R.id.fl_home_content, page.newInstance()).commit();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		});
 	}
 
 	/** 拨号栏按钮的点击（按钮的tag区分：bohao、mianfei、delete） */
