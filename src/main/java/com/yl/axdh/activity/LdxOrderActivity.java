@@ -25,14 +25,15 @@ import com.yl.axdh.view.GeneralDialogView;
 import standin.Billing;
 
 /**
- * 购买来电秀主题：支付后向服务器下单。离开时总是返回"isLoad"："true" 已购买，"false" 未购买
+ * 购买来电秀主题：支付后向服务器下单。离开时总是返回"isLoad"："true" 已购买，"false" 未购买。
+ * 子类（套图）改写 initData、orderTitle 和 order
  */
 public class LdxOrderActivity extends BaseActivity {
 	private Context context;
-	private UserInfo user;
-	private NetManager netManager;
-	private ThemeLdx themeLdx;
-	private String price = "";
+	protected UserInfo user;
+	protected NetManager netManager;
+	/** 下单的编号、名称和价格，initData 读出 */
+	protected String orderId, orderName, price = "";
 	private String isLoad = "false";
 	private TextView tv_theme_name, tv_price;
 	private Button btn_pay;
@@ -48,9 +49,17 @@ public class LdxOrderActivity extends BaseActivity {
 		if (user == null) {
 			user = DBService.getInstance(context).selectUserInfo();
 		}
-		themeLdx = (ThemeLdx) getIntent().getSerializableExtra("themeLdx");
-		initTitle("购买来电秀");
+		initTitle(orderTitle());
 		initAll();
+	}
+
+	protected String orderTitle() {
+		return "购买来电秀";
+	}
+
+	/** 向服务器下单 */
+	protected void order(String trade, Handler handler) {
+		netManager.doLdxOrder(user.getUserId(), orderId, trade, handler);
 	}
 
 	@Override
@@ -62,12 +71,15 @@ public class LdxOrderActivity extends BaseActivity {
 
 	@Override
 	public void initData() {
+		ThemeLdx themeLdx = (ThemeLdx) getIntent().getSerializableExtra("themeLdx");
+		orderId = themeLdx.getId();
+		orderName = themeLdx.getThemeName();
 		price = themeLdx.getDiscountFlag().equals("1") ? themeLdx.getThemeDiscount() : themeLdx.getPrice();
 	}
 
 	@Override
 	public void initViewData() {
-		tv_theme_name.setText(themeLdx.getThemeName());
+		tv_theme_name.setText(orderName);
 		tv_price.setText(price + "秀币");
 	}
 
@@ -84,13 +96,13 @@ public class LdxOrderActivity extends BaseActivity {
 				Toast.makeText(context, "请检查您的网络", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			String trade = Billing.pay(themeLdx.getThemeName(), price);
+			String trade = Billing.pay(orderName, price);
 			if (trade == null) {
 				Toast.makeText(context, "支付未完成", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			GeneralDialogView.showProgress(context, "购买中...");
-			netManager.doLdxOrder(user.getUserId(), themeLdx.getId(), trade, handler_order);
+			order(trade, handler_order);
 		}
 	}
 
