@@ -1,73 +1,24 @@
 package com.yl.axdh.view;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Bundle;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
-import android.view.View;
-import android.view.Window;
-
-import com.yl.axdh.R;
-
-import java.io.File;
 
 /**
- * 侧边栏换头像：拍照（请求码 111，照片存到 picCamero）或从相册选（请求码 222）。结果回到打开它的页，
- * 页把图片裁剪到 imageUri（请求码 2），读出的图片放在 showBitmap。
+ * 侧边栏换头像：与 OsnHeadDialog 相同（同样的 picCamero、imageUri、mImageCaptureUri、showBitmap），
+ * 只是拍照、选图的结果回到打开它的 Fragment。
  */
-public class FragmentHeadDialog extends Dialog {
-
-	/** 拍照的文件（外部存储下的 temp.jpg） */
-	public static File picCamero;
-	/** 拍照和裁剪输出的位置 */
-	public static Uri imageUri;
-	/** 相册选中的图片 */
-	public static Uri mImageCaptureUri;
-	/** 裁剪后的图片 */
-	public static Bitmap showBitmap;
+public class FragmentHeadDialog extends OsnHeadDialog {
 
 	private Fragment fragment;
 
 	public FragmentHeadDialog(Fragment fragment, int theme, Context context) {
-		super(context, theme);
+		super(context, null, null, null, null, theme);
 		this.fragment = fragment;
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.osn_head_dialog);
-		picCamero = new File(Environment.getExternalStorageDirectory() + "/temp.jpg");
-		imageUri = Uri.fromFile(picCamero);
-		findViewById(R.id.btn_take_photo).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				dismiss();
-				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-				intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-				fragment.startActivityForResult(intent, 111);
-			}
-		});
-		findViewById(R.id.btn_pick_photo).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				dismiss();
-				Intent intent = new Intent(Intent.ACTION_PICK);
-				intent.setType("image/*");
-				fragment.startActivityForResult(intent, 222);
-			}
-		});
-		findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				dismiss();
-			}
-		});
+	protected void startForResult(Intent intent, int requestCode) {
+		fragment.startActivityForResult(intent, requestCode);
 	}
 }

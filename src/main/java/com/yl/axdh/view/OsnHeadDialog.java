@@ -39,6 +39,11 @@ public class OsnHeadDialog extends Dialog {
 		this.activity = (Activity) context;
 	}
 
+	/** 拍照、选图的结果回到打开它的界面 */
+	protected void startForResult(Intent intent, int requestCode) {
+		activity.startActivityForResult(intent, requestCode);
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -52,7 +57,7 @@ public class OsnHeadDialog extends Dialog {
 				dismiss();
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-				activity.startActivityForResult(intent, 111);
+				startForResult(intent, 111);
 			}
 		});
 		findViewById(R.id.btn_pick_photo).setOnClickListener(new View.OnClickListener() {
@@ -61,7 +66,7 @@ public class OsnHeadDialog extends Dialog {
 				dismiss();
 				Intent intent = new Intent(Intent.ACTION_PICK);
 				intent.setType("image/*");
-				activity.startActivityForResult(intent, 222);
+				startForResult(intent, 222);
 			}
 		});
 		findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
