@@ -15,22 +15,37 @@ import com.yl.axdh.R;
 import java.util.List;
 
 /**
- * 图片网格：按地址显示图片
+ * 图片网格：按地址显示图片，每张宽为屏宽的 1/perRow，加载中、无图或失败时显示 placeholder
  */
 public class ImageAdapter extends BaseAdapter {
 	private Context context;
-	private List<String> list;
+	private List<?> list;
+	private int perRow;
 	private ImageLoader imageLoader;
 	private DisplayImageOptions options;
 
 	public ImageAdapter(Context context, List<String> list) {
+		this(context, list, R.drawable.photo_list_moren_icon, 5);
+	}
+
+	protected ImageAdapter(Context context, List<?> list, int placeholder, int perRow) {
 		this.context = context;
 		this.list = list;
+		this.perRow = perRow;
 		imageLoader = ImageLoader.getInstance();
 		imageLoader.init(ImageLoaderConfiguration.createDefault(context));
-		options = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.photo_list_moren_icon)
-				.showImageOnFail(R.drawable.photo_list_moren_icon).showImageOnLoading(R.drawable.photo_list_moren_icon)
+		options = new DisplayImageOptions.Builder().showImageForEmptyUri(placeholder)
+				.showImageOnFail(placeholder).showImageOnLoading(placeholder)
 				.cacheInMemory(true).build();
+	}
+
+	/** 第position张的地址 */
+	protected String urlAt(int position) {
+		return (String) list.get(position);
+	}
+
+	protected ImageView newImageView(Context context) {
+		return new ImageView(context);
 	}
 
 	@Override
@@ -52,12 +67,12 @@ public class ImageAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ImageView iv = (ImageView) convertView;
 		if (iv == null) {
-			iv = new ImageView(context);
-			int size = context.getResources().getDisplayMetrics().widthPixels / 5;
+			iv = newImageView(context);
+			int size = context.getResources().getDisplayMetrics().widthPixels / perRow;
 			iv.setLayoutParams(new AbsListView.LayoutParams(size, size));
 			iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		}
-		imageLoader.displayImage(list.get(position), iv, options);
+		imageLoader.displayImage(urlAt(position), iv, options);
 		return iv;
 	}
 }
