@@ -1,11 +1,23 @@
 package com.yl.axdh.bean;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 朋友圈
  */
 public class FriendCircle {
+
+	/** 列表应答的 data 里 "list" 的各条 */
+	public static List<FriendCircle> listOf(String data) throws JSONException {
+		return new Gson().fromJson(new JSONObject(data).getString("list"), new TypeToken<List<FriendCircle>>() {
+		}.getType());
+	}
 
 	private String id;
 	private String userId;

@@ -12,8 +12,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.yl.axdh.R;
 import com.yl.axdh.activity.friend.FriendCircleDetailActivity;
 import com.yl.axdh.adapter.FollowItemAdapter;
@@ -28,7 +26,6 @@ import com.yl.axdh.view.GeneralDialogView;
 import java.util.List;
 
 import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * 广场的随大牛：所有人的投票，点选项投票，点开进入详情
@@ -117,10 +114,7 @@ public class FollowFragment extends Fragment implements FollowItemAdapter.SDLCli
 				return;
 			}
 			try {
-				List<FriendCircle> got = new Gson().fromJson(
-						new JSONObject(((Result) msg.obj).getData()).getString("list"),
-						new TypeToken<List<FriendCircle>>() {
-						}.getType());
+				List<FriendCircle> got = FriendCircle.listOf(((Result) msg.obj).getData());
 				adapter.clearData();
 				adapter.addDataList(got);
 			} catch (JSONException e) {

@@ -11,8 +11,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.yl.axdh.R;
 import com.yl.axdh.activity.friend.FriendCircleDetailActivity;
 import com.yl.axdh.adapter.FriendCircleAdapter;
@@ -27,7 +25,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * 广场的朋友圈：所有人的聊，点开进入详情
@@ -76,10 +73,7 @@ public class FriendCircleFragment extends Fragment {
 				return;
 			}
 			try {
-				List<FriendCircle> got = new Gson().fromJson(
-						new JSONObject(((Result) msg.obj).getData()).getString("list"),
-						new TypeToken<List<FriendCircle>>() {
-						}.getType());
+				List<FriendCircle> got = FriendCircle.listOf(((Result) msg.obj).getData());
 				list.clear();
 				list.addAll(got);
 			} catch (JSONException e) {

@@ -11,8 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.yl.axdh.R;
 import com.yl.axdh.activity.friend.FriendCircleDetailActivity;
 import com.yl.axdh.adapter.AccountMyfriendcircleAdapter;
@@ -30,7 +28,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * 我的朋友圈：自己发的每一条（首图、话题、描述），点开进入详情
@@ -96,10 +93,7 @@ public class FriendsActivity extends BaseActivity {
 				return;
 			}
 			try {
-				List<FriendCircle> got = new Gson().fromJson(
-						new JSONObject(((Result) msg.obj).getData()).getString("list"),
-						new TypeToken<List<FriendCircle>>() {
-						}.getType());
+				List<FriendCircle> got = FriendCircle.listOf(((Result) msg.obj).getData());
 				list.clear();
 				list.addAll(got);
 			} catch (JSONException e) {

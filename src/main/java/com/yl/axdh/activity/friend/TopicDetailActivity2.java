@@ -10,8 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.yl.axdh.R;
 import com.yl.axdh.adapter.FriendCircleAdapter;
 import com.yl.axdh.app.APP;
@@ -28,7 +26,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * 话题：extra topicId、topicTitle，话题下的朋友圈
@@ -101,10 +98,7 @@ public class TopicDetailActivity2 extends BaseActivity {
 				return;
 			}
 			try {
-				List<FriendCircle> got = new Gson().fromJson(
-						new JSONObject(((Result) msg.obj).getData()).getString("list"),
-						new TypeToken<List<FriendCircle>>() {
-						}.getType());
+				List<FriendCircle> got = FriendCircle.listOf(((Result) msg.obj).getData());
 				list.clear();
 				list.addAll(got);
 			} catch (JSONException e) {

@@ -10,8 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.yl.axdh.R;
 import com.yl.axdh.adapter.UserFriendCircleDetailAdapter;
 import com.yl.axdh.app.APP;
@@ -28,7 +26,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * 某用户的朋友圈：extra toUserId、toUserName。点开一条进入详情，自己的可删除
@@ -131,9 +128,7 @@ public class UserFriendCircleDetailActivity extends BaseActivity {
 				return;
 			}
 			try {
-				List<FriendCircle> got = new Gson().fromJson(new JSONObject(res.getData()).getString("list"),
-						new TypeToken<List<FriendCircle>>() {
-						}.getType());
+				List<FriendCircle> got = FriendCircle.listOf(res.getData());
 				list.clear();
 				list.addAll(got);
 			} catch (JSONException e) {
