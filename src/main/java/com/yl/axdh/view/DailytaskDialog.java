@@ -13,7 +13,7 @@ import com.yl.axdh.R;
 import com.yl.axdh.utils.YoumengShareUtil;
 
 /**
- * 每日任务的分享：把邀请分享到微信或微博
+ * 每日任务的分享：把邀请分享到微信或微博（FriendCircleShareDialog 只换分享的内容）
  */
 public class DailytaskDialog extends Dialog implements View.OnClickListener {
 	private Context context;
@@ -23,6 +23,11 @@ public class DailytaskDialog extends Dialog implements View.OnClickListener {
 		super(context, theme);
 		this.context = context;
 		this.userId = userId;
+	}
+
+	/** 分享的文字 */
+	protected String shareContent() {
+		return "快来和我一起玩吧，邀请人：" + userId;
 	}
 
 	@Override
@@ -41,7 +46,7 @@ public class DailytaskDialog extends Dialog implements View.OnClickListener {
 		if (v.getId() == R.id.btn_cancel) {
 			return;
 		}
-		YoumengShareUtil.mController.setShareContent("快来和我一起玩吧，邀请人：" + userId);
+		YoumengShareUtil.mController.setShareContent(shareContent());
 		YoumengShareUtil.mController.postShare(context, v.getId() == R.id.ll_share_weixin ? SHARE_MEDIA.WEIXIN : SHARE_MEDIA.SINA,
 				new SocializeListeners.SnsPostListener() {
 					@Override

@@ -1,30 +1,17 @@
 package com.yl.axdh.view;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.os.Bundle;
-import android.view.View;
-import android.view.Window;
-import android.widget.Toast;
-
-import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.controller.listener.SocializeListeners;
-import com.yl.axdh.R;
-import com.yl.axdh.utils.YoumengShareUtil;
 
 /**
- * 分享一条朋友圈到微信或微博：type 0 聊，1 牛
+ * 分享一条朋友圈到微信或微博：type 0 聊，1 牛。做法同 DailytaskDialog，只是分享的内容不同
  */
-public class FriendCircleShareDialog extends Dialog implements View.OnClickListener {
-	private Context context;
-	private String userId, friendCircleId, toUserId, imgUrl, nickName, description;
+public class FriendCircleShareDialog extends DailytaskDialog {
+	private String friendCircleId, toUserId, imgUrl, nickName, description;
 	private int type;
 
 	public FriendCircleShareDialog(Context context, String userId, String friendCircleId, String toUserId, String imgUrl,
 			String nickName, String description, int type, int theme) {
-		super(context, theme);
-		this.context = context;
-		this.userId = userId;
+		super(context, userId, theme);
 		this.friendCircleId = friendCircleId;
 		this.toUserId = toUserId;
 		this.imgUrl = imgUrl;
@@ -34,32 +21,7 @@ public class FriendCircleShareDialog extends Dialog implements View.OnClickListe
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.dialog_friendcircle_share);
-		findViewById(R.id.ll_share_weixin).setOnClickListener(this);
-		findViewById(R.id.ll_share_sina).setOnClickListener(this);
-		findViewById(R.id.btn_cancel).setOnClickListener(this);
-	}
-
-	@Override
-	public void onClick(View v) {
-		dismiss();
-		if (v.getId() == R.id.btn_cancel) {
-			return;
-		}
-		YoumengShareUtil.mController.setShareContent((type == 0 ? "聊" : "牛") + "｜" + nickName + "：" + description);
-		YoumengShareUtil.mController.postShare(context, v.getId() == R.id.ll_share_weixin ? SHARE_MEDIA.WEIXIN : SHARE_MEDIA.SINA,
-				new SocializeListeners.SnsPostListener() {
-					@Override
-					public void onStart() {
-					}
-
-					@Override
-					public void onComplete(SHARE_MEDIA platform, int eCode) {
-						Toast.makeText(context, eCode == 200 ? "分享成功" : "分享失败", Toast.LENGTH_SHORT).show();
-					}
-				});
+	protected String shareContent() {
+		return (type == 0 ? "聊" : "牛") + "｜" + nickName + "：" + description;
 	}
 }
