@@ -242,6 +242,7 @@ public class CallsTest extends AppTestBase {
 		waitFor(() -> "600".equals(db.selectUserInfo().getLeftTime()));
 		assertEquals(Arrays.asList("13900000022"), server.callsOf("13800000011"));
 		assertEquals("600", Constants.CacheConstants.USER.getLeftTime());
+		assertEquals("李四 13900000022", db.selectAllCalllogExpand().get(0).getName() + " " + db.selectAllCalllogExpand().get(0).getNumber());
 		waitFor(() -> server.flashesTo("13900000022").size() == 1);
 		assertEquals("我正在用免费电话呼叫您", server.flashesTo("13900000022").get(0));
 
@@ -259,6 +260,7 @@ public class CallsTest extends AppTestBase {
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		assertTrue(visibleText(root(ShadowDialog.getLatestDialog())).contains("免费通话时长已用完"));
 		assertTrue(server.callsOf("13800000012").isEmpty());
+		assertNull(DBService.getInstance(app).selectAllCalllogExpand());
 	}
 
 	@Test

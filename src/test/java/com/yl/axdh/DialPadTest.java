@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.CallLog;
+import android.telephony.TelephonyManager;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -39,7 +40,9 @@ import com.yl.axdh.bean.UserInfo;
 import com.yl.axdh.cache.ContactCache;
 import com.yl.axdh.constant.Constants;
 import com.yl.axdh.db.DBService;
+import com.yl.axdh.activity.NewContactDetailActivity;
 import com.yl.axdh.fragment.BoHaoPanFragment;
+import com.yl.axdh.fragment.MyContactsFragment;
 import com.yl.axdh.utils.ContactsHelper;
 import com.yl.axdh.utils.SharePreferenceUtil;
 
@@ -256,6 +259,46 @@ public class DialPadTest extends AppTestBase {
 		assertTrue(history().isEmpty());
 		assertNull(db.selectAllCalllogExpand());
 		assertFalse(menu.isShowing());
+	}
+
+	/** a free call the app places, built and shown as the system would; its controller to end it */
+	private ActivityController<CallDialogActivity> freeCall() {
+		controller.pause();
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		assertEquals(CallDialogActivity.class.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(CallDialogActivity.class, intent).setup();
+	}
+
+	/** hangs up a free call: its screen closes and the dial tab is back */
+	private void hangUp(ActivityController<CallDialogActivity> call) {
+		call.get().findViewById(R.id.btn_hangup).performClick();
+		call.pause().stop().destroy();
+		controller.resume();
+	}
+
+	@Test
+	public void aFreeCallFromTheDialPadIsListedUnderFreeAndInTheContactsCallLog() throws Exception {
+		dialTab("李四 13500000003");
+		network(ConnectivityManager.TYPE_WIFI, 0);
+		new SharePreferenceUtil(app).putString(user.getUserId() + "MORENHUJIAOFANGSHI", Constants.Constant.HUJIAOFANGSHI[1]);
+		type("54");
+		click(hits(), 0);
+		hangUp(freeCall());
+		assertEquals("[免费 李四]", filter(R.id.ll_calllog_left_menu_mianfei));
+
+		home.findViewById(R.id.tv_tab_lianxiren).performClick();
+		ShadowLooper.idleMainLooper();
+		MyContactsFragment list = (MyContactsFragment) home.getSupportFragmentManager()
+				.findFragmentById(R.id.fl_home_content).getChildFragmentManager().findFragmentById(R.id.contact_page_fragment);
+		waitFor(() -> ContactsTest.listed(list).size() == 1);
+		ContactsTest.row(list, "李四").findViewById(R.id.rl_item).performClick();
+		ShadowLooper.idleMainLooper();
+		NewContactDetailActivity detail = (NewContactDetailActivity) next();
+		detail.findViewById(R.id.btn_jilu).performClick();
+		ShadowLooper.idleMainLooper();
+		ListView logs = (ListView) detail.findViewById(R.id.lv_contact_callogs_list);
+		assertEquals(1, logs.getAdapter().getCount());
+		assertEquals("13500000003", CallsTest.text(logs.getAdapter().getView(0, null, logs), R.id.tv_call_number));
 	}
 
 	// ---- 2. typing a number ----
@@ -490,6 +533,41 @@ public class DialPadTest extends AppTestBase {
 		ad.getContentView().findViewById(R.id.btn_guaduan_tucao).performClick();
 		assertEquals(HelpCenterActivity.class.getName(), nextName());
 		assertFalse(Constants.Constant.NEED_LOAD_AD);
+	}
+
+	/** the phone's call state changes and the system broadcasts it */
+	private void phone(int state, String name) {
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(state);
+		app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, name));
+		ShadowLooper.idleMainLooper();
+	}
+
+	@Test
+	public void theAdShowsAgainAfterAnOrdinaryCallAndAfterAFreeCall() throws Exception {
+		server.putAd("3", "d1", server.putFile("d1.png", new byte[] { 1 }), "http://127.0.0.1/page");
+		dialTab();
+		type("13700000007");
+		home.findViewById(R.id.btn_bohao_mianfei).performClick();
+		CallsTest.root(ShadowDialog.getLatestDialog()).findViewById(R.id.btn_general_phone).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(Intent.ACTION_CALL, shadowOf(app).getNextStartedActivity().getAction());
+		controller.pause();
+		phone(TelephonyManager.CALL_STATE_OFFHOOK, TelephonyManager.EXTRA_STATE_OFFHOOK);
+		phone(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE);
+		controller.resume();
+		PopupWindow ad = ad(null);
+		ad.getContentView().findViewById(R.id.btn_guaduan_quxiao).performClick();
+
+		network(ConnectivityManager.TYPE_WIFI, 0);
+		new SharePreferenceUtil(app).putString(user.getUserId() + "MORENHUJIAOFANGSHI", Constants.Constant.HUJIAOFANGSHI[1]);
+		type("13700000008");
+		home.findViewById(R.id.btn_bohao_mianfei).performClick();
+		hangUp(freeCall());
+		ad = ad(ad);
+		ad.getContentView().findViewById(R.id.btn_guaduan_chongbo).performClick();
+		Intent redial = shadowOf(app).getNextStartedActivity();
+		assertEquals(CallDialogActivity.class.getName(), redial.getComponent().getClassName());
+		assertEquals("13700000008", redial.getStringExtra("phone_number"));
 	}
 
 	@Test

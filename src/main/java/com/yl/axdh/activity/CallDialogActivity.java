@@ -12,6 +12,8 @@ import com.yl.axdh.app.APP;
 import com.yl.axdh.base.BaseActivity;
 import com.yl.axdh.bean.ContactCallLog;
 import com.yl.axdh.bean.Contacts;
+import com.yl.axdh.constant.Constants;
+import com.yl.axdh.db.DBService;
 import com.yzx.api.CallType;
 import com.yzx.api.UCSCall;
 import com.yzx.listenerInterface.CallStateListener;
@@ -79,6 +81,10 @@ public class CallDialogActivity extends BaseActivity implements CallStateListene
 
 	/** 拨打被叫号码 */
 	protected void dial() {
+		ContactCallLog log = new ContactCallLog();
+		log.setName(callName);
+		log.setNumber(callNumber);
+		DBService.getInstance(this).insertCalllogExpand(log);
 		UCSCall.dial(this, CallType.DIRECT, callNumber, "");
 	}
 
@@ -88,6 +94,14 @@ public class CallDialogActivity extends BaseActivity implements CallStateListene
 		if (v.getId() == R.id.btn_hangup) {
 			UCSCall.hangUp("");
 			finish();
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (isFinishing()) {
+			Constants.Constant.NEED_LOAD_AD = true;
 		}
 	}
 

@@ -22,9 +22,11 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.reason.UcsReason;
 import com.yl.axdh.R;
 import com.yl.axdh.base.BaseActivity;
+import com.yl.axdh.bean.ContactCallLog;
 import com.yl.axdh.bean.LdxFreeCall;
 import com.yl.axdh.bean.Result;
 import com.yl.axdh.bean.UserInfo;
+import com.yl.axdh.constant.Constants;
 import com.yl.axdh.constant.Constants.CacheConstants;
 import com.yl.axdh.db.DBService;
 import com.yl.axdh.net.manager.NetManager;
@@ -272,6 +274,10 @@ public class HBCallDialogActivity extends BaseActivity implements CallStateListe
 						} else if (code.equals("200")) {
 							// On "200" the ring keeps playing. It ends after ringCount plays or in
 							// onPause().
+							ContactCallLog log = new ContactCallLog();
+							log.setName(callName);
+							log.setNumber(callerNumber);
+							dbService.insertCalllogExpand(log);
 							try {
 								JSONObject object = new JSONObject(res.getData());
 								String leftTime = object.getString("leftTime");
@@ -337,6 +343,7 @@ public class HBCallDialogActivity extends BaseActivity implements CallStateListe
 	protected void onPause() {
 		super.onPause();
 		stopRing();
+		Constants.Constant.NEED_LOAD_AD = true;
 		finish();
 	}
 

@@ -69,6 +69,7 @@ public class PhoneStateReceiver extends BroadcastReceiver{
 							Constants.Constant.CALL_OUT_PHONE_NUM=null;
 						}
 						started(context, ENDNUM, callOutPhoneNum);
+						Constants.Constant.NEED_LOAD_AD = true;
 						Log.i(TAGG, "挂断电话 ： " + callOutPhoneNum + "" +
 								" -- TelephonyManager.CALL_STATE_IDLE --- telephonyManager"+telephonyManager.getDataState());
 						Constants.Constant.CALL_OUT_PHONE_NUM=null;
