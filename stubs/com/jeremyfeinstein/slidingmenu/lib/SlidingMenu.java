@@ -1,23 +1,35 @@
 // Stand-in for the SlidingMenu library (served only as an apklib): a layer over the activity's
-// content that holds the menu layout; toggle() shows or hides it. No sliding animation, no gestures.
+// content that holds the menu layout. A drag or fling to the right that starts at the left edge of
+// the content shows the menu; toggle() shows or hides it, and the back key hides it. No sliding
+// animation and no other modes or gestures.
 package com.jeremyfeinstein.slidingmenu.lib;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 public class SlidingMenu extends FrameLayout {
 	public static final int SLIDING_CONTENT = 1;
+	// 从左边缘多宽以内开始的右滑打开菜单（dp）
+	private static final int EDGE_DP = 32;
+	private View menu;
+	private float downX = -1;
 
 	public SlidingMenu(Context context) {
 		super(context);
-		setVisibility(GONE);
+		setFocusableInTouchMode(true);
 	}
 
 	public void setMenu(int res) {
-		LayoutInflater.from(getContext()).inflate(res, this, true);
+		menu = LayoutInflater.from(getContext()).inflate(res, this, false);
+		menu.setVisibility(GONE);
+		addView(menu);
 	}
 
 	public void attachToActivity(Activity activity, int slideStyle) {
@@ -26,6 +38,36 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	public void toggle() {
-		setVisibility(getVisibility() == VISIBLE ? GONE : VISIBLE);
+		menu.setVisibility(menu.getVisibility() == VISIBLE ? GONE : VISIBLE);
+		if (menu.getVisibility() == VISIBLE) {
+			requestFocus();
+		}
+	}
+
+	/** 菜单隐藏时只接左边缘开始的触摸，其余交给下面的内容 */
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		if (menu.getVisibility() == VISIBLE) {
+			return super.dispatchTouchEvent(ev);
+		}
+		if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+			downX = ev.getX() <= EDGE_DP * getResources().getDisplayMetrics().density ? ev.getX() : -1;
+		} else if (downX >= 0 && ev.getX() - downX > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
+			downX = -1;
+			toggle();
+			return true;
+		}
+		return downX >= 0;
+	}
+
+	@Override
+	public boolean dispatchKeyEvent(KeyEvent event) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && menu.getVisibility() == VISIBLE) {
+			if (event.getAction() == KeyEvent.ACTION_UP) {
+				toggle();
+			}
+			return true;
+		}
+		return super.dispatchKeyEvent(event);
 	}
 }

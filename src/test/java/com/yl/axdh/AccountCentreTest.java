@@ -12,6 +12,9 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -146,11 +149,27 @@ public class AccountCentreTest extends AccountCentreBase {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 	}
 
+	/** a finger drags right across the screen from x */
+	private static void swipe(HomeFragmentActivity home, float x) {
+		View screen = home.getWindow().getDecorView();
+		long t = SystemClock.uptimeMillis();
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP }) {
+			screen.dispatchTouchEvent(MotionEvent.obtain(t, t, action, action == MotionEvent.ACTION_DOWN ? x : x + 200, 300, 0));
+		}
+	}
+
 	@Test
 	public void sideMenuShowsTheUserAndItsItemsOpenTheirScreens() {
 		HomeFragmentActivity home = home("13800000004", null);
-		home.getSlidingMenu().toggle();
+		swipe(home, 100);
+		assertFalse("away from the edge", home.findViewById(R.id.listview_menu).isShown());
+		swipe(home, 2);
 		assertTrue(home.findViewById(R.id.listview_menu).isShown());
+		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(home.findViewById(R.id.listview_menu).isShown());
+		assertFalse(home.isFinishing());
+		swipe(home, 2);
 		View menu = menu(home).getView();
 		assertEquals(me.getNickName(), text(menu, R.id.tv_nickname));
 		assertEquals("13800000004", text(menu, R.id.tv_phone));

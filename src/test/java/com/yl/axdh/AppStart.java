@@ -34,6 +34,7 @@ public class AppStart extends AppTestBase {
 		if (!phone.isEmpty()) {
 			signIn(phone, "a12345678");
 			new IsFirstSharePrefernce(app).setFirst();
+			app.onCreate(); // the app starts with the user stored
 		}
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Activity screen = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(

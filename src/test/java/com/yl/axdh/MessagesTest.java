@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -41,7 +42,6 @@ import com.yl.axdh.bean.UserInfo;
 import com.yl.axdh.db.DBService;
 import com.yl.axdh.json.ResolveLoginResult;
 import com.yl.axdh.net.manager.NetManager;
-import com.yl.axdh.receiver.OnLineReceiver;
 import com.yl.axdh.service.OnLineService;
 import com.yl.axdh.utils.DesEncrypt;
 import com.yl.axdh.utils.SharePreferenceUtil;
@@ -438,7 +438,7 @@ public class MessagesTest extends AppTestBase {
 
 	@Test
 	public void goingOnlineSetsThePushAliasToTheUser() {
-		app.sendBroadcast(new Intent(app, OnLineReceiver.class));
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		ShadowLooper.idleMainLooper();
 		Intent service = shadowOf(app).getNextStartedService();
 		assertEquals(OnLineService.class.getName(), service.getComponent().getClassName());

@@ -422,9 +422,18 @@ public class ShowPhotosTest extends AppTestBase {
 	}
 
 	@Test
-	public void uploadsAreSignedWithTheUsersKey() throws Exception {
+	public void uploadsAreSignedWithTheUsersKeyAfterLoginAndAfterARestart() throws Exception {
 		UserInfo me = signIn("13800000033");
 		upload("a.jpg");
+		assertSignedBy(me);
+		// the app starts anew with the user stored
+		Constants.Constant.APP_KEY = Constants.Constant.APP_SECRET = Constants.Constant.APP_USERID = "";
+		app.onCreate();
+		upload("b.jpg");
+		assertSignedBy(me);
+	}
+
+	private void assertSignedBy(UserInfo me) throws Exception {
 		String[] parts = server.lastAuthentication("uploadNoSet").split(";");
 		assertEquals("Appkey=" + me.getAppKey(), parts[0]);
 		String timestamp = parts[2].substring("timestamp=".length());
@@ -432,7 +441,7 @@ public class ShowPhotosTest extends AppTestBase {
 		byte[] sha1 = MessageDigest.getInstance("SHA-1")
 				.digest((me.getAppKey() + timestamp + new DesEncrypt().decrypt(me.getAppSecret())).getBytes());
 		assertEquals("Sign=" + Base64.getEncoder().encodeToString(sha1), parts[1]);
-		assertEquals("userId=" + Constants.Constant.APP_USERID, parts[3]);
+		assertEquals("userId=" + me.getUserId(), parts[3]);
 	}
 
 	@Test

@@ -461,7 +461,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 											.getAppKey();
 									Constants.Constant.APP_SECRET = bean
 											.getAppSecret();
-									
+									Constants.Constant.APP_USERID = bean.getUserId();
 									dbService.deleteUserInfo();
 									bean.setLoginOutStatus("0");
 									dbService.insertUserInfo(bean);

@@ -3,6 +3,8 @@ package com.yl.axdh.app;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.util.Log;
 
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
@@ -14,6 +16,7 @@ import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.yl.axdh.constant.Constants;
 import com.yl.axdh.db.DBService;
 import com.yl.axdh.db.manager.AssetsDatabaseManager;
+import com.yl.axdh.receiver.OnLineReceiver;
 
 import java.io.File;
 import java.util.LinkedList;
@@ -38,6 +41,9 @@ public class APP extends Application {
 		Constants.CacheConstants.USER = dbService.selectUserInfo();
 		if(Constants.CacheConstants.USER != null){
 			Log.i("ken8", "id : "+Constants.CacheConstants.USER.getUserId()+" - phone : "+Constants.CacheConstants.USER.getPhoneNumber()+" - nickname : "+Constants.CacheConstants.USER.getNickName()+" - headimg : "+Constants.CacheConstants.USER.getHeadImg());
+			Constants.Constant.APP_KEY = Constants.CacheConstants.USER.getAppKey();
+			Constants.Constant.APP_SECRET = Constants.CacheConstants.USER.getAppSecret();
+			Constants.Constant.APP_USERID = Constants.CacheConstants.USER.getUserId();
 		}
 		
 		// mkdirs leaves existing folders as they are, and its result is not checked, so a folder
@@ -45,6 +51,8 @@ public class APP extends Application {
 		createFolder();
 		initImageLoader(getApplicationContext());
 		AssetsDatabaseManager.initManager(getApplicationContext());
+		// 联网时启动在线服务（此广播只送给运行时注册的接收者）
+		registerReceiver(new OnLineReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 		
 		
 		
