@@ -47,7 +47,7 @@ public class IshowServer {
 	final Map<String, String> codes = new ConcurrentHashMap<String, String>();
 	/** phone numbers by third-party account (loginType:openid) */
 	final Map<String, String> bindings = new ConcurrentHashMap<String, String>();
-	/** ads by type, as the admin side stored them */
+	/** ads by the category the app asks for, as the admin side stored them */
 	final Map<String, JsonArray> ads = new ConcurrentHashMap<String, JsonArray>();
 	/** click counts by ad id */
 	final Map<String, Integer> adClicks = new ConcurrentHashMap<String, Integer>();
@@ -135,20 +135,23 @@ public class IshowServer {
 		return url() + "/ishowMH/files/" + name;
 	}
 
-	/** admin side: publishes an ad of a type (0 start-up, 3 dial pad) */
-	public void putAd(String type, String id, String picUrl, String linkUrl) {
+	/**
+	 * admin side: publishes an ad of a category the app asks for (0 start-up, 3 dial pad); its type
+	 * tells the banner page whether to append the user's id to the link (0) or not (1)
+	 */
+	public void putAd(String category, String type, String id, String picUrl, String linkUrl) {
 		JsonObject ad = new JsonObject();
 		ad.addProperty("id", id);
 		ad.addProperty("pic_url", picUrl);
 		ad.addProperty("link_url", linkUrl);
 		ad.addProperty("type", type);
 		ad.addProperty("name", "ad " + id);
-		ads.computeIfAbsent(type, t -> new JsonArray()).add(ad);
+		ads.computeIfAbsent(category, t -> new JsonArray()).add(ad);
 	}
 
-	/** admin side: withdraws all ads of a type */
-	public void clearAds(String type) {
-		ads.remove(type);
+	/** admin side: withdraws all ads of a category */
+	public void clearAds(String category) {
+		ads.remove(category);
 	}
 
 	/** admin side: the call show a phone number's owner has set */
@@ -179,6 +182,7 @@ public class IshowServer {
 		theme.addProperty("useBehindPic", putFile("theme_" + themeId + "_behind.png", png(0x43A047)));
 		theme.addProperty("giveIntegral", "0");
 		theme.addProperty("addScore", "0");
+		theme.addProperty("packageName", "standin.theme"); // the stand-in plug-in stubs/standin/theme/SimpleView
 		themes.put(themeId, theme);
 	}
 
@@ -656,6 +660,7 @@ public class IshowServer {
 				return new String[] { "24", "免费通话时长已用完", left.toString() };
 			}
 			calls.computeIfAbsent(phone, ph -> new ArrayList<String>()).add(p.get("beijiao"));
+			tasksDone.add(user.get("userId").getAsString() + ":8");
 			return ok(left);
 		}
 		case "userCallPic": {
@@ -691,6 +696,7 @@ public class IshowServer {
 				photos.add(photo);
 				urls += (urls.isEmpty() ? "" : ",") + photo.get("url").getAsString();
 			}
+			tasksDone.add(p.get("userId") + ":1");
 			JsonObject data = new JsonObject();
 			data.addProperty("url", urls);
 			return ok(data);
@@ -783,6 +789,7 @@ public class IshowServer {
 				return fail("801", "对方已将你拉黑，无法关注");
 			}
 			focus.add(a + ">" + b);
+			tasksDone.add(a + ":4");
 			JsonObject data = new JsonObject();
 			data.addProperty("isFriend", focus.contains(b + ">" + a));
 			return ok(data);
@@ -833,6 +840,7 @@ public class IshowServer {
 				return fail("801", "对方已将你拉黑");
 			}
 			applies.put(a + ">" + b, p.get("topic"));
+			tasksDone.add(a + ":5");
 			return new String[] { "200", "申请已发送，请等待对方同意", null };
 		}
 		case "accept": {
@@ -888,6 +896,7 @@ public class IshowServer {
 				return fail("603", "你已投过票");
 			}
 			post.getAsJsonObject("votes").addProperty(p.get("userId"), p.get("content"));
+			tasksDone.add(p.get("userId") + ":3");
 			return ok(null);
 		}
 		case "commentFriendCircle": {
@@ -896,6 +905,7 @@ public class IshowServer {
 			c.addProperty("content", p.get("content"));
 			c.addProperty("createDate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
 			posts.get(p.get("friendCircleId")).getAsJsonArray("comments").add(c);
+			tasksDone.add(p.get("userId") + ":2");
 			return ok(null);
 		}
 		case "allLikeInfo": {
@@ -1102,8 +1112,9 @@ public class IshowServer {
 	}
 
 	/**
-	 * a theme package: <themeId>/abc1.jar holding only an info file (no plug-in code), placeholder
-	 * pictures in <themeId>/res/drawable and a placeholder ringtone <themeId>/ring.mp3
+	 * a theme package: <themeId>/abc1.jar holding only an info file (the plug-in class is
+	 * standin.theme.SimpleView), placeholder pictures in <themeId>/res/drawable and a placeholder
+	 * ringtone <themeId>/ring.mp3
 	 */
 	private static byte[] themeZip(JsonObject theme) throws IOException {
 		String id = theme.get("themeId").getAsString();
@@ -1527,7 +1538,11 @@ public class IshowServer {
 
 	/** published app versions: versionCode, fileName, fileURL of the newest */
 	private volatile JsonObject version;
-	/** "userId:taskType" of each daily task a user has done */
+	/**
+	 * "userId:taskType" of each daily task a user has done, marked by the request that is the task:
+	 * 1 a post (a show photo or a voice on a topic), 2 a comment, 3 a vote, 4 a follow, 5 a call
+	 * application, 6 a paid top-up, 8 a call-back; 7 (a share) the app never tells the server of
+	 */
 	final Set<String> tasksDone = ConcurrentHashMap.newKeySet();
 	/** packs on sale by id: id, type (showb, time, month), name, price, amount */
 	final Map<String, JsonObject> packs = Collections.synchronizedMap(new LinkedHashMap<String, JsonObject>());
@@ -1739,6 +1754,7 @@ public class IshowServer {
 			voice.addProperty("url", url() + "/ishowMH/files/" + p.get("file"));
 			voice.addProperty("voiceLength", p.get("voiceLength"));
 			topicVoices.computeIfAbsent(p.get("topicId"), t -> new CopyOnWriteArrayList<JsonObject>()).add(voice);
+			tasksDone.add(userId + ":1");
 			return ok(voice);
 		}
 		case "uploadNoSet": {

@@ -176,8 +176,11 @@ public class CallWatchTest extends AppTestBase {
 		assertEquals(1002, show.getIntExtra("numtype", 0));
 		assertEquals("13800000202", show.getStringExtra("callOutPhoneNum"));
 		assertTrue(broadcast("com.yl.in.call.action"));
+		assertEquals("and the theme's call screen", PhoneStateService.class.getName(),
+				shadowOf(app).getNextStartedService().getComponent().getClassName());
 		phone(CALL_STATE_OFFHOOK, null);
 		assertEquals(1004, shadowOf(app).getNextStartedService().getIntExtra("numtype", 0));
+		shadowOf(app).getNextStartedService();
 		phone(CALL_STATE_IDLE, null);
 		assertEquals(1003, shadowOf(app).getNextStartedService().getIntExtra("numtype", 0));
 	}
@@ -325,29 +328,21 @@ public class CallWatchTest extends AppTestBase {
 	// ---- 3. the theme call screen and the multimedia caller card ----
 
 	@Test
-	public void theThemeCallScreenShowsTheCallerAndItsRefuseEndsTheCall() throws Exception {
-		theme_DBService themes = new theme_DBService(app);
-		SubjectBean theme = new SubjectBean();
-		theme.setThemeId("t27");
-		theme.setFull("1");
-		theme.setPackageName("com.yl.axdh.theme");
-		themes.insertTBTheme(theme);
-		themes.updateSubjectBeanToUse("t27");
-		File jar = new File(ContentData.getSubjectInfoFileName("t27"), "abc1.jar");
-		jar.getParentFile().mkdirs();
-		jar.createNewFile();
-		FakeContacts.ROWS.add(new Object[] { "1", "李四", "13900000271", "11" });
-		shadowOf(tm).setCallState(CALL_STATE_RINGING, "13900000271");
-
-		app.startService(new Intent(app, PhoneStateService.class).putExtra("numtype", 1002)
-				.putExtra("callOutPhoneNum", "13900000271"));
+	public void aStoreThemeInUseShowsItsCallScreenAndItsRefuseEndsTheCall() throws Exception {
+		signIn("13800000271", "123456");
+		server.putTheme("T27", "星空", "2015-01-01");
+		ThemeStoreTest.download("T27", true);
+		phone(CALL_STATE_RINGING, "13900000271");
 		deliver();
-		assertEquals(1, windows().size());
 		ISimpleView screen = PhoneStateService.iv;
-		assertEquals("李四", screen.getPhoneView().getText().toString());
+		View window = (View) screen.getCallInView().getParent();
+		assertTrue(windows().contains(window));
+		assertEquals("13900000271", screen.getPhoneView().getText().toString());
 		((ViewGroup) screen.getCallInView()).getChildAt(2).performClick(); // 拒接
-		assertTrue(windows().isEmpty());
 		assertEquals(CALL_STATE_IDLE, tm.getCallState());
+		phone(CALL_STATE_IDLE, null);
+		deliver();
+		assertFalse(windows().contains(window));
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import android.telephony.TelephonyManager;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -506,7 +507,7 @@ public class DialPadTest extends AppTestBase {
 
 	@Test
 	public void theAdAfterAFreeCallRedialsCancelsAndOpensFeedback() throws Exception {
-		server.putAd("3", "d1", server.putFile("d1.png", new byte[] { 1 }), "http://127.0.0.1/page");
+		server.putAd("3", "1", "d1", server.putFile("d1.png", new byte[] { 1 }), "http://127.0.0.1/page");
 		Constants.Constant.NEED_LOAD_AD = true;
 		dialTab();
 		PopupWindow ad = ad(null);
@@ -544,7 +545,7 @@ public class DialPadTest extends AppTestBase {
 
 	@Test
 	public void theAdShowsAgainAfterAnOrdinaryCallAndAfterAFreeCall() throws Exception {
-		server.putAd("3", "d1", server.putFile("d1.png", new byte[] { 1 }), "http://127.0.0.1/page");
+		server.putAd("3", "1", "d1", server.putFile("d1.png", new byte[] { 1 }), "http://127.0.0.1/page");
 		dialTab();
 		type("13700000007");
 		home.findViewById(R.id.btn_bohao_mianfei).performClick();
@@ -582,7 +583,7 @@ public class DialPadTest extends AppTestBase {
 				{ "http://127.0.0.1/page", ShowBannerActivity.class.getName() } };
 		for (String[] route : routes) {
 			server.clearAds("3");
-			server.putAd("3", "d2", server.putFile("d2.png", new byte[] { 1 }), route[0]);
+			server.putAd("3", "0", "d2", server.putFile("d2.png", new byte[] { 1 }), route[0]);
 			ad = adAgain(ad);
 			ad.getContentView().findViewById(R.id.rl_guanduan_main).performClick();
 			assertFalse(ad.isShowing());
@@ -591,8 +592,10 @@ public class DialPadTest extends AppTestBase {
 			if (route[0].equals("wo")) {
 				assertEquals("Account", opened.getStringExtra("flag"));
 			} else if (route[0].startsWith("http")) {
-				assertEquals(route[0], opened.getStringExtra("bannerUrl"));
 				assertEquals("d2", opened.getStringExtra("adId"));
+				ShowBannerActivity page = Robolectric.buildActivity(ShowBannerActivity.class, opened).setup().get();
+				assertEquals("type 0: the user's id appended", route[0] + "?userId=" + user.getUserId(),
+						shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
 			}
 		}
 

@@ -830,6 +830,38 @@ public class ProfilesTest extends AppTestBase {
 	}
 
 	@Test
+	public void followingAndCommentingInTheSquareDoTheirDailyTasks() throws Exception {
+		String b = user("13900000002", "小红", "1");
+		server.putPost(b, "0", null, "广场上的聊", null, null, server.putFile("fc1.png", new byte[0]));
+		Activity home = square("SquareFragment");
+		ListView feed = (ListView) home.findViewById(R.id.lv_friendcircle);
+		waitFor(() -> feed.getAdapter().getCount() == 1);
+		row(home, R.id.lv_friendcircle, 0).findViewById(R.id.iv_head).performClick();
+		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		next().findViewById(R.id.ll_guanzhu).performClick();
+		waitToast("关注成功");
+		row(home, R.id.lv_friendcircle, 0).findViewById(R.id.rl_all).performClick();
+		passTime(0);
+		Activity post = next();
+		((EditText) post.findViewById(R.id.et_comment)).setText("去爬山");
+		post.findViewById(R.id.btn_send).performClick();
+		ListView comments = (ListView) post.findViewById(R.id.lv_comment);
+		waitFor(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 1);
+
+		Activity tasks = Robolectric.buildActivity(com.yl.axdh.activity.account.DailytaskActivity.class).setup().get();
+		waitFor(() -> shown(tasks, R.id.day_task_sv));
+		int[] lottery = { R.id.ll_fabuliaoyiliao_quchoujiang, R.id.ll_pinglunliaoyiliao_quchoujiang,
+				R.id.ll_suidaniutoupiao_quchoujiang, R.id.ll_guanzhuhaoyou_quchoujiang, R.id.ll_tonghuashenqing_quchoujiang,
+				R.id.ll_chongzhi_quchoujiang, R.id.ll_fenxiang_quchoujiang, R.id.ll_hujiao_quzhoujiang };
+		String done = "";
+		for (int i = 0; i < lottery.length; i++) {
+			done += shown(tasks, lottery[i]) ? (i + 1) : "";
+		}
+		assertEquals("the comment and the follow", "24", done);
+		assertTrue(shown(tasks, R.id.ll_fabuliaoyiliao_zuorenwu));
+	}
+
+	@Test
 	public void myFriendCircleListsMyPostsAndOpensOne() throws Exception {
 		String topic = server.putTopic("周末去哪儿", "说说你的周末");
 		server.putPost(me.getUserId(), "0", topic, "去爬山了", null, null, server.putFile("fc1.png", new byte[0]));

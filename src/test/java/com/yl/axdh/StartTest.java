@@ -105,7 +105,7 @@ public class StartTest extends AppTestBase {
 	@Test
 	public void storedAdShowsNextStartAndItsLinkIsCounted() {
 		String pic = server.putFile("ad1.png", new byte[] { 1, 2, 3 });
-		server.putAd("0", "a1", pic, "http://127.0.0.1/ad-page");
+		server.putAd("0", "1", "a1", pic, "http://127.0.0.1/ad-page");
 		runAdService();
 		DBService db = DBService.getInstance(app);
 		waitFor(() -> db.selectAdInfo("0") != null);
@@ -134,7 +134,7 @@ public class StartTest extends AppTestBase {
 	@Test
 	public void skipRoutesASignedInUserHomeAndOthersToLogin() {
 		String pic = server.putFile("ad2.png", new byte[] { 9 });
-		server.putAd("0", "a2", pic, "");
+		server.putAd("0", "1", "a2", pic, "");
 		runAdService();
 		DBService db = DBService.getInstance(app);
 		waitFor(() -> db.selectAdInfo("0") != null);

@@ -38,6 +38,7 @@ import com.yl.axdh.utils.theme_DBService;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,8 +71,8 @@ public class ThemeStoreTest extends AppTestBase {
 		return store;
 	}
 
-	private SubjectDetailActivity openDetail(String themeId) {
-		Intent it = new Intent(app, SubjectDetailActivity.class).putExtra("subjectId", themeId);
+	private static SubjectDetailActivity openDetail(String themeId) {
+		Intent it = new Intent(RuntimeEnvironment.getApplication(), SubjectDetailActivity.class).putExtra("subjectId", themeId);
 		SubjectDetailActivity detail = Robolectric.buildActivity(SubjectDetailActivity.class, it).setup().get();
 		waitFor(() -> ((TextView) detail.findViewById(R.id.zhuti_name)).getText().length() > 0
 				&& !"加载中".equals(button(detail)));
@@ -83,7 +84,7 @@ public class ThemeStoreTest extends AppTestBase {
 	}
 
 	/** downloads a theme on its detail page, then uses it if asked */
-	private SubjectDetailActivity download(String themeId, boolean use) {
+	static SubjectDetailActivity download(String themeId, boolean use) {
 		SubjectDetailActivity detail = openDetail(themeId);
 		detail.findViewById(R.id.zhuti_xiazai).performClick();
 		waitFor(() -> "使用".equals(button(detail)));

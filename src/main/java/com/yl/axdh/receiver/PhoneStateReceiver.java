@@ -15,6 +15,7 @@ import com.yl.axdh.bean.UserInfo;
 import com.yl.axdh.constant.Constants;
 import com.yl.axdh.db.DBService;
 import com.yl.axdh.ldx.service.CRService;
+import com.yl.axdh.service.PhoneStateService;
 import com.yl.axdh.utils.SendFlashUtils;
 import com.yl.axdh.utils.SharePreferenceUtil;
 
@@ -130,6 +131,8 @@ public class PhoneStateReceiver extends BroadcastReceiver{
 				phoneintent.putExtra("numtype", numType);
 				phoneintent.putExtra("callOutPhoneNum",telNum);
 				context.startService(phoneintent);
+				// 在用的主题的来去电界面
+				context.startService(new Intent(phoneintent).setClass(context, PhoneStateService.class));
 			}
 		}
 
