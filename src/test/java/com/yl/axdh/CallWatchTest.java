@@ -37,10 +37,7 @@ import com.yl.axdh.ldx.view.HalfVideoView;
 import com.yl.axdh.receiver.PhoneStateReceiver;
 import com.yl.axdh.service.PhoneStateMultimediaService;
 import com.yl.axdh.service.PhoneStateService;
-import com.yl.axdh.utils.ContentData;
 import com.yl.axdh.utils.SharePreferenceUtil;
-import com.yl.axdh.utils.SubjectBean;
-import com.yl.axdh.utils.theme_DBService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -98,8 +95,9 @@ public class CallWatchTest extends AppTestBase {
 	}
 
 	/** the call state changes and the phone broadcasts it, as the system does */
-	private void phone(int state, String number) {
-		shadowOf(tm).setCallState(state, number);
+	static void phone(int state, String number) {
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(state, number);
 		String[] names = { TelephonyManager.EXTRA_STATE_IDLE, TelephonyManager.EXTRA_STATE_RINGING,
 				TelephonyManager.EXTRA_STATE_OFFHOOK };
 		app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)

@@ -242,7 +242,8 @@ public class CallsTest extends AppTestBase {
 		waitFor(() -> "600".equals(db.selectUserInfo().getLeftTime()));
 		assertEquals(Arrays.asList("13900000022"), server.callsOf("13800000011"));
 		assertEquals("600", Constants.CacheConstants.USER.getLeftTime());
-		assertEquals("李四 13900000022", db.selectAllCalllogExpand().get(0).getName() + " " + db.selectAllCalllogExpand().get(0).getNumber());
+		ContactCallLog free = db.selectAllCalllogExpand().get(0);
+		assertEquals("李四 13900000022", free.getName() + " " + free.getNumber());
 		waitFor(() -> server.flashesTo("13900000022").size() == 1);
 		assertEquals("我正在用免费电话呼叫您", server.flashesTo("13900000022").get(0));
 

@@ -536,13 +536,6 @@ public class DialPadTest extends AppTestBase {
 		assertFalse(Constants.Constant.NEED_LOAD_AD);
 	}
 
-	/** the phone's call state changes and the system broadcasts it */
-	private void phone(int state, String name) {
-		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(state);
-		app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, name));
-		ShadowLooper.idleMainLooper();
-	}
-
 	@Test
 	public void theAdShowsAgainAfterAnOrdinaryCallAndAfterAFreeCall() throws Exception {
 		server.putAd("3", "1", "d1", server.putFile("d1.png", new byte[] { 1 }), "http://127.0.0.1/page");
@@ -553,8 +546,8 @@ public class DialPadTest extends AppTestBase {
 		ShadowLooper.idleMainLooper();
 		assertEquals(Intent.ACTION_CALL, shadowOf(app).getNextStartedActivity().getAction());
 		controller.pause();
-		phone(TelephonyManager.CALL_STATE_OFFHOOK, TelephonyManager.EXTRA_STATE_OFFHOOK);
-		phone(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE);
+		CallWatchTest.phone(TelephonyManager.CALL_STATE_OFFHOOK, null);
+		CallWatchTest.phone(TelephonyManager.CALL_STATE_IDLE, null);
 		controller.resume();
 		PopupWindow ad = ad(null);
 		ad.getContentView().findViewById(R.id.btn_guaduan_quxiao).performClick();
