@@ -1,7 +1,8 @@
-// Stand-in for the SlidingMenu library (served only as an apklib): a layer over the activity's
-// content that holds the menu layout. A drag or fling to the right that starts at the left edge of
-// the content shows the menu; toggle() shows or hides it, and the back key hides it. No sliding
-// animation and no other modes or gestures.
+// Stand-in for the SlidingMenu library (served only as an apklib): attached in SLIDING_CONTENT
+// mode it holds the activity's content with the menu layout over it. A drag or fling to the right
+// that starts at the left edge of the content shows the menu, taps pass through to the content;
+// toggle() shows or hides it, and the back key hides it. No sliding animation and no other modes
+// or gestures.
 package com.jeremyfeinstein.slidingmenu.lib;
 
 import android.app.Activity;
@@ -33,8 +34,13 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	public void attachToActivity(Activity activity, int slideStyle) {
-		activity.addContentView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-				ViewGroup.LayoutParams.MATCH_PARENT));
+		ViewGroup content = activity.findViewById(android.R.id.content);
+		while (content.getChildCount() > 0) {
+			View child = content.getChildAt(0);
+			content.removeViewAt(0);
+			addView(child, getChildCount() - 1);
+		}
+		content.addView(this);
 	}
 
 	public void toggle() {
@@ -44,11 +50,11 @@ public class SlidingMenu extends FrameLayout {
 		}
 	}
 
-	/** 菜单隐藏时只接左边缘开始的触摸，其余交给下面的内容 */
+	/** 菜单隐藏时，左边缘开始的右滑拦下来打开菜单，点按照常交给内容 */
 	@Override
-	public boolean dispatchTouchEvent(MotionEvent ev) {
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		if (menu.getVisibility() == VISIBLE) {
-			return super.dispatchTouchEvent(ev);
+			return false;
 		}
 		if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
 			downX = ev.getX() <= EDGE_DP * getResources().getDisplayMetrics().density ? ev.getX() : -1;
@@ -57,7 +63,13 @@ public class SlidingMenu extends FrameLayout {
 			toggle();
 			return true;
 		}
-		return downX >= 0;
+		return false;
+	}
+
+	/** 下面的内容没接住时，边缘开始的触摸在这里接着看 */
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		return onInterceptTouchEvent(ev) || downX >= 0;
 	}
 
 	@Override

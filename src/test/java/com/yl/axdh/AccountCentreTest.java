@@ -40,6 +40,7 @@ import com.yl.axdh.bean.MessageBean;
 import com.yl.axdh.constant.Constants;
 import com.yl.axdh.db.DBService;
 import com.yl.axdh.fragment.AccountFragment;
+import com.yl.axdh.fragment.BoHaoPanFragment;
 import com.yl.axdh.fragment.MenuFragment;
 import com.yl.axdh.fragment.MySubjectFragment;
 import com.yl.axdh.view.FragmentHeadDialog;
@@ -149,13 +150,16 @@ public class AccountCentreTest extends AccountCentreBase {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 	}
 
-	/** a finger drags right across the screen from x */
-	private static void swipe(HomeFragmentActivity home, float x) {
-		View screen = home.getWindow().getDecorView();
+	/** a finger touches the screen at x, y and drags dx to the right before it lifts */
+	private static void touch(HomeFragmentActivity home, float x, float y, float dx) {
 		long t = SystemClock.uptimeMillis();
 		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP }) {
-			screen.dispatchTouchEvent(MotionEvent.obtain(t, t, action, action == MotionEvent.ACTION_DOWN ? x : x + 200, 300, 0));
+			home.dispatchTouchEvent(MotionEvent.obtain(t, t, action, action == MotionEvent.ACTION_DOWN ? x : x + dx, y, 0));
 		}
+	}
+
+	private static void swipe(HomeFragmentActivity home, float x) {
+		touch(home, x, 300, 200);
 	}
 
 	@Test
@@ -163,6 +167,15 @@ public class AccountCentreTest extends AccountCentreBase {
 		HomeFragmentActivity home = home("13800000004", null);
 		swipe(home, 100);
 		assertFalse("away from the edge", home.findViewById(R.id.listview_menu).isShown());
+		// a tap at the left edge still reaches the dial tab under the menu
+		home.findViewById(R.id.tv_tab_account).performClick();
+		passTime(0);
+		int[] tab = new int[2];
+		home.findViewById(R.id.tv_tab_bohao).getLocationInWindow(tab);
+		touch(home, 8, tab[1] + 10, 0);
+		passTime(0);
+		assertTrue(content(home) instanceof BoHaoPanFragment);
+		assertFalse(home.findViewById(R.id.listview_menu).isShown());
 		swipe(home, 2);
 		assertTrue(home.findViewById(R.id.listview_menu).isShown());
 		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
