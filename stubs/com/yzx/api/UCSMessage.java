@@ -24,6 +24,10 @@ public class UCSMessage {
 		}
 	}
 
+	public static synchronized void removeMessageListener(MessageListener listener) {
+		listeners.remove(listener);
+	}
+
 	public static void queryUserState(ClientType type, String account) {
 		final boolean online = usersOnline;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {

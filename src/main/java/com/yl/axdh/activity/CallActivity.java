@@ -77,6 +77,7 @@ public class CallActivity extends Activity implements MessageListener{
 	protected void onDestroy() {
 		// hangUp runs before super.onDestroy, so leaving this screen always ends the call.
 		UCSCall.hangUp("");
+		UCSMessage.removeMessageListener(this);
 		super.onDestroy();
 	}
 
