@@ -430,10 +430,12 @@ public class ContactsTest extends AppTestBase {
 	@Test
 	public void editedContactKeepsItsPlaceWithTheNewNameAndNumbers() {
 		MyContactsFragment list = contactsTab(this, "张三 13800000001 13800000002", "李四 13500000003");
+		DBService.getInstance(app).insertContactDetailInfo(detail("1", "3", "老同学", "大学"));
 		row(list, "张三").findViewById(R.id.tv_edit).performClick();
 		ShadowLooper.idleMainLooper();
 		ContactModifyActivity edit = (ContactModifyActivity) next();
 		assertEquals("编辑联系人", text(edit.getWindow().getDecorView(), R.id.tv_back_text));
+		((com.yl.axdh.view.ContactMarkModifyView) rowOf(edit, R.id.ll_contact_mark_modify_area, 0)).setMarkContent(""); // the only detail cleared
 		assertEquals("张三", ((EditText) edit.findViewById(R.id.et_contact_name)).getText().toString());
 		rowOf(edit, R.id.ll_contact_phones_modify_area, 1).findViewById(R.id.btn_item_op).performClick();
 		ShadowLooper.idleMainLooper();
@@ -445,6 +447,7 @@ public class ContactsTest extends AppTestBase {
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("[李四 13500000003, 张三丰 13800000009]", FakeContacts.phoneBook().toString());
 		assertEquals("[李四, 张三丰]", listed(list).toString());
+		assertNull(DBService.getInstance(app).selectAllContactDetailInfoByContactId("1"));
 		NewContactDetailActivity detail = (NewContactDetailActivity) next();
 		assertTrue(visibleText(detail.getWindow().getDecorView()).contains("张三丰\n电话\n记录\n13800000009\n"));
 	}

@@ -62,6 +62,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -538,10 +539,10 @@ public class ContactModifyActivity extends BaseActivity implements View.OnClickL
 					}
 					// Details are replaced as a whole: every stored row for the contact is deleted
 					// and the collected rows are inserted again. When all detail rows are empty,
-					// nothing is deleted and the stored details stay as they were.
+					// the stored details are still deleted.
+					dbService.deleteContactDetailInfo(contact.getId());
 					if (listAll.size() > 0) {
 						int size = listAll.size();
-						dbService.deleteContactDetailInfo(contact.getId());
 						for (int i = 0; i < size; i++) {
 							ContactDetailInfo cdi = listAll.get(i);
 							if (cdi != null) {
@@ -1067,6 +1068,7 @@ public class ContactModifyActivity extends BaseActivity implements View.OnClickL
 							&& OsnHeadDialog.picCamero.exists()) {
 						OsnHeadDialog.picCamero.delete();
 					}
+					BufferedOutputStream bos = null;
 					try {
 						// 用于保存的文件
 						File picture = new File(
@@ -1075,7 +1077,7 @@ public class ContactModifyActivity extends BaseActivity implements View.OnClickL
 						if (!picture.exists()) {
 
 						}
-						BufferedOutputStream bos = new BufferedOutputStream(
+						bos = new BufferedOutputStream(
 								new FileOutputStream(picture));
 						// JPEG quality 100 keeps the cropped picture as close to the source as
 						// JPEG allows.
@@ -1097,6 +1099,14 @@ public class ContactModifyActivity extends BaseActivity implements View.OnClickL
 					} catch (Exception ex) {
 						ex.printStackTrace();
 
+					} finally {
+						if (bos != null) {
+							try {
+								bos.close();
+							} catch (IOException ce) {
+								ce.printStackTrace();
+							}
+						}
 					}
 				}
 			} catch (Exception e) {
@@ -1155,8 +1165,16 @@ public class ContactModifyActivity extends BaseActivity implements View.OnClickL
 	private Bitmap decodeUriAsBitmap(Uri uri) {
 		Bitmap bitmap = null;
 		try {
-			bitmap = BitmapFactory.decodeStream(context.getContentResolver()
-					.openInputStream(uri));
+			InputStream in = context.getContentResolver().openInputStream(uri);
+			try {
+				bitmap = BitmapFactory.decodeStream(in);
+			} finally {
+				try {
+					in.close();
+				} catch (IOException ce) {
+					ce.printStackTrace();
+				}
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return null;
@@ -1201,13 +1219,14 @@ public class ContactModifyActivity extends BaseActivity implements View.OnClickL
 				opt.inSampleSize = 3;
 				InputStream is = cr.openInputStream(OsnHeadDialog.mImageCaptureUri);
 				Bitmap photo = BitmapFactory.decodeStream(is, null, opt);
+				is.close();
 				ImageUtils.resizeImage(photo, 400, 400);
 
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		} else {
-			intent.setData(OsnHeadDialog.mImageCaptureUri);
+			intent.setDataAndType(OsnHeadDialog.mImageCaptureUri, "image/*");
 			intent.putExtra("crop", "true");
 			intent.putExtra("aspectX", 16);
 			intent.putExtra("aspectY", 16);
@@ -1253,12 +1272,9 @@ public class ContactModifyActivity extends BaseActivity implements View.OnClickL
 						});
 
 				builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
-					// Cancelling the chooser deletes the content at mImageCaptureUri and clears
-					// it, so no crop is pending.
+					// Cancelling the chooser clears mImageCaptureUri, so no crop is pending.
 					public void onCancel(DialogInterface dialog) {
 						if (OsnHeadDialog.mImageCaptureUri != null) {
-							context.getContentResolver().delete(
-									OsnHeadDialog.mImageCaptureUri, null, null);
 							OsnHeadDialog.mImageCaptureUri = null;
 						}
 					}
