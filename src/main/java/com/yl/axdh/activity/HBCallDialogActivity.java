@@ -210,6 +210,9 @@ public class HBCallDialogActivity extends BaseActivity implements CallStateListe
 						nm.doCall(CacheConstants.USER.getPhoneNumber(), beijiao, callHandler);
 						return;
 					}
+				} else {
+					Toast.makeText(context, "用户信息为空", Toast.LENGTH_SHORT).show();
+					stopRing();
 				}
 			} else {
 				nm.doCall(user_phone, beijiao, callHandler);
@@ -351,6 +354,10 @@ public class HBCallDialogActivity extends BaseActivity implements CallStateListe
 	protected void onDestroy() {
 		super.onDestroy();
 		UCSCall.removeCallStateListener(this);
+		if (dialog != null) {
+			dialog.dismiss();
+			dialog = null;
+		}
 	}
 
 	private Handler test = new Handler() {
