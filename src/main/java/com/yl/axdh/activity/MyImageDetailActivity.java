@@ -335,6 +335,9 @@ public class MyImageDetailActivity extends ActivityGroup implements AsyncTaskLis
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								content_edit.setVisibility(View.VISIBLE);
+								fbpl_progressbarb.setVisibility(View.GONE);
+								submit_txt.setEnabled(true);
 							}
 						} else {
 							content_edit.setVisibility(View.VISIBLE);
@@ -486,6 +489,7 @@ public class MyImageDetailActivity extends ActivityGroup implements AsyncTaskLis
 							wy_progressbarb.setVisibility(View.VISIBLE);
 							new pingLun().execute();
 						} else {
+							pageNo = 1;
 							new pingLun().execute();
 						}
 						}
@@ -1074,7 +1078,6 @@ public class MyImageDetailActivity extends ActivityGroup implements AsyncTaskLis
 								wy_progressbarb.setVisibility(View.GONE);
 								moreView.setVisibility(View.GONE);
 								if (!StringUtil.isEmpty(result)) {
-									JSONObject jsonobj = new JSONObject(result);
 									if("1".equals(result)){
 										pageNo = pageNo -1;
 										return;
@@ -1083,6 +1086,7 @@ public class MyImageDetailActivity extends ActivityGroup implements AsyncTaskLis
 										pageNo = pageNo -1;
 										return;
 									}
+									JSONObject jsonobj = new JSONObject(result);
 									if ("200".equals(jsonobj.getString("code"))) {
 										String str_data = jsonobj.optString("data");
 										JSONObject jobj = new JSONObject(str_data);
@@ -1230,6 +1234,9 @@ public class MyImageDetailActivity extends ActivityGroup implements AsyncTaskLis
 					if (result != null && !"".equals(result)) {
 						mProBaRelativeLayout.setVisibility(View.GONE);
 						iv_current.setImageBitmap(result);
+					} else {
+						mProBaRelativeLayout.setVisibility(View.GONE);
+						MyMessageShow.MyToast(MyImageDetailActivity.this, "下载图片失败");
 					}
 
 				} catch (Exception e) {
