@@ -230,7 +230,7 @@ public class MyLdxiuActivity extends Activity implements View.OnClickListener {
         // Request 10003 reloads data only when the "isLoad" extra equals "true". On the video page
         // only view1 refreshes; on either other page both view2 and view3 refresh.
         if (requestCode == 10003) {// 重新加载数据
-            if (intent.getStringExtra("isLoad").equals("true")) { 
+            if (intent != null && "true".equals(intent.getStringExtra("isLoad"))) { 
             	if (flagPage.equals("video")) {
 					view1.showData_refresh(); 
 				} else if (flagPage.equals("background")) { 
