@@ -60,6 +60,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -97,6 +98,7 @@ public class MyShangChuanActivity extends ThemeBaseActivity implements AsyncTask
             try {
                 switch (msg.what) {
                 case MSG_ON_REFRESH: // 刷新
+                    updateUrl();
                     break;
                 case MSG_ON_MORE: // 加载更多
                     pageNo++;
@@ -109,8 +111,8 @@ public class MyShangChuanActivity extends ThemeBaseActivity implements AsyncTask
                                 Constants.Constant.SERVER_URL + "/ishowMH/admin/showFlash/getSignPicsList.do",
                                 userInfo.getUserId(), type, pageNo, pageSize);
                         Log.e("xmf", "url--" + url);
+                        queryRecommendList(MyShangChuanActivity.this, url);
                         if (isfirst) {
-                            queryRecommendList(MyShangChuanActivity.this, url);
                             isfirst = false;
                         }
                         photoGrid.onRefreshComplete();
@@ -429,7 +431,7 @@ public class MyShangChuanActivity extends ThemeBaseActivity implements AsyncTask
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                return false;
+                return true;
             }
         });
     }
@@ -515,6 +517,8 @@ public class MyShangChuanActivity extends ThemeBaseActivity implements AsyncTask
 
                 } catch (JSONException e2) {
                     e2.printStackTrace();
+                    mHandler.sendMessage(mHandler.obtainMessage(259, type, 0));
+                    break;
                 }
                 Message msg = mHandler.obtainMessage(257, type, 0);
                 mHandler.sendMessage(msg);
@@ -761,6 +765,9 @@ public class MyShangChuanActivity extends ThemeBaseActivity implements AsyncTask
                         }
                         try {
                             File picture = new File(this.getFilesDir().getPath(), "/thqm.jpg");
+                            if (showBitmap == null) {
+                                throw new IllegalStateException("bitmap is null");
+                            }
                             BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(picture));
                             showBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                             stream.flush();
@@ -843,11 +850,21 @@ public class MyShangChuanActivity extends ThemeBaseActivity implements AsyncTask
 
     private Bitmap decodeUriAsBitmap(Uri uri) {
         Bitmap bitmap = null;
+        InputStream is = null;
         try {
-            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+            is = getContentResolver().openInputStream(uri);
+            bitmap = BitmapFactory.decodeStream(is);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bitmap;
     }
@@ -884,7 +901,12 @@ public class MyShangChuanActivity extends ThemeBaseActivity implements AsyncTask
                 opt.inSampleSize = 3;
                 // 将图像文件生成位图
                 InputStream is = cr.openInputStream(mImageCaptureUri);
-                Bitmap photo = (Bitmap) BitmapFactory.decodeStream(is, null, opt);
+                Bitmap photo;
+                try {
+                    photo = (Bitmap) BitmapFactory.decodeStream(is, null, opt);
+                } finally {
+                    is.close();
+                }
 
                 photo = ImageUtils.resizeImage(photo, 190, 304);
                 if (photo != null) {
@@ -947,7 +969,6 @@ public class MyShangChuanActivity extends ThemeBaseActivity implements AsyncTask
                 builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     public void onCancel(DialogInterface dialog) {
                         if (mImageCaptureUri != null) {
-                            getContentResolver().delete(mImageCaptureUri, null, null);
                             mImageCaptureUri = null;
                         }
                     }
