@@ -379,9 +379,12 @@ public class NewContactDetailActivity extends FragmentActivity implements OnClic
 						File picture = new File(Constants.FolderConstants.CONTACT_PHOTO_FOLDER_TEMP + "/"
 								+ System.currentTimeMillis() + ".jpg");
 						BufferedOutputStream bufferos = new BufferedOutputStream(new FileOutputStream(picture));
-						OsnHeadDialog.showBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bufferos);
-						bufferos.flush();
-						bufferos.close();
+						try {
+							OsnHeadDialog.showBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bufferos);
+							bufferos.flush();
+						} finally {
+							bufferos.close();
+						}
 						String mCurrentContactPhotoPath = picture.getPath();
 						picture.exists();
 						// 判断当前头像文件是否存在
@@ -401,13 +404,17 @@ public class NewContactDetailActivity extends FragmentActivity implements OnClic
 								//移动成功，将最新的地址保存到数据库
 								ImageLoader.getInstance().displayImage("file:///" + to.getPath(),
 										mIvHead, Constants.ImageOptionsConstants.CONTACT_HEAD_OPTION);
-								// The photo path is stored per user id and contact id. The cache
-								// entry written on success sets only the contact id and photo
+								// The photo path is stored per user id and contact id. On success
+								// the cached entry keeps its other fields and takes the new photo
 								// path.
 								boolean f = dbService.updataContactsExpandPhotoPathById(userInfo.getUserId() + "",
 											contact.getId(), to.getPath());
 								if(f){
-									ContactsExpandInfo contactsExpandInfo = new ContactsExpandInfo();
+									ContactsExpandInfo contactsExpandInfo = (ContactsExpandInfo) ContactExpandCache.getInstance()
+											.getMapCache().get(contact.getId());
+									if (contactsExpandInfo == null) {
+										contactsExpandInfo = new ContactsExpandInfo();
+									}
 									contactsExpandInfo.setContactId(contact.getId());
 									contactsExpandInfo.setPhotoPath(to.getPath());
 									ContactExpandCache.getInstance().addContactCache(
@@ -473,11 +480,21 @@ public class NewContactDetailActivity extends FragmentActivity implements OnClic
 	 */
 	private Bitmap decodeUriAsBitmap(Uri uri) {
 		Bitmap bitmap = null;
+		InputStream is = null;
 		try {
-			bitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri));
+			is = context.getContentResolver().openInputStream(uri);
+			bitmap = BitmapFactory.decodeStream(is);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bitmap;
 	}
@@ -530,6 +547,7 @@ public class NewContactDetailActivity extends FragmentActivity implements OnClic
 				is = cr.openInputStream(OsnHeadDialog.mImageCaptureUri);
 
 				Bitmap photo = BitmapFactory.decodeStream(is, null, opt);
+				is.close();
 
 				ImageUtils.resizeImage(photo, 400, 400);
 
@@ -580,13 +598,11 @@ public class NewContactDetailActivity extends FragmentActivity implements OnClic
 					}
 				});
 
-				// Cancelling the chooser deletes the picked URI through the content resolver and
-				// clears it.
+				// Cancelling the chooser clears the picked URI.
 				builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
 					@Override
 					public void onCancel(DialogInterface dialog) {
 						if (OsnHeadDialog.mImageCaptureUri != null) {
-							context.getContentResolver().delete(OsnHeadDialog.mImageCaptureUri, null, null);
 							OsnHeadDialog.mImageCaptureUri = null;
 						}
 					}
@@ -631,7 +647,7 @@ public class NewContactDetailActivity extends FragmentActivity implements OnClic
 	private void changeFragment(Fragment targetFragment) {
 		getSupportFragmentManager().beginTransaction()
 				.replace(R.id.main_fragment, targetFragment, "fragment")
-				.setTransitionStyle(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commitAllowingStateLoss();
+				.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commitAllowingStateLoss();
 	}
 
 	/**
