@@ -304,6 +304,14 @@ public class ShowBannerActivity extends Activity implements OnClickListener {
 
 			@Override  
 			public void onClick(View v) {
+				if (user == null) {
+					user = dbService.selectUserInfo();
+				}
+				if (user == null) {
+					dialog.dismiss();
+					Toast.makeText(context, "获取用户信息失败，请稍后重试!", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				show_progress("加载中...");
 				//请求后台，获取用户资料
 				netManager.doUserInfoByAccount(user.getUserId(), handler_getuserinfo);
@@ -366,7 +374,7 @@ public class ShowBannerActivity extends Activity implements OnClickListener {
 						user.setVoicePrice(jobj.optString("voicePrice"));
 						
 						user.setVoiceSign(jobj.optString("voiceDesc"));
-						user.setVoiceTime(jobj.getString("voiceTime"));
+						user.setVoiceTime(jobj.optString("voiceTime"));
 						user.setNetTelephoneTime(jobj.optString("netTelephoneTime"));
 						user.setUserLabel(jobj.optString("userLabel"));
 						
@@ -518,6 +526,8 @@ public class ShowBannerActivity extends Activity implements OnClickListener {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				show_toast("获取用户信息失败，请稍后重试！");
+				return;
 			}
 
 			//进入用户详情页面
