@@ -626,28 +626,36 @@ public class SubjectDetailActivity extends ThemeBaseActivity {
 
 						if (conn.getResponseCode() == 200) {
 							InputStream isStream = conn.getInputStream();
-							FileOutputStream fos = new FileOutputStream(zipfile);
-							totalSize = conn.getContentLength();
+							FileOutputStream fos = null;
+							try {
+								fos = new FileOutputStream(zipfile);
+								totalSize = conn.getContentLength();
 
-							LogUtils.LogForClass(SubjectDetailActivity.class, "totalSize:" + totalSize, 2);
-							Log.i("ken9", "totalSize:" + totalSize);
+								LogUtils.LogForClass(SubjectDetailActivity.class, "totalSize:" + totalSize, 2);
+								Log.i("ken9", "totalSize:" + totalSize);
 
-							byte[] buf1 = new byte[1024];
-							int ch1 = -1;
-							int count = 0;
+								byte[] buf1 = new byte[1024];
+								int ch1 = -1;
+								int count = 0;
 
-							while ((ch1 = isStream.read(buf1)) != -1) {
-								fos.write(buf1, 0, ch1);
-								count += ch1;
-								if (count > totalSize) {
-									count = totalSize;
+								while ((ch1 = isStream.read(buf1)) != -1) {
+									fos.write(buf1, 0, ch1);
+									count += ch1;
+									if (totalSize > 0 && count > totalSize) {
+										count = totalSize;
+									}
+									if (totalSize > 0) {
+										handler.sendMessage(handler.obtainMessage(UPDATE_PROGRESS_SIZE, (int) (((float) count / (float) totalSize) * 100), 0));
+									}
+									isunzip = false;
+
 								}
-								handler.sendMessage(handler.obtainMessage(UPDATE_PROGRESS_SIZE, (int) (((float) count / (float) totalSize) * 100), 0));
-								isunzip = false;
-
+							} finally {
+								isStream.close();
+								if (fos != null) {
+									fos.close();
+								}
 							}
-							isStream.close();
-							fos.close();
 
 						}
 
@@ -719,7 +727,7 @@ public class SubjectDetailActivity extends ThemeBaseActivity {
 				File Unfile = new File(ContentData.BASE_SUBJECT_INFO + sbthis.getThemeId());
 				if (Unfile.exists()) {
 					try {
-						Unfile.delete();
+						deleteRecursively(Unfile);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -756,6 +764,7 @@ public class SubjectDetailActivity extends ThemeBaseActivity {
 			if (file.exists()) {
 				// 解压文件
 				ZipInputStream inZip = new ZipInputStream(new FileInputStream(zipFileName));
+				try {
 				ZipEntry zipEntry;
 				String szName = "";
 				while ((zipEntry = inZip.getNextEntry()) != null) {
@@ -794,6 +803,9 @@ public class SubjectDetailActivity extends ThemeBaseActivity {
 
 				}
 				return true;
+				} finally {
+					inZip.close();
+				}
 			} else {
 				return false;
 			}
@@ -803,6 +815,16 @@ public class SubjectDetailActivity extends ThemeBaseActivity {
 
 			return false;
 		}
+	}
+
+	private static void deleteRecursively(File file) {
+		File[] children = file.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				deleteRecursively(child);
+			}
+		}
+		file.delete();
 	}
 
 	private static boolean isInsideDirectory(File directory, File target) throws IOException {
