@@ -127,7 +127,7 @@ public class SubjectFragmentActivity extends FragmentActivity implements
 		getSupportFragmentManager()
 				.beginTransaction()
 				.replace(R.id.subject_page_fragment, targetFragment, "fragment")
-				.setTransitionStyle(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
+				.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
 				.commit();
 	}
 
