@@ -134,6 +134,7 @@ public class TestKJActivity extends FragmentActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(context, "获取主题标签失败，请稍后重试", Toast.LENGTH_SHORT).show();
 						}
 					} else {
 						Toast.makeText(context, res.getMessage(), Toast.LENGTH_SHORT).show();
