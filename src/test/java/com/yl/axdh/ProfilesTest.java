@@ -301,6 +301,11 @@ public class ProfilesTest extends AppTestBase {
 		assertEquals("大明", DBService.getInstance(app).selectUserInfo().getNickName());
 		assertEquals("大明", new JSONObject(act("toUserDetail", "userId", "x", "toUserId", me.getUserId()).getData())
 				.getJSONObject("userDetail").getString("nickname"));
+
+		profile.findViewById(R.id.ll_top_update).performClick();
+		edit = shadowOf(profile).getNextStartedActivityForResult().intent;
+		shadowOf(profile).receiveResult(edit, Activity.RESULT_CANCELED, null); // backed out of the editor
+		assertEquals("大明", text(profile, R.id.tv_title));
 	}
 
 	@Test

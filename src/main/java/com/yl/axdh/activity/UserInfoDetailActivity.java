@@ -1566,7 +1566,7 @@ public class UserInfoDetailActivity extends Activity implements View.OnClickList
             	list_smallimg = data.getStringArrayListExtra("list_smallimg");
                 list_bigimg = data.getStringArrayListExtra("list_bigimg");
             }
-            String userLabel = data.getStringExtra("userLabel");
+            String userLabel = data != null ? data.getStringExtra("userLabel") : Constants.CacheConstants.USER.getUserLabel();
             toUser = Constants.CacheConstants.USER;
             // The last entry of each returned list is dropped before the list is stored. An empty
             // list leaves the previously shown images in place.
@@ -1617,12 +1617,16 @@ public class UserInfoDetailActivity extends Activity implements View.OnClickList
                 record_playHandler.sendMessage(msg);
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
+                ll_voicesign_time.setClickable(true);
             } catch (SecurityException e) {
                 e.printStackTrace();
+                ll_voicesign_time.setClickable(true);
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                ll_voicesign_time.setClickable(true);
             } catch (IOException e) {
                 e.printStackTrace();
+                ll_voicesign_time.setClickable(true);
             }
         } else {
             isStartRecord = true;
@@ -1637,6 +1641,10 @@ public class UserInfoDetailActivity extends Activity implements View.OnClickList
     @Override
     protected void onDestroy() {
         stopPlay();
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
         isStartRecord = false;
         APP.getInstance().removeActivity(this);
         super.onDestroy();
