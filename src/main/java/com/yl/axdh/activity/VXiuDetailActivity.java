@@ -474,6 +474,8 @@ public class VXiuDetailActivity extends Activity implements OnClickListener {
 				fos = new FileOutputStream(mRecordFileName);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				Toast.makeText(this, "录音文件创建失败", Toast.LENGTH_SHORT).show();
+				return;
 			}
 			System.out.println("fos = " + fos);
 			RecordTask task = new RecordTask();
@@ -613,6 +615,8 @@ public class VXiuDetailActivity extends Activity implements OnClickListener {
 	public void stopPlay() {
 		if (mMediaPlayer != null) {
 			mMediaPlayer.stop();
+			mMediaPlayer.release();
+			mMediaPlayer = null;
 		}
 	}
 
@@ -717,7 +721,7 @@ public class VXiuDetailActivity extends Activity implements OnClickListener {
 								user.setHeadImg(jobj.optString("headimge"));
 								user.setVoicePrice(jobj.optString("voicePrice"));
 								user.setVoiceSign(jobj.optString("voiceDesc"));
-								user.setVoiceTime(jobj.getString("voiceTime"));
+								user.setVoiceTime(jobj.optString("voiceTime"));
 								user.setNetTelephoneTime(jobj.optString("netTelephoneTime"));
 								user.setUserLabel(jobj.optString("userLabel"));
 								user.setLeftshowb(jobj.optString("leftShowb"));
@@ -989,7 +993,9 @@ public class VXiuDetailActivity extends Activity implements OnClickListener {
 
 		public void StartVoice() {
 
-			mMediaPlayer = MediaPlayer.create(context, Uri.parse(mRecordFileName));
+			stopPlay();
+			final MediaPlayer player = MediaPlayer.create(context, Uri.parse(mRecordFileName));
+			mMediaPlayer = player;
 			playTime = mMediaPlayer.getDuration();
 			mMediaPlayer.setOnCompletionListener(new OnCompletionListener() {
 				@Override
@@ -1011,7 +1017,7 @@ public class VXiuDetailActivity extends Activity implements OnClickListener {
 							Toast.makeText(context, "没有录音文件！", Toast.LENGTH_SHORT).show();
 						} else {
 							try {
-								mMediaPlayer.start();
+								player.start();
 								Message msg = new Message();
 								msg.what = 0;
 								record_playHandler.sendMessage(msg);
@@ -1021,7 +1027,11 @@ public class VXiuDetailActivity extends Activity implements OnClickListener {
 						}
 					} else {
 						isStartRecord = true;
-						mMediaPlayer.stop();
+						try {
+							player.stop();
+						} catch (IllegalStateException e) {
+							e.printStackTrace();
+						}
 					}
 				}
 			}).start();
@@ -1120,7 +1130,7 @@ public class VXiuDetailActivity extends Activity implements OnClickListener {
 			boolean handled = false;
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
 				VXiuDetailActivity.this.stopPlay();
-				stopTime();
+				stopPlayTime();
 				stopAnimation_voicefinish();
 				btn_voice_play.setVisibility(View.VISIBLE);
 				btn_voice_play_time.setVisibility(View.GONE);
@@ -1129,6 +1139,12 @@ public class VXiuDetailActivity extends Activity implements OnClickListener {
 				handled = super.onKeyDown(keyCode, event);
 			}
 			return handled;
+		}
+
+		@Override
+		protected void onStop() {
+			super.onStop();
+			isStartRecord = false;
 		}
 
 		public String getVoiceTime(final String VoicePath) {
@@ -1146,6 +1162,8 @@ public class VXiuDetailActivity extends Activity implements OnClickListener {
 				e.printStackTrace();
 			}
 			int showplayTime = mMediaPlayer.getDuration();
+			mMediaPlayer.release();
+			mMediaPlayer = null;
 			if (showplayTime % 1000 > 0) {
 				showplayTime += 1000;
 			}
