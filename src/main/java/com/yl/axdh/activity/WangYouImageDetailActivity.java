@@ -476,6 +476,7 @@ public class WangYouImageDetailActivity extends ActivityGroup implements AsyncTa
 							wy_progressbarb.setVisibility(View.VISIBLE);
 							new pingLun().execute();
 						} else {
+							pageNo = 1;
 							new pingLun().execute();
 						}
 					}
@@ -556,8 +557,9 @@ public class WangYouImageDetailActivity extends ActivityGroup implements AsyncTa
 						wy_pl_linear.setVisibility(View.GONE);
 
 						shixiao(false);
-						String url = reconmmendBeanList.get(currentIndex)
+						url = reconmmendBeanList.get(currentIndex)
 								.getUrl();
+						userInfoBean.setImageUrl(url);
 						description = reconmmendBeanList.get(currentIndex)
 								.getSigncontent();
 						id = reconmmendBeanList.get(currentIndex).getId();
@@ -683,6 +685,11 @@ public class WangYouImageDetailActivity extends ActivityGroup implements AsyncTa
 								}
 
 							} catch (Exception e) {
+								content_edit.setVisibility(View.VISIBLE);
+								fbpl_progressbarb.setVisibility(View.GONE);
+								submit_txt.setEnabled(true);
+								Toast.makeText(WangYouImageDetailActivity.this, "发表失败",
+										Toast.LENGTH_SHORT).show();
 								e.printStackTrace();
 							}
 
@@ -1063,6 +1070,9 @@ public class WangYouImageDetailActivity extends ActivityGroup implements AsyncTa
 				if (result != null && !"".equals(result)) {
 					mProBaRelativeLayout.setVisibility(View.GONE);
 					iv_current.setImageBitmap(result);
+				} else {
+					mProBaRelativeLayout.setVisibility(View.GONE);
+					MyMessageShow.MyToast(WangYouImageDetailActivity.this, "下载图片失败");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1240,12 +1250,12 @@ public class WangYouImageDetailActivity extends ActivityGroup implements AsyncTa
 				wy_progressbarb.setVisibility(View.GONE);
 				moreView.setVisibility(View.GONE);
 				if (!StringUtil.isEmpty(result)) {
-					JSONObject jsonobj = new JSONObject(result);
 					if ("1".equals(result)) {
 						pageNo = pageNo - 1;
 					} else if ("0".equals(result)) {
 						pageNo = pageNo - 1;
 					} else {
+						JSONObject jsonobj = new JSONObject(result);
 						if ("200".equals(jsonobj.getString("code"))) {
 							String str_data = jsonobj.optString("data");
 							JSONObject jobj = new JSONObject(str_data);
