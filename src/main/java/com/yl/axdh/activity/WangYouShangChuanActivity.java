@@ -55,6 +55,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -261,6 +262,9 @@ public class WangYouShangChuanActivity extends ThemeBaseActivity implements Asyn
 					Log.e("xmf", "url--"+url);
 					queryRecommendList(WangYouShangChuanActivity.this, url);
 					break;
+				case MSG_ON_REFRESH:
+					updateUrl();
+					break;
 				case 257:// 请求成功
 					if (msg.arg1 == 337) {// 推荐列表
 						if (pageNo == 1) {
@@ -268,6 +272,7 @@ public class WangYouShangChuanActivity extends ThemeBaseActivity implements Asyn
 									reconmmendBeanList);
 							reconmmendBeanListSize = reconmmendBeanList.size();
 							photoGrid.setAdapter(recommendAdapter);
+							photoGrid.onRefreshComplete();
 						} else {
 							if (recommendAdapter != null) {
 								recommendAdapter.setList(reconmmendBeanList);
@@ -324,6 +329,7 @@ public class WangYouShangChuanActivity extends ThemeBaseActivity implements Asyn
 				if (pageNo == 1) {
 					reconmmendBeanList.clear();
 				}
+				int what = 257;
 				try {
 					JSONObject jsonobj1 = new JSONObject(result);
 					if(jsonobj1.optString("code").equals("200")){
@@ -361,13 +367,16 @@ public class WangYouShangChuanActivity extends ThemeBaseActivity implements Asyn
 							reconmmendBeanList.add(bean);
 						}
 						reconmmendBeanListSize = reconmmendBeanList.size();
+					} else {
+						what = 259;
 					}
 				} catch (JSONException jsonException) {
 					jsonException.printStackTrace();
+					what = 259;
 				}
 				Log.e(TAG, "resultList == totalPage =" + totalPage);
 				Message msg = mHandler.obtainMessage(
-						257, type, 0);
+						what, type, 0);
 				mHandler.sendMessage(msg);
 			} else {
 				Log.e(TAG, "result == null");
@@ -670,9 +679,12 @@ public class WangYouShangChuanActivity extends ThemeBaseActivity implements Asyn
    					 File picture = new File(getFilesDir().getPath(), "/" + "thqm.jpg");
    					 BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(picture));
    					// 把数据写入文件
-   					 showBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-	   				bos.flush();
-					bos.close();
+   					 try {
+   						 showBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+	   					bos.flush();
+   					 } finally {
+						bos.close();
+   					 }
    				 File file = new File(getFilesDir() + "/thqm.jpg");
    				 if (file.exists()) {
    					 Log.e("xmf", "上传所有人的图片");
@@ -738,12 +750,27 @@ public class WangYouShangChuanActivity extends ThemeBaseActivity implements Asyn
 	private Bitmap decodeUriAsBitmap(Uri uri){
 	    Bitmap bitmap = null;
 	    try {
-	        bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+	        InputStream in = getContentResolver().openInputStream(uri);
+	        try {
+	            bitmap = BitmapFactory.decodeStream(in);
+	        } finally {
+	            closeQuietly(in);
+	        }
 	    } catch (FileNotFoundException e) {
 	        e.printStackTrace();
 	        return null;
 	    }
 	    return bitmap;
+	}
+
+	private static void closeQuietly(InputStream in) {
+	    if (in != null) {
+	        try {
+	            in.close();
+	        } catch (IOException e) {
+	            e.printStackTrace();
+	        }
+	    }
 	}
    private void doCrop2(Bitmap bitPic) {
    	if (bitPic != null) {
@@ -776,7 +803,11 @@ public class WangYouShangChuanActivity extends ThemeBaseActivity implements Asyn
    			opt.inSampleSize = 3;//压缩图片
    			Bitmap photo = null;
    			InputStream is = cr.openInputStream(mImageCaptureUri);//这个就是将用户选定的图片转成流bitmap图像
-   			photo = (Bitmap) BitmapFactory.decodeStream(is, null, opt);
+   			try {
+   				photo = (Bitmap) BitmapFactory.decodeStream(is, null, opt);
+   			} finally {
+   				closeQuietly(is);
+   			}
    					   			
    			photo = ImageUtils.resizeImage(photo, 190, 304);//工具类将bitmap进行压缩处理
    			if (photo != null) {
@@ -861,7 +892,6 @@ public class WangYouShangChuanActivity extends ThemeBaseActivity implements Asyn
    				public void onCancel(DialogInterface dialog) {
    					
    					if (mImageCaptureUri != null) {
-   						getContentResolver().delete(mImageCaptureUri, null,null);
    						mImageCaptureUri = null;
    					}
    				}
