@@ -303,6 +303,9 @@ public class BindNewPhoneActivity extends BaseActivity implements View.OnClickLi
 
 	@Override
 	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
 		super.onDestroy();
 	}
 
