@@ -244,6 +244,9 @@ public class BindPhoneActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
 		super.onDestroy();
 	}
 	
