@@ -196,6 +196,7 @@ public class FocusActivity extends BaseActivity implements XListView.IXListViewL
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(context, "获取关注信息失败，请稍后重试！", 0).show();
                         }
                     } else {
                         Toast.makeText(context, "获取关注信息失败，请稍后重试！", 0).show();
@@ -309,6 +310,8 @@ public class FocusActivity extends BaseActivity implements XListView.IXListViewL
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(context, "查询用户信息错误", 0).show();
+                                return;
                             }
                             Intent intent = new Intent(context,
                                     UserInfoDetailActivity.class);
