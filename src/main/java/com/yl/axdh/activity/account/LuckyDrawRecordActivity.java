@@ -179,15 +179,20 @@ public class LuckyDrawRecordActivity extends Activity implements
 	 * 显示进度
 	 */
 	@JavascriptInterface
-	public void show_progress(String msg_txt) {
-		if (mProgressDialol != null) {
-			if (mProgressDialol.isShowing()) {
-				mProgressDialol.cancel();
+	public void show_progress(final String msg_txt) {
+		LuckyDrawRecordActivity.this.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (mProgressDialol != null) {
+					if (mProgressDialol.isShowing()) {
+						mProgressDialol.cancel();
+					}
+					mProgressDialol = null;
+				}
+				mProgressDialol = GeneralDialogView.showCustomProgressDialog(context,
+						msg_txt);
 			}
-			mProgressDialol = null;
-		}
-		mProgressDialol = GeneralDialogView.showCustomProgressDialog(context,
-				msg_txt);
+		});
 	}
 
 	/**
@@ -195,12 +200,17 @@ public class LuckyDrawRecordActivity extends Activity implements
 	 */
 	@JavascriptInterface
 	public void close_progress() {
-		if (mProgressDialol != null) {
-			if (mProgressDialol.isShowing()) {
-				mProgressDialol.cancel();
+		LuckyDrawRecordActivity.this.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (mProgressDialol != null) {
+					if (mProgressDialol.isShowing()) {
+						mProgressDialol.cancel();
+					}
+					mProgressDialol = null;
+				}
 			}
-			mProgressDialol = null;
-		}
+		});
 	}
 
 	/**
