@@ -51,6 +51,9 @@ public class MultimediaSignActivity extends BaseAccountActivity implements View.
 		initView();
 
 		sign = getIntent().getStringExtra("sign");
+		if (sign == null) {
+			sign = "";
+		}
 
 		et_sign.setText(sign + "");
 	}
