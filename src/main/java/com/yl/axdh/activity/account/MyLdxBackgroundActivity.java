@@ -70,6 +70,7 @@ public class MyLdxBackgroundActivity {
 	private String picType = "2";	//查询图片类型
 	private String queryType = "2";	//查询类型
 	private boolean isShowDelete = false;
+	private int requestGen = 0;	//刷新时递增，旧的回复被忽略
 
 	/**
 	 * 获得来电背景列表消息处理
@@ -157,10 +158,14 @@ public class MyLdxBackgroundActivity {
 								
 								
 								if(list.size()>0){
-									// A new adapter over the whole list is set after every page,
-									// so the grid is rebuilt from the first item.
-									adapter = new ThemeMyLdxAdapter(context,"background",list,handler);
-									mPullRefreshGridView.setAdapter(adapter);
+									// The adapter wraps this same list, so later pages only
+									// notify it and the grid keeps its scroll position.
+									if(adapter == null){
+										adapter = new ThemeMyLdxAdapter(context,"background",list,handler);
+										mPullRefreshGridView.setAdapter(adapter);
+									}else{
+										adapter.notifyDataSetChanged();
+									}
 								}
 								
 							}else{
@@ -395,7 +400,11 @@ public class MyLdxBackgroundActivity {
 				
 				// Cleared before page 1 is requested so the reply replaces the items instead of
 				// appending. onRefreshComplete runs at once, not when the reply arrives.
-				list.clear();				
+				list.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
+				requestGen++;
 				pageNo = 1;	//将当前页码设置为1
 				initData();	
 				
@@ -461,6 +470,17 @@ public class MyLdxBackgroundActivity {
 		return view2;
 	}
 	
+	private Handler replyHandler(){
+		final int gen = requestGen;
+		return new Handler(){
+			public void handleMessage(Message msg){
+				if(gen == requestGen){
+					handler_background.handleMessage(msg);
+				}
+			}
+		};
+	}
+	
 	/**
 	 * 请求数据
 	 */
@@ -475,7 +495,7 @@ public class MyLdxBackgroundActivity {
 		
 		// userInfo must be non-null here. The constructor can leave it null if neither cache nor
 		// database has a user.
-		netManager.doMyLdxInfo(userInfo.getUserId(), queryType, picType, pageNo, pageSize, handler_background);
+		netManager.doMyLdxInfo(userInfo.getUserId(), queryType, picType, pageNo, pageSize, replyHandler());
 
 	}
 	
@@ -485,7 +505,7 @@ public class MyLdxBackgroundActivity {
 	public void showData(){		
 		
 		// Fetches page pageNo without showing the loading view, and the reply appends to the list.
-		netManager.doMyLdxInfo(userInfo.getUserId(), queryType, picType, pageNo, pageSize, handler_background);
+		netManager.doMyLdxInfo(userInfo.getUserId(), queryType, picType, pageNo, pageSize, replyHandler());
 		
 	}
 	
@@ -496,6 +516,10 @@ public class MyLdxBackgroundActivity {
 		
 		// Same reset as pull-down, but it also shows the loading view while waiting.
 		list.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
+		requestGen++;
 		pageNo = 1;
 		
 		ll_showProgress.setVisibility(LinearLayout.VISIBLE);
@@ -504,7 +528,7 @@ public class MyLdxBackgroundActivity {
 		
 		iv_gif_progress.setMovieResource(R.raw.loading_gif_icon);
 		
-		netManager.doMyLdxInfo(userInfo.getUserId(), queryType, picType, pageNo, pageSize, handler_background);
+		netManager.doMyLdxInfo(userInfo.getUserId(), queryType, picType, pageNo, pageSize, replyHandler());
 		
 	}
 }
