@@ -131,6 +131,9 @@ public class MyLdxFullBackgroundActivity {
 						// Results are appended to list, so a full reload must clear it and reset
 						// to page 1 first. Otherwise the first page would be added twice.
 						list.clear();
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
 						pageNo = 1;
 						initData();
 						
@@ -223,6 +226,9 @@ public class MyLdxFullBackgroundActivity {
 	 */
 	public void showData_refresh() {
 		list.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		pageNo = 1;
 		ll_showProgress.setVisibility(View.VISIBLE);
 		ll_empty.setVisibility(View.GONE);
@@ -239,6 +245,11 @@ public class MyLdxFullBackgroundActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// A failed reply leaves pageNo on the last page that loaded.
+			int requestedPageNo = pageNo;
+			if (pageNo > 1) {
+				pageNo--;
+			}
 			if (!iv_gif_progress.isPaused()) {
 				iv_gif_progress.setPaused(true);
 				ll_showProgress.setVisibility(View.GONE);
@@ -271,6 +282,7 @@ public class MyLdxFullBackgroundActivity {
 							jobj.optString("isUsedTheme");
 							jobj.optString("usedThemeName");
 							JSONArray jarr = jobj.getJSONArray("themeList");
+							pageNo = requestedPageNo;
 
 							// Items are appended to whatever list already holds, which is what
 							// lets pull-up add pages.
