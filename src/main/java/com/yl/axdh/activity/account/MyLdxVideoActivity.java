@@ -102,11 +102,10 @@ public class MyLdxVideoActivity {
 							String leftDay = jobj.optString("leftDay");
 							jobj.optString("isUsedTheme");
 							jobj.optString("usedThemeName");
-							// getJSONArray throws when "themeList" is absent. The catch below then
-							// skips every view update, so after initData both the grid and the
-							// empty view stay hidden.
-							JSONArray jarr = jobj.getJSONArray("themeList");
-							if (jarr.length() > 0) {
+							// A missing "themeList" is handled like an empty one, so the empty
+							// view is shown.
+							JSONArray jarr = jobj.optJSONArray("themeList");
+							if (jarr != null && jarr.length() > 0) {
 								mPullRefreshGridView.setVisibility(View.VISIBLE);
 								ll_empty.setVisibility(View.GONE);
 
@@ -155,9 +154,13 @@ public class MyLdxVideoActivity {
 								if (list.size() > 0) {
 									// The adapter is rebuilt on every page with the whole
 									// accumulated list.
+									int firstVisible = gridView.getFirstVisiblePosition();
 									adapter = new ThemeMyLdxAdapter(context,
 											"video", list, handler);
 									mPullRefreshGridView.setAdapter(adapter);
+									if (pageNo > 1) {
+										gridView.setSelection(firstVisible);
+									}
 								}
 							} else {
 								mPullRefreshGridView.setVisibility(View.GONE);
@@ -384,6 +387,9 @@ public class MyLdxVideoActivity {
 							PullToRefreshBase<GridView> refreshView) {
 
 						list.clear();
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
 						pageNo = 1;
 						initData();
 						// This ends the refresh gesture at once, before the reply arrives. The
@@ -465,6 +471,9 @@ public class MyLdxVideoActivity {
 	@SuppressWarnings("deprecation")
 	public void showData_refresh() {
 		list.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		pageNo = 1;
 		ll_showProgress.setVisibility(View.VISIBLE);
 		ll_empty.setVisibility(View.GONE);
