@@ -110,8 +110,9 @@ public class VoiceRecordActivity extends BaseActivity implements View.OnTouchLis
 		AudioRecord audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLERATE,
 				AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSize);
 		byte[] buffer = new byte[2048];
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = new FileOutputStream(path);
+			fos = new FileOutputStream(path);
 			audioRecord.startRecording();
 			while (recording) {
 				if (audioRecord.read(buffer, 0, buffer.length) > 0) {
@@ -122,6 +123,13 @@ public class VoiceRecordActivity extends BaseActivity implements View.OnTouchLis
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			audioRecord.stop();
 			audioRecord.release();
 			vo.Uninit();
