@@ -248,6 +248,9 @@ public class XiubiAccountActivity extends Activity implements View.OnClickListen
 	
 	// 设置回退
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		
 		if (!NetHelp.isNetWorkAvailable(context)) {
 			finish();
