@@ -2,6 +2,7 @@ package com.yl.axdh;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -773,7 +774,11 @@ public class ProfilesTest extends AppTestBase {
 		assertEquals("最多选择1张图片", ShadowToast.getTextOfLatestToast());
 		assertEquals("1/1", text(picker, R.id.tv_page));
 		tapPhoto(picker, 0);
+		assertNull("no camera past the limit", shadowOf(picker).getNextStartedActivityForResult());
+		tapPhoto(picker, 1); // let go
+		tapPhoto(picker, 0);
 		assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(picker).getNextStartedActivityForResult().intent.getAction());
+		tapPhoto(picker, 1);
 
 		picker.findViewById(R.id.btn_sure).performClick();
 		Intent preview = shadowOf(picker).getNextStartedActivityForResult().intent;

@@ -31,6 +31,8 @@ import com.yl.axdh.utils.img.PublicWay;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -142,7 +144,7 @@ public class AllPhotoActivity extends BaseActivity {
 									ImageView chooseBt) {
 
 				if (position == 0) {
-					if(Bimp.tempSelectBitmap.size() < 4){
+					if(Bimp.tempSelectBitmap.size() < showNum){
 						takePhoto(); // 拍照获取图片
 					}else{
 						Toast.makeText(context, "最多选择" + showNum + "张图片", Toast.LENGTH_SHORT).show();
@@ -230,10 +232,20 @@ public class AllPhotoActivity extends BaseActivity {
 			if (Bimp.tempSelectBitmap.size() < 4 && resultCode == RESULT_OK) {
 				Uri imageUri = Uri.fromFile(new File(path));
 				Bitmap bitmap = null;
+				InputStream in = null;
 				try {
-					bitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(imageUri));
+					in = context.getContentResolver().openInputStream(imageUri);
+					bitmap = BitmapFactory.decodeStream(in);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+				} finally {
+					if (in != null) {
+						try {
+							in.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 				ImageItem takePhoto = new ImageItem();
 				takePhoto.imagePath = path;
