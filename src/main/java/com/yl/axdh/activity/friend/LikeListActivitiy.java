@@ -273,6 +273,8 @@ public class LikeListActivitiy extends BaseActivity{
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(context, "查询用户信息错误", Toast.LENGTH_SHORT).show();
+							return;
 						}
 						
 						if(object == null || "".equals(object.getNickName()) || "".equals(object.getHeadImg()) || "".equals(object.getBirthday()) || "".equals(object.getGender())){
