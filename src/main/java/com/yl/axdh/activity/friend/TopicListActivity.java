@@ -69,7 +69,7 @@ public class TopicListActivity extends Activity implements XListView.IXListViewL
 		initView();
 
 		GeneralDialogView.showProgress(context, "加载中...");
-		netManager.doTopicListInfo(pageIndex,pageSize,title, handler_topic);
+		showData(title);
 	}
 
 	public void initView(){
@@ -127,8 +127,18 @@ public class TopicListActivity extends Activity implements XListView.IXListViewL
 		});
 	}
 
+	private int requestSeq = 0;
+
 	public void showData(String data) {
-		netManager.doTopicListInfo(pageIndex,pageSize,data, handler_topic);
+		final int seq = ++requestSeq;
+		netManager.doTopicListInfo(pageIndex,pageSize,data, new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				if (seq == requestSeq) {
+					handler_topic.handleMessage(msg);
+				}
+			}
+		});
 	}
 
 	@Override
@@ -165,7 +175,7 @@ public class TopicListActivity extends Activity implements XListView.IXListViewL
 		lv_topic.setRefreshTime(topictime+"");
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String time = sdf.format(new Date());
-		sharePreference.putString("focus_time", time);
+		sharePreference.putString("topic_time", time);
 	}
 
 	public Handler handler_topic = new Handler() {
