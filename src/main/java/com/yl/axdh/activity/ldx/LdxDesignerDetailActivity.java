@@ -397,7 +397,7 @@ public class LdxDesignerDetailActivity extends BaseActivity implements View.OnCl
                                 }
                             }else{
                                 if(currentType != preType){
-                                    viewPager.removeAllViews();
+                                    viewPager.setAdapter(null);
                                     iv_bg.setVisibility(View.GONE);
                                     ll_empty.setVisibility(View.VISIBLE);//显示无数据
                                 }else{
