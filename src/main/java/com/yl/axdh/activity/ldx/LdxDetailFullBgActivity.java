@@ -638,7 +638,7 @@ public class LdxDetailFullBgActivity extends Activity implements
 				Toast.makeText(context, "请检查您的网络", Toast.LENGTH_SHORT).show();
 			} else {
 				if (flag.equals("mapbgldx")) {
-					if (mapBgTheme != null) {
+					if (mapBgTheme != null && themeLdx != null) {
 						if (mapBgTheme.getIsOrder().equals("0")) {
 							if (theme_price.equals("0")
 									|| theme_price.equals("0.0")) {
