@@ -569,8 +569,7 @@ public class LdxDetailVideoActivity extends Activity implements OnClickListener 
 			case 2:
 				VolumeUtils.setMyRingtone(context, SDPath_mp3);
 				break;
-			// Unlike downHandler_mp3, status 3 here only deletes the file; there is no retry and
-			// no ringtone is set.
+			// Status 3 here only deletes the file; there is no retry and no ringtone is set.
 			case 3:
 				if (themeLdx.getType() == 1 || themeLdx.getType() == 4) {
 					File file_video = new File(SDPath_mp3);
@@ -608,10 +607,10 @@ public class LdxDetailVideoActivity extends Activity implements OnClickListener 
 						}
 					}
 				}
-				// Status 3 deletes whatever is at SDPath_mp3 and calls downData again, so every
-				// such message starts a new download, with no retry count. Status 2 only goes on
-				// to add the download record when type is "add".
-				downData();
+				// Status 3 deletes whatever is at SDPath_mp3 and reports the failure; the user can
+				// tap again to download. Status 2 only goes on to add the download record when
+				// type is "add".
+				Toast.makeText(context, "下载失败，请重试", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			super.handleMessage(msg);
@@ -780,17 +779,16 @@ public class LdxDetailVideoActivity extends Activity implements OnClickListener 
 						bean.setMp3Address(themeLdx.getMp3Address());
 						if (!SDPath_mp4.equals("")) {
 							bean.setLocalPath(SDPath_mp4);
-						} else {
-							// This branch runs only when showData skipped the address because it
-							// was null or empty. The substring still needs at least four
-							// characters.
+						} else if (null != themeLdx.getSilentAddress() && themeLdx.getSilentAddress().length() >= 4) {
+							// This branch runs only when showData skipped the address. The
+							// substring needs at least four characters.
 							SDFileExtension_mp4 = themeLdx.getSilentAddress().substring(themeLdx.getSilentAddress().length() - 4, themeLdx.getSilentAddress().length());
 							SDPath_mp4 = FolderConstants.COLOR_RING_FOLDER + "/" + themeLdx.getId() + SDFileExtension_mp4;
 							bean.setLocalPath(SDPath_mp4);
 						}
 						if (!SDPath_mp3.equals("")) {
 							bean.setLocalMp3Address(SDPath_mp3);
-						} else {
+						} else if (null != themeLdx.getMp3Address() && themeLdx.getMp3Address().length() >= 4) {
 							SDFileExtension_mp3 = themeLdx.getMp3Address().substring(themeLdx.getMp3Address().length() - 4, themeLdx.getMp3Address().length());
 							SDPath_mp3 = FolderConstants.COLOR_RING_FOLDER + "/" + themeLdx.getId() + SDFileExtension_mp3;
 							bean.setLocalMp3Address(SDPath_mp3);
