@@ -58,6 +58,7 @@ public class LdxLockScreenFragment extends Fragment {
     private LinearLayout ll_empty;
     private RelativeLayout rl_top;
     private Button btn_top;
+    private int requestGen = 0;
 
     /**
      * The arguments go into the Bundle so they survive recreation of the fragment; onCreate reads
@@ -137,6 +138,10 @@ public class LdxLockScreenFragment extends Fragment {
                 // Clearing before resetting to page 1 keeps the reloaded first page from being
                 // appended after the old items.
                 lists.clear();
+                if (adapter_themeLdx != null) {
+                    adapter_themeLdx.notifyDataSetChanged();
+                }
+                requestGen++;
                 pageNo = 1;
                 initData();
                 // The pull-to-refresh indicator is ended at once, without waiting for the reply
@@ -150,7 +155,9 @@ public class LdxLockScreenFragment extends Fragment {
                 // first reply arrives, so pulling up earlier does nothing. With totalPages 3, two
                 // pull-ups load pages 2 and 3, and later pull-ups stop there.
                 if (pageNo < totalPages) {
-                    pageNo++;
+                    if (NetHelp.isNetWorkAvailable(context)) {
+                        pageNo++;
+                    }
                     showData();
                 }
                 mPullRefreshGridView.onRefreshComplete();
@@ -180,8 +187,18 @@ public class LdxLockScreenFragment extends Fragment {
             rl_top.setVisibility(View.GONE);
             ll_empty.setVisibility(View.GONE);
             iv_gif_progress.setMovieResource(R.raw.loading_gif_icon);
-            netManager.doLdxCommingShowByPage(userInfo.getUserId(), pageNo, pageSize, queryThemeType, queryType, topLabelId, handler_more);
+            netManager.doLdxCommingShowByPage(userInfo.getUserId(), pageNo, pageSize, queryThemeType, queryType, topLabelId, forward(requestGen));
         }
+    }
+
+    private Handler forward(final int gen) {
+        return new Handler() {
+            public void handleMessage(Message msg) {
+                if (gen == requestGen) {
+                    handler_more.handleMessage(msg);
+                }
+            }
+        };
     }
 
     public Handler handler_more = new Handler() {
@@ -292,7 +309,7 @@ public class LdxLockScreenFragment extends Fragment {
         } else {
             // Unlike initData, this shows no loading overlay and does not change the top or empty
             // views.
-            netManager.doLdxCommingShowByPage(userInfo.getUserId(), pageNo, pageSize, queryThemeType, queryType, topLabelId, handler_more);
+            netManager.doLdxCommingShowByPage(userInfo.getUserId(), pageNo, pageSize, queryThemeType, queryType, topLabelId, forward(requestGen));
         }
     }
 
