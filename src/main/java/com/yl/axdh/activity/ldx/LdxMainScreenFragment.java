@@ -150,9 +150,8 @@ public class LdxMainScreenFragment extends Fragment {
 					@Override
 					public void onPullDownToRefresh(
 							PullToRefreshBase<GridView> refreshView) {
-						// Pulling down discards all loaded pages and requests page 1 again, and
-						// the response appends to the emptied list.
-						lists.clear();
+						// Pulling down requests page 1 again, and a successful response replaces
+						// the loaded pages.
 						pageNo = 1;
 						initData();
 						// Completion is signalled right away, not when the response arrives. Only
@@ -166,7 +165,9 @@ public class LdxMainScreenFragment extends Fragment {
 						// before the first page loads. With totalPages 3, pageNo goes 1, 2, 3 and
 						// then stops.
 						if (pageNo < totalPages) {
-							pageNo++;
+							if (NetHelp.isNetWorkAvailable(context)) {
+								pageNo++;
+							}
 							showData();
 						}
 						mPullRefreshGridView.onRefreshComplete();
@@ -261,6 +262,13 @@ public class LdxMainScreenFragment extends Fragment {
 							// more pages.
 							totalPages = jobj.optInt("totalPages");
 							JSONArray jarr = jobj.getJSONArray("themeList");
+							if (pageNo == 1) {
+								lists.clear();
+								if (adapter_themeLdx != null) {
+									adapter_themeLdx.setDataList(lists);
+									adapter_themeLdx.notifyDataSetChanged();
+								}
+							}
 							// Each page is appended to lists, so an empty later page leaves the
 							// loaded items in place. The empty view appears only when nothing has
 							// loaded.
