@@ -142,6 +142,9 @@ public class LdxMapBgFragment extends LdxPageFragment {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 1001 && data != null && "true".equals(data.getStringExtra("isLoad"))) {
 			clearList();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			pageNo = 1;
 			initData();
 		}
