@@ -104,6 +104,7 @@ public abstract class LdxPageFragment extends Fragment {
 					@Override
 					public void onPullDownToRefresh(PullToRefreshBase<AbsListView> refreshView) {
 						clearList();
+						showList();
 						pageNo = 1;
 						initData();
 						mPullRefreshView.onRefreshComplete();
@@ -112,8 +113,8 @@ public abstract class LdxPageFragment extends Fragment {
 					@Override
 					public void onPullUpToRefresh(PullToRefreshBase<AbsListView> refreshView) {
 						if (pageNo < totalPages) {
-							pageNo++;
 							if (NetHelp.isNetWorkAvailable(context)) {
+								pageNo++;
 								request(handler_page);
 							} else {
 								Toast.makeText(context, "请检查您的网络", Toast.LENGTH_SHORT).show();
