@@ -110,6 +110,9 @@ public class LoginWechatOrSignActivity extends Activity implements View.OnClickL
 	
 	@Override
 	protected void onDestroy() {
+		if(time != null){
+			time.cancel();
+		}
 		APP.getInstance().removeActivity(this);
 		super.onDestroy();
 	}
