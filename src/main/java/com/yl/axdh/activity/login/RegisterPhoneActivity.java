@@ -92,6 +92,9 @@ public class RegisterPhoneActivity extends Activity implements OnClickListener {
 	@Override
 	protected void onDestroy() {
 		APP.getInstance().removeActivity(this);
+		if (time != null) {
+			time.cancel();
+		}
 		super.onDestroy();
 	}
 	
@@ -104,7 +107,7 @@ public class RegisterPhoneActivity extends Activity implements OnClickListener {
 				TextView tv_close=(TextView) pop_view.findViewById(R.id.tv_close);
 				final PopupWindow popupWindow = new PopupWindow(pop_view, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 				popupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
-				popupWindow.showAtLocation(tv_close, Gravity.BOTTOM, 0, 0);
+				popupWindow.showAtLocation(tv_agreement, Gravity.BOTTOM, 0, 0);
 				tv_close.setOnClickListener(new OnClickListener() {
 
 					@Override
