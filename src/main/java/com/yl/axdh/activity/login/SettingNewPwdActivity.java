@@ -315,7 +315,7 @@ public class SettingNewPwdActivity extends Activity implements View.OnClickListe
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			Intent intent = new Intent(context, UpdatePwdSendCodeActivity.class);
+			Intent intent = new Intent(context, type.equals("LoginWechatOrSign") ? LoginWechatOrSignActivity.class : UpdatePwdSendCodeActivity.class);
 			startActivity(intent);
 			finish();
 			return false;
