@@ -79,6 +79,9 @@ public class UpdatePwdSendCodeActivity extends Activity implements OnClickListen
 	}
 	@Override
 	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
 		APP.getInstance().removeActivity(this);
 		super.onDestroy();
 	}
