@@ -152,12 +152,12 @@ public class ApplyActivity1  implements View.OnClickListener{
 				dbService.updataApplayMessageStatus(user.getUserId(), bean.getToUserId(), "1", "1");
 				lists = dbService.selectAllApplayMessageByFrom(user.getUserId(), "1");
 				if (lists != null && lists.size() > 0) {
-					tv_empty.setVisibility(View.GONE);
+					ll_empty.setVisibility(View.GONE);
 					listview.setVisibility(View.VISIBLE);
 					adapter = new FriendApplyAdapter1(context, lists, handler);
 					listview.setAdapter(adapter);
 				} else {
-					tv_empty.setVisibility(View.VISIBLE);
+					ll_empty.setVisibility(View.VISIBLE);
 					listview.setVisibility(View.GONE);
 					String html = "没有新的申请呢，赶紧去<span><font color=\"#5c68ff\">偶遇</span>吧~";
 					tv_empty.setText(Html.fromHtml(html));
@@ -285,6 +285,7 @@ public class ApplyActivity1  implements View.OnClickListener{
 					break;
 				}
 			} else {
+				closeProgress();
 				Toast.makeText(context, "请检查您的网络", Toast.LENGTH_SHORT).show();
 			}
 		}
@@ -370,6 +371,8 @@ public class ApplyActivity1  implements View.OnClickListener{
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(context, "查询用户信息错误", Toast.LENGTH_SHORT).show();
+						return;
 					}
 
 					Intent intent = new Intent(context, UserInfoDetailActivity.class);
