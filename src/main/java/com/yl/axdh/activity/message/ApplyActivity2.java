@@ -280,6 +280,8 @@ public class ApplyActivity2 implements View.OnClickListener {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(context, "查询用户信息错误", Toast.LENGTH_SHORT).show();
+							return;
 						}
 						Intent intent = new Intent(context,
 								UserInfoDetailActivity.class);
