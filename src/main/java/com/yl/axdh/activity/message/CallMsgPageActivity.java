@@ -100,6 +100,11 @@ public class CallMsgPageActivity extends BaseActivity implements View.OnClickLis
 			this.finish();
 			break;
 		case R.id.tv_call:
+			if (messageBean == null) {
+				Toast.makeText(context, "拨打错误，请返回重试",
+						Toast.LENGTH_SHORT).show();
+				break;
+			}
 			GeneralDialogView.showProgress(context, "查询中....");
 			nm.doIsFriend(messageBean.getCurrentUserID(),
 					messageBean.getToUserId(), handler_isfriend);
@@ -189,6 +194,9 @@ public class CallMsgPageActivity extends BaseActivity implements View.OnClickLis
 								intent.putExtra("sex", sex);
 								CallMsgPageActivity.this.startActivityForResult(
 										intent, 1000);
+							} else {
+								Toast.makeText(context, "拨打错误，请返回重试",
+										Toast.LENGTH_SHORT).show();
 							}
 						} else {
 							Toast.makeText(context, "拨打错误，请返回重试",
