@@ -123,13 +123,18 @@ public class DesignerMoreAdapter extends BaseAdapter {
 		}
 
 		if(userInfo.getConstellation() != null && !userInfo.getConstellation().equals("")){
+			holder.iv_constellation.setVisibility(View.VISIBLE);
 			CommonUtil.getConstellation(holder.iv_constellation, userInfo.getConstellation());
+		} else {
+			holder.iv_constellation.setVisibility(View.INVISIBLE);
 		}
 		
 		if (userInfo.getDescription() != null && !userInfo.getDescription().equals("")) {
 			SpannableString spannableString = FaceConversionUtil.getInstace()
 					.getExpressionString(context, userInfo.getDescription());
 			holder.tv_sign.setText(spannableString);
+		} else {
+			holder.tv_sign.setText("");
 		}
 
 		if (userInfo.getWorknum() == null || userInfo.getWorknum().equals("")) {
