@@ -1,6 +1,7 @@
 package com.yl.axdh.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -66,6 +67,7 @@ public class FansAdapter extends BaseAdapter {
 			holder.iv_sex = (ImageView) converView.findViewById(R.id.iv_sex);
 			holder.tv_username = (TextView) converView.findViewById(R.id.tv_username);
 			holder.tv_age = (TextView) converView.findViewById(R.id.tv_age);
+			holder.defAgeColors = holder.tv_age.getTextColors();
 			holder.tv_sign = (TextView) converView.findViewById(R.id.tv_sign);
 			converView.setTag(holder);
 		} else {
@@ -79,6 +81,9 @@ public class FansAdapter extends BaseAdapter {
 		} else if ("1".equals(user.getGender())) {
 			holder.iv_sex.setBackgroundResource(R.drawable.gc_nv);
 			holder.tv_age.setTextColor(Color.parseColor("#ff9090"));
+		} else {
+			holder.iv_sex.setBackgroundResource(0);
+			holder.tv_age.setTextColor(holder.defAgeColors);
 		}
 		if (user.getAge() == null || user.getAge().equals("") || user.getAge().equals("-1")) {
 			holder.tv_age.setText("");
@@ -97,5 +102,6 @@ public class FansAdapter extends BaseAdapter {
 	class Holder {
 		ImageView iv_head, iv_sex;
 		TextView tv_username, tv_age, tv_sign;
+		ColorStateList defAgeColors;
 	}
 }
