@@ -176,7 +176,10 @@ public class FollowItemAdapter extends BaseAdapter {
 			holder.mTvAge.setText("");
 		}
 		if (mBean.getConstellation() != null && !mBean.getConstellation().equals("")) {
+			holder.iv_constellation.setVisibility(View.VISIBLE);
 			CommonUtil.getConstellation(holder.iv_constellation,mBean.getConstellation());
+		}else {
+			holder.iv_constellation.setVisibility(View.GONE);
 		}
 		if (mBean.getVoicePrice() != null && !mBean.getVoicePrice().equals("") && !mBean.getVoicePrice().equals("0")) {
 			holder.iv_xiubi_price.setVisibility(View.VISIBLE);
@@ -211,7 +214,7 @@ public class FollowItemAdapter extends BaseAdapter {
 		holder.mIvContentPic.setImageResource(R.drawable.photo_list_moren_icon);
 		
 		imageLoader.displayImage(mBean.getHeadImge(), holder.mIvHead, options_head);
-		if (mBean.getFcPhotoList() != null) {
+		if (mBean.getFcPhotoList() != null && !mBean.getFcPhotoList().isEmpty()) {
 			if (!TextUtils.isEmpty(((FriendCirclePhoto) mBean.getFcPhotoList().get(0)).getThumbnailUrl())) {
 				imageLoader.displayImage(((FriendCirclePhoto) mBean.getFcPhotoList().get(0)).getThumbnailUrl(), holder.mIvContentPic, options);
 			}
@@ -239,9 +242,13 @@ public class FollowItemAdapter extends BaseAdapter {
 		holder.ll_share.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				String thumbnailUrl = "";
+				if (mBean.getFcPhotoList() != null && !mBean.getFcPhotoList().isEmpty()) {
+					thumbnailUrl = ((FriendCirclePhoto) mBean.getFcPhotoList().get(0)).getThumbnailUrl();
+				}
 				FriendCircleShareDialog dialog = new FriendCircleShareDialog(context, userinfo.getUserId(),
 						mBean.getId(), mBean.getUserId(),
-						((FriendCirclePhoto) mBean.getFcPhotoList().get(0)).getThumbnailUrl(), mBean.getNickName(),mBean.getDescription(), 1,
+						thumbnailUrl, mBean.getNickName(),mBean.getDescription(), 1,
 						R.style.CustomProgressDialogLoginSend);
 				dialog.show();
 			}
