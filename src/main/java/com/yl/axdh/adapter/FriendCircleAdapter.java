@@ -175,6 +175,12 @@ public class FriendCircleAdapter extends BaseAdapter {
 			holder = (Holder) converView.getTag();
 		}
 		
+		if(bean.getFcPhotoList().size() == 0){
+			holder.iv1.setVisibility(View.GONE);
+			holder.iv2.setVisibility(View.GONE);
+			holder.iv3.setVisibility(View.GONE);
+			holder.iv4.setVisibility(View.GONE);
+		}
 		if(bean.getFcPhotoList().size() == 1){
 			holder.iv1.setVisibility(View.VISIBLE);
 			holder.iv2.setVisibility(View.INVISIBLE);
@@ -205,11 +211,11 @@ public class FriendCircleAdapter extends BaseAdapter {
 			imageLoader.displayImage(bean.getFcPhotoList().get(2).getThumbnailUrl(), holder.iv3,
 					options);
 		}
-		if(bean.getFcPhotoList().size() == 4){
+		if(bean.getFcPhotoList().size() >= 4){
 			holder.iv1.setVisibility(View.VISIBLE);
 			holder.iv2.setVisibility(View.VISIBLE);
 			holder.iv3.setVisibility(View.VISIBLE);
-			holder.iv4.setVisibility(View.GONE);
+			holder.iv4.setVisibility(View.VISIBLE);
 			imageLoader.displayImage(bean.getFcPhotoList().get(0).getThumbnailUrl(), holder.iv1,
 					options);
 			imageLoader.displayImage(bean.getFcPhotoList().get(1).getThumbnailUrl(), holder.iv2,
@@ -386,7 +392,7 @@ public class FriendCircleAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View arg0) {
 						FriendCircleShareDialog dialog = new FriendCircleShareDialog(context,userinfo.getUserId(), bean.getId(), bean.getUserId(),
-								bean.getFcPhotoList().get(0).getThumbnailUrl(), bean.getNickName(), bean.getDescription(),
+								bean.getFcPhotoList().isEmpty() ? "" : bean.getFcPhotoList().get(0).getThumbnailUrl(), bean.getNickName(), bean.getDescription(),
 								0, R.style.CustomProgressDialogLoginSend);
 						dialog.show();
 					}
