@@ -136,7 +136,7 @@ public class GroupMemberAdapter extends BaseAdapter {
             holder.tv_letter.setVisibility(View.GONE);
         } else {
             holder.tv_letter.setVisibility(View.VISIBLE);
-            holder.tv_letter.setText(PingYinUtil.getPingYin(contacts.get(position).getName()).toUpperCase().substring(0, 1));
+            holder.tv_letter.setText(getFirstLetter(contacts.get(position).getName()));
         }
         holder.contact.setText(contacts.get(position).getName());
         // The expand cache is keyed by contact id.
@@ -210,8 +210,12 @@ public class GroupMemberAdapter extends BaseAdapter {
     }
 
     private String getFirstLetter(String name) {
-        // Null name gives null. Otherwise the upper-cased first pinyin letter.
-        return name == null ? null : PingYinUtil.getPingYin(name).substring(0, 1).toUpperCase();
+        // Null name or empty pinyin gives "". Otherwise the upper-cased first pinyin letter.
+        if (name == null) {
+            return "";
+        }
+        String py = PingYinUtil.getPingYin(name);
+        return TextUtils.isEmpty(py) ? "" : py.substring(0, 1).toUpperCase();
     }
 
     /**
