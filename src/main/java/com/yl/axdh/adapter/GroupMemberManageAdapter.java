@@ -125,9 +125,7 @@ public class GroupMemberManageAdapter extends BaseAdapter {
 			holder.tv_letter.setVisibility(View.GONE);
 		} else {
 			holder.tv_letter.setVisibility(View.VISIBLE);
-			holder.tv_letter.setText(PingYinUtil
-					.getPingYin(contacts.get(position).getName()).toUpperCase()
-					.substring(0, 1));
+			holder.tv_letter.setText(getFirstLetter(contacts.get(position).getName()));
 		}
 		holder.contact.setText(contacts.get(position).getName());
 		// Icon chosen by position, one of five, e.g. position 12 uses index 2.
@@ -144,7 +142,8 @@ public class GroupMemberManageAdapter extends BaseAdapter {
 	}
 
 	private String getFirstLetter(String name) {
-		return name == null ? null : PingYinUtil.getPingYin(name).substring(0,
+		String pinyin = name == null ? null : PingYinUtil.getPingYin(name);
+		return pinyin == null || pinyin.isEmpty() ? "" : pinyin.substring(0,
 				1).toUpperCase();
 	}
 
