@@ -76,10 +76,10 @@ public class GroupMemberManageSearchAdapter extends BaseAdapter {
 
 	/**
 	 * Only the shown list is replaced, and filters keep searching the list given to setContacts.
-	 * Before any filter both fields are one object, so the clear also empties the filter source.
+	 * Before any filter both fields are one object, so the clear is skipped to keep the filter source.
 	 */
 	public void notifyChange(List<Contacts> contacts) {
-		if (this.contacts != null) {
+		if (this.contacts != null && this.contacts != list) {
 			this.contacts.clear();
 		}
 		this.contacts = contacts;
