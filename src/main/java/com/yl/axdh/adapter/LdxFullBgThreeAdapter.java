@@ -64,11 +64,12 @@ public class LdxFullBgThreeAdapter extends BaseAdapter {
 	public Map<Integer, ThemeLdx> getItem(int position) {
 
 		// Row p covers list indices 3p, 3p+1 and 3p+2. Map keys 0, 1 and 2 are the columns. The
-		// same map instance is returned on every call, and keys not set this time keep earlier
-		// values.
+		// same map instance is returned on every call, and keys not set this time are left
+		// absent.
 		int left = 3 * position;
 		int center = left + 1;
 		int right = center + 1;
+		map.clear();
 		if (left < lists.size() && lists.get(left) != null) {
 			map.put(0, lists.get(left));
 		}
