@@ -67,6 +67,7 @@ public class LdxFullBgTwoAdapter extends BaseAdapter {
 		int left = 2 * position;
 		int right = left + 1;
 		map.put(0, lists.get(left));
+		map.remove(1);
 		if (right < lists.size() && lists.get(right) != null) {
 			map.put(1, lists.get(right));
 		}
