@@ -41,13 +41,13 @@ import java.util.List;
 public class MapBgThemeAdapter extends BaseAdapter {
 
     /**
-     * Shared by getData, the download thread and the retry in error(). A later button press
+     * Shared by getData and the download thread. A later button press
      * replaces it while an earlier download may still be running.
      */
     private List<MultiFile> list_multifile = null;
 
     /**
-     * Kept as fields, not locals. getData only overwrites a path when that URL is non-empty.
+     * Kept as fields, not locals. getData clears each path, then sets it when that URL is non-empty.
      */
     private String SDPath1 = "";// 路径一
     private String SDFileExtension1 = "";// 文件扩展名
@@ -350,7 +350,7 @@ public class MapBgThemeAdapter extends BaseAdapter {
 
     /**
      * Shows the progress dialog on the calling thread, then downloads on a new thread. A
-     * DownException is only printed.
+     * DownException closes the dialog and posts what = 4.
      */
     private void download() {
         GeneralDialogView.showProgress(context, "下载中...");
@@ -363,6 +363,10 @@ public class MapBgThemeAdapter extends BaseAdapter {
                     down.doStartDown();
                 } catch (MultiFileDown.DownException e) {
                     e.printStackTrace();
+                    GeneralDialogView.closeProgress();
+                    Message msg = new Message();
+                    msg.what = 4;
+                    handler.sendMessage(msg);
                 }
             }
         }).start();
@@ -423,13 +427,14 @@ public class MapBgThemeAdapter extends BaseAdapter {
                 msg2.what = 4;
                 handler.sendMessage(msg2);
             } else {
-                // With network, restarts the whole of list_multifile, not just the failed file.
+                // With network, restarts the whole list that failed, not just the failed file.
                 // The progress dialog is not shown again. Each further error repeats this for as
                 // long as the network stays available.
+                final List<MultiFile> retryList = lists;
                 new Thread(new Runnable() {
                     public void run() {
                         try {
-                            MultiFileDown down = new MultiFileDown(multiFileDownListener, list_multifile);
+                            MultiFileDown down = new MultiFileDown(multiFileDownListener, retryList);
                             down.doStartDown();
                         } catch (MultiFileDown.DownException e) {
                             e.printStackTrace();
@@ -459,6 +464,10 @@ public class MapBgThemeAdapter extends BaseAdapter {
      */
     public List<MultiFile> getData(MapBgTheme bean) {
         list_multifile = new ArrayList<MultiFile>();
+        SDPath1 = "";
+        SDPath2 = "";
+        SDPath3 = "";
+        SDPath4 = "";
 
         if (!bean.getFirstUrl().equals("")) {
             // The extension is the URL's last four characters: ".../a.png" gives ".png", so the
