@@ -60,7 +60,10 @@ public class MessageAdapter extends BaseAdapter {
     
     @Override
     public int getCount() {
-        // A null list throws here, even though getView checks for null.
+        // A null or empty list counts one row so that getView can return the empty view, if set.
+        if (lists == null || lists.size() <= 0) {
+            return emView == null ? 0 : 1;
+        }
         return lists.size();
     }
     
