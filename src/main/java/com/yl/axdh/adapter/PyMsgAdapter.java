@@ -92,6 +92,9 @@ public class PyMsgAdapter extends BaseAdapter {
 
 		if(!TextUtils.isEmpty(msg.getToUserTitlePath())){
 			imageloader.displayImage(msg.getToUserTitlePath(), holder.iv_head, options);
+		} else {
+			imageloader.cancelDisplayTask(holder.iv_head);
+			holder.iv_head.setImageResource(R.drawable.message_icon_4);
 		}
 		holder.tv_msg_content.setText(msg.getMessageContent());
 		// Listeners are replaced on every bind, so a recycled view always reports the row it
