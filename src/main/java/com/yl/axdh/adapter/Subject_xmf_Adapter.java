@@ -33,6 +33,7 @@ public class Subject_xmf_Adapter extends BaseAdapter {
 	private Context context;
 	private Map<String, Bitmap> bitmaps = new HashMap<String, Bitmap>();
 	private Set<String> asked = new HashSet<String>();
+	private Set<String> shared = new HashSet<String>();
 	private MyDownFile myDownFile;
 
 	public Subject_xmf_Adapter(List<SubjectBean> list, Handler handler, Context context, GridView grid) {
@@ -42,14 +43,21 @@ public class Subject_xmf_Adapter extends BaseAdapter {
 			@Override
 			public void updateUI(String filaName, int typeNum, String fileUrl) {
 				Bitmap bitmap = null;
+				boolean fromCache = false;
 				if (!ContentData.isEmpty(filaName)) {
 					bitmap = BitmapFactory.decodeFile(filaName);
 					ContentData.bmpIsNullDel(bitmap, filaName);
 				} else if (ContentData.superIndexImageCache.containsKey(fileUrl)) {
 					bitmap = ContentData.superIndexImageCache.get(fileUrl).get();
+					fromCache = true;
 				}
 				if (bitmap != null && bitmaps != null) {
 					bitmaps.put(fileUrl, bitmap);
+					if (fromCache) {
+						shared.add(fileUrl);
+					} else {
+						shared.remove(fileUrl);
+					}
 					notifyDataSetChanged();
 				}
 			}
@@ -107,9 +115,12 @@ public class Subject_xmf_Adapter extends BaseAdapter {
 	 * 回收图片
 	 */
 	public void recycleBitmap() {
-		for (Bitmap bitmap : bitmaps.values()) {
-			bitmap.recycle();
+		for (Map.Entry<String, Bitmap> entry : bitmaps.entrySet()) {
+			if (!shared.contains(entry.getKey())) {
+				entry.getValue().recycle();
+			}
 		}
 		bitmaps.clear();
+		shared.clear();
 	}
 }
