@@ -148,6 +148,8 @@ public class ThemeLdxAdapter extends BaseAdapter {
 				holder.iv_top_list.setBackgroundResource(R.drawable.ldx_top2_icon);
 			} else if (position == 2) {
 				holder.iv_top_list.setBackgroundResource(R.drawable.ldx_top3_icon);
+			} else {
+				holder.iv_top_list.setBackgroundResource(0);
 			}
 		}
 		// android
@@ -188,9 +190,8 @@ public class ThemeLdxAdapter extends BaseAdapter {
 					} else {
 						holder.tv_old_price.setText("原价:" + obj.getPrice() + "秀币");
 					}
-					// setFlags replaces all paint flags with strike-through alone rather than
-					// adding it.
-					holder.tv_old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); 
+					// Strike-through is added to the existing paint flags.
+					holder.tv_old_price.getPaint().setFlags(holder.tv_old_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); 
 					if (obj.getThemeDiscount().equals("0")) {
 						holder.tv_discount_price.setText("免费");
 					} else {
@@ -212,6 +213,8 @@ public class ThemeLdxAdapter extends BaseAdapter {
 						holder.tv_diy_price.setText(obj.getPrice()+"秀币");
 						holder.tv_diy_price.setBackgroundResource(R.drawable.ldx_diy_price_blue);
 					}
+				} else {
+					holder.ll_diy_price.setVisibility(View.GONE);
 				}
 			}
 		}
