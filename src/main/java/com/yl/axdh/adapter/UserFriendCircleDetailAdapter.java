@@ -215,15 +215,20 @@ public class UserFriendCircleDetailAdapter extends BaseAdapter {
 				imageLoader.displayImage(bean.getFcPhotoList().get(0).getThumbnailUrl(), holder.iv1, options);
 				imageLoader.displayImage(bean.getFcPhotoList().get(1).getThumbnailUrl(), holder.iv2, options);
 				imageLoader.displayImage(bean.getFcPhotoList().get(2).getThumbnailUrl(), holder.iv3, options);
-			}else if(bean.getFcPhotoList().size()==4){
+			}else if(bean.getFcPhotoList().size()>=4){
 				holder.iv1.setVisibility(View.VISIBLE);
 				holder.iv2.setVisibility(View.VISIBLE);
 				holder.iv3.setVisibility(View.VISIBLE);
-				holder.iv4.setVisibility(View.GONE);
+				holder.iv4.setVisibility(View.VISIBLE);
 				imageLoader.displayImage(bean.getFcPhotoList().get(0).getThumbnailUrl(), holder.iv1, options);
 				imageLoader.displayImage(bean.getFcPhotoList().get(1).getThumbnailUrl(), holder.iv2, options);
 				imageLoader.displayImage(bean.getFcPhotoList().get(2).getThumbnailUrl(), holder.iv3, options);
 				imageLoader.displayImage(bean.getFcPhotoList().get(3).getThumbnailUrl(), holder.iv4, options);
+			}else{
+				holder.iv1.setVisibility(View.GONE);
+				holder.iv2.setVisibility(View.GONE);
+				holder.iv3.setVisibility(View.GONE);
+				holder.iv4.setVisibility(View.GONE);
 			}
 				
 			imageLoader.displayImage(bean.getHeadImge(), holder.iv_head, options_head);
@@ -257,7 +262,7 @@ public class UserFriendCircleDetailAdapter extends BaseAdapter {
 			if((bean.getTopicTitle()!=null&&!bean.getTopicTitle().equals(""))||
 					(bean.getDescription()!=null&&!bean.getDescription().equals(""))){
 				holder.rl_content.setVisibility(View.VISIBLE);
-				if(!bean.getTopicTitle().equals(""))
+				if(bean.getTopicTitle()!=null&&!bean.getTopicTitle().equals(""))
 					holder.tv_topic_title.setText("#"+bean.getTopicTitle()+"#");
 				else 
 					holder.tv_topic_title.setText("");
@@ -354,7 +359,7 @@ public class UserFriendCircleDetailAdapter extends BaseAdapter {
 			else 
 				holder.tv_withdaniel_total.setText(String.valueOf(bean.getVoteNum()));
 			
-			if(bean.getFcPhotoList()!=null&&!TextUtils.isEmpty(bean.getFcPhotoList().get(0).getImgUrl()))
+			if(bean.getFcPhotoList()!=null&&!bean.getFcPhotoList().isEmpty()&&!TextUtils.isEmpty(bean.getFcPhotoList().get(0).getImgUrl()))
 			{
 				ImageLoader.getInstance().displayImage(bean.getFcPhotoList().get(0).getImgUrl(), holder.iv_content_pic);
 			}
@@ -494,10 +499,10 @@ public class UserFriendCircleDetailAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View arg0) {
 				if(bean.getType().equals("0")){	//聊
-					FriendCircleShareDialog dialog = new FriendCircleShareDialog(context, userinfo.getUserId(), bean.getId(), bean.getUserId(),bean.getFcPhotoList().get(0).getThumbnailUrl(), bean.getNickName(),bean.getDescription(),0,R.style.CustomProgressDialogLoginSend);		
+					FriendCircleShareDialog dialog = new FriendCircleShareDialog(context, userinfo.getUserId(), bean.getId(), bean.getUserId(),bean.getFcPhotoList().isEmpty()?"":bean.getFcPhotoList().get(0).getThumbnailUrl(), bean.getNickName(),bean.getDescription(),0,R.style.CustomProgressDialogLoginSend);		
 					dialog.show();
 				}else{
-					FriendCircleShareDialog dialog = new FriendCircleShareDialog(context, userinfo.getUserId(), bean.getId(), bean.getUserId(),bean.getFcPhotoList().get(0).getThumbnailUrl(), bean.getNickName(),bean.getDescription(),1,R.style.CustomProgressDialogLoginSend);		
+					FriendCircleShareDialog dialog = new FriendCircleShareDialog(context, userinfo.getUserId(), bean.getId(), bean.getUserId(),bean.getFcPhotoList().isEmpty()?"":bean.getFcPhotoList().get(0).getThumbnailUrl(), bean.getNickName(),bean.getDescription(),1,R.style.CustomProgressDialogLoginSend);		
 					dialog.show();
 				}
 			}
