@@ -99,7 +99,7 @@ public class APP extends Application {
 				if(activityList.get(i).getClass().getSimpleName().equals(string)){
 					// 找到这个activity
 					activityList.get(i).finish();
-					activityList.remove(i);
+					activityList.remove(i--);
 				}
 			
 		}
