@@ -120,6 +120,9 @@ public class CallLogAsyncHandler extends AsyncQueryHandler {
 			handler.sendMessage(msg);
 		}
 		super.onQueryComplete(token, cookie, cursor);
+		if(cursor != null){
+			cursor.close();
+		}
 	}
 	
 	/**
