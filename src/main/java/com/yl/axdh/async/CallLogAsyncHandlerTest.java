@@ -107,6 +107,9 @@ public class CallLogAsyncHandlerTest extends AsyncQueryHandler {
 			}
 		}
 		super.onQueryComplete(token, cookie, cursor);
+		if(cursor != null){
+			cursor.close();
+		}
 	}
 	
 	/**
