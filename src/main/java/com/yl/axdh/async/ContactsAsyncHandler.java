@@ -111,7 +111,7 @@ public class ContactsAsyncHandler extends AsyncQueryHandler {
 	public void delete(String contactId, int position, Handler handler) {
 		this.key = position;
 		this.deleteHandler = handler;
-		startDelete(HANDLER_TYPE_DELETE, null, RawContacts.CONTENT_URI,
+		startDelete(HANDLER_TYPE_DELETE, new Object[] { position, handler }, RawContacts.CONTENT_URI,
 				RawContacts.CONTACT_ID + " = ?", new String[] { contactId });
 	}
 
@@ -120,8 +120,8 @@ public class ContactsAsyncHandler extends AsyncQueryHandler {
 		Message msg = new Message();
 		msg.what = HANDLER_TYPE_DELETE;
 		msg.arg1 = result;
-		msg.obj = key;
-		deleteHandler.sendMessage(msg);
+		msg.obj = ((Object[]) cookie)[0];
+		((Handler) ((Object[]) cookie)[1]).sendMessage(msg);
 		super.onDeleteComplete(token, cookie, result);
 	}
 }
