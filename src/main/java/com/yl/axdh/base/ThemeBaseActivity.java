@@ -93,6 +93,14 @@ public abstract class ThemeBaseActivity extends Activity implements View.OnClick
 		super.onPause();
 		StatService.onPause(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
+		super.onDestroy();
+	}
 	
 	/**
 	 * 回收内存
