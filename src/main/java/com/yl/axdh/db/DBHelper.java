@@ -42,7 +42,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Runs for a new database file, and is also called from case 7 of onUpgrade. Every CREATE uses
+	 * Runs for a new database file, and is also called from case 7 and at the end of onUpgrade. Every CREATE uses
 	 * IF NOT EXISTS, so the second call leaves tables that already exist untouched. Apart from
 	 * _ID, most columns are text, so values such as times and counts are stored as strings. Only
 	 * CUSTOM_VIDEO has integer columns, each defaulting to 0.
@@ -140,8 +140,9 @@ public class DBHelper extends SQLiteOpenHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		// Every case ends in break, so cases never fall through. An upgrade from version N runs
-		// only the statements under case N, not those of N+1 onward. A schema change has to be
-		// written into each case that should receive it, and into onCreate.
+		// only the statements under case N, not those of N+1 onward. After the switch, onCreate
+		// adds any table still missing. A change to an existing table has to be written into each
+		// case that should receive it, and into onCreate.
 		switch (oldVersion) {
 		case 1:
 			// Only AX_USER_INFO is dropped and rebuilt, so its stored rows are lost. The other
@@ -512,6 +513,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		default:
 			break;
 		}
+		onCreate(db);
 	}
 
 	/**
