@@ -44,7 +44,7 @@ public class DBService {
 
 
     public DBService(Context context) {
-        DBService.context = context;
+        DBService.context = context.getApplicationContext();
         sdf = new SimpleDateFormat(pettern);
         if (null == dbHelper) {
             dbHelper = new DBHelper(context);
@@ -56,9 +56,9 @@ public class DBService {
      * context but keep the helper created with the first one.
      */
     public static DBService getInstance(Context context) {
-        DBService.context = context;
+        DBService.context = context.getApplicationContext();
         if (dbService == null) {
-            dbService = new DBService(context);
+            dbService = new DBService(DBService.context);
         }
         return dbService;
     }
@@ -86,6 +86,9 @@ public class DBService {
     public void closeReadDB() {
         if (null != readDB) {
             readDB.close();
+            if (writeDB == readDB) {
+                writeDB = null;
+            }
         }
         // Cleared even when nothing was open, so getReadDB always reopens after this call.
         readDB = null;
@@ -2530,6 +2533,7 @@ public class DBService {
 		// Inserting a type that is already stored turns into an update of that row.
 		AdInfo beanTemp = selectAdInfo(bean.getLocalhost());
 		if(beanTemp!=null){
+			bean.setId(beanTemp.getId());
 			bean = updateAdInfo(bean);
 		}else{
 			if(bean!=null){
@@ -3164,8 +3168,9 @@ public class DBService {
 				bean.setUseStatus(cs.getInt(_use_status));
 				bean.setCreateTime(cs.getString(_create_time));
 				// 只保留本地文件存在且状态不为 3 的视频
-				File file = new File(cs.getString(_local_path));
-				if (file.exists()) {
+				String localPath = cs.getString(_local_path);
+				File file = TextUtils.isEmpty(localPath) ? null : new File(localPath);
+				if (file != null && file.exists()) {
 					if (cs.getInt(_status) != 3) {
 						list.add(bean);
 					}
@@ -3572,8 +3577,7 @@ public class DBService {
 			// The date from TimeUtil is turned into a string, because SEND_TIME is stored and read
 			// back as text.
 			fLog.setSendTime(TimeUtil.getCurrentYearMonthDay() + "");
-			insertFlashLog(fLog);
-			result = true;
+			result = insertFlashLog(fLog) != null;
 		} else {
 			try {
 				ContentValues cv = new ContentValues();
