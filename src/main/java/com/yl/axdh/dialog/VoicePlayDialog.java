@@ -112,7 +112,7 @@ public class VoicePlayDialog extends Dialog {
             	// Must be set before StartVoice. With the flag false, StartVoice only stops the
             	// player and sets the flag.
             	isStartRecord	= true;
-            	// Stays unclickable until playback completes or the countdown finishes.
+            	// Stays unclickable until playback completes, the countdown finishes or playback fails to start.
             	btn_voice_play.setClickable(false);
                 StartVoice(voiceSignPath);
             }
@@ -221,12 +221,20 @@ public class VoicePlayDialog extends Dialog {
                 record_playHandler.sendMessage(msg);
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
+                iv_voice_play.setImageResource(R.drawable.sound_icon_gray);
+                btn_voice_play.setClickable(true);
             } catch (SecurityException e) {
                 e.printStackTrace();
+                iv_voice_play.setImageResource(R.drawable.sound_icon_gray);
+                btn_voice_play.setClickable(true);
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                iv_voice_play.setImageResource(R.drawable.sound_icon_gray);
+                btn_voice_play.setClickable(true);
             } catch (IOException e) {
                 e.printStackTrace();
+                iv_voice_play.setImageResource(R.drawable.sound_icon_gray);
+                btn_voice_play.setClickable(true);
             }
         } else {
         	isStartRecord	= true;
@@ -296,10 +304,19 @@ public class VoicePlayDialog extends Dialog {
      */
     public void stopPlay() {
         if (mMediaPlayer != null) {
-            // The player is only stopped here. It is released the next time StartVoice runs.
-            mMediaPlayer.stop();// 停止播放
+            // The player is stopped and released here.
+            mMediaPlayer.reset();// 停止播放
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
 
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        stopPlayTime();
+        stopPlay();
     }
     
     /**
