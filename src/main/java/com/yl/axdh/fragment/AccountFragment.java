@@ -221,9 +221,14 @@ public class AccountFragment extends Fragment implements OnClickListener,OnTouch
 	
 	@JavascriptInterface
 	public void doVersionUpdate(){
-		show_progress("请稍后...");
-		int v=OSUtils.getVersionCode(context);
-		nm.doCheckVersion(String.valueOf(v), checkVersionHandler);
+		((Activity) context).runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				show_progress("请稍后...");
+				int v=OSUtils.getVersionCode(context);
+				nm.doCheckVersion(String.valueOf(v), checkVersionHandler);
+			}
+		});
 	}
 	
 	@JavascriptInterface
@@ -556,6 +561,7 @@ public class AccountFragment extends Fragment implements OnClickListener,OnTouch
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		mMessageReceiver = null;
 		super.onStop();
 	}
 	/************  MessageReceiver 信息接收器   **********/
@@ -563,6 +569,9 @@ public class AccountFragment extends Fragment implements OnClickListener,OnTouch
 	 * 注册推送消息接收器
 	 */
 	public void registerMessageReceiver() {
+		if (mMessageReceiver != null) {
+			return;
+		}
 		mMessageReceiver = new MessageReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.setPriority(1000);
