@@ -415,6 +415,16 @@ public class DialPadTest extends AppTestBase {
 	}
 
 	@Test
+	public void aServiceCodeWithAHashIsDialledWhole() throws Exception {
+		dialTab();
+		type("*100#");
+		home.findViewById(R.id.btn_bohao_mianfei).performClick();
+		CallsTest.root(ShadowDialog.getLatestDialog()).findViewById(R.id.btn_general_phone).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("*100#", shadowOf(app).getNextStartedActivity().getData().getSchemeSpecificPart());
+	}
+
+	@Test
 	public void aHistoryRowAndASearchHitCallByTheDefaultModeAndNetwork() throws Exception {
 		logCall("张三", "13800000001", 1400000000000L, CallLog.Calls.INCOMING_TYPE);
 		dialTab("李四 13500000003");

@@ -1277,7 +1277,7 @@ public class BoHaoPanFragment extends Fragment implements OnClickListener {
 		} else {
 			isDoCall = false;
 		}
-		// Registered on every resume and unregistered in onStop.
+		// Registered on resume if not already registered, and unregistered in onStop.
 		registerMessageReceiver();
 		initDataMessage();
 		Log.i("net_type",
@@ -2143,6 +2143,7 @@ public class BoHaoPanFragment extends Fragment implements OnClickListener {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		mMessageReceiver = null;
 		String temp_phone = mEtInputPhone.getText().toString();
 		if (!TextUtils.isEmpty(temp_phone)) {
 			mEtInputPhone.setText("");
@@ -2192,7 +2193,7 @@ public class BoHaoPanFragment extends Fragment implements OnClickListener {
 	private void call(String phone) {
 		// Set before dialing so onResume can tell the fragment is returning from a call.
 		isDoCall = true;
-		Uri uri = Uri.parse("tel:" + phone);
+		Uri uri = Uri.fromParts("tel", phone, null);
 		// ACTION_CALL dials immediately without showing the system dialer, and it needs the
 		// CALL_PHONE permission.
 		Intent it = new Intent(Intent.ACTION_CALL, uri);
@@ -2309,6 +2310,9 @@ public class BoHaoPanFragment extends Fragment implements OnClickListener {
 	}
 
 	public void registerMessageReceiver() {
+		if (mMessageReceiver != null) {
+			return;
+		}
 		mMessageReceiver = new MessageReceiver();
 		IntentFilter filter = new IntentFilter();
 		// Priority affects only ordered broadcasts. Normal broadcasts reach every receiver
@@ -2531,6 +2535,8 @@ public class BoHaoPanFragment extends Fragment implements OnClickListener {
 								closePopTitleLeftMenu();
 								listAllCallLog.clear();
 								dbService.deleteAllCalllogExpand();
+								callLogAdapter.setAdapterData(listAllCallLog);
+								callLogAdapter.notifyDataSetChanged();
 								if (cah == null) {
 									cah = new CallLogAsyncHandler(context
 											.getContentResolver(), context,
