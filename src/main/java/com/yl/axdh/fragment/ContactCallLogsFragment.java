@@ -57,6 +57,9 @@ public class ContactCallLogsFragment extends Fragment{
 	
 	private Contacts contact;
 
+	public ContactCallLogsFragment(){
+	}
+
 	public ContactCallLogsFragment(Contacts contact){
 		this.contact = contact;
 	}
