@@ -40,6 +40,9 @@ public class ContactPhonesFragment extends Fragment {
 	
 	private Contacts contact;
 
+	public ContactPhonesFragment(){
+	}
+
 	/**
 	 * contact must be non-null. initData calls contact.getId() without a check.
 	 */
@@ -66,6 +69,9 @@ public class ContactPhonesFragment extends Fragment {
 		mLlMarkArea = (LinearLayout) parentView.findViewById(R.id.ll_contact_mark_area);
 		// initData must run before initAllData, which reads listAll. initPhoneData does not depend
 		// on either.
+		if (contact == null) {
+			return;
+		}
 		initData();
 		initPhoneData();
 		initAllData();
