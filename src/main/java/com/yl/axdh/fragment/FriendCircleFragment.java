@@ -78,6 +78,7 @@ public class FriendCircleFragment extends Fragment {
 				list.addAll(got);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(getActivity(), "获取朋友圈失败，请稍后重试", Toast.LENGTH_SHORT).show();
 			}
 			adapter.notifyDataSetChanged();
 		}
