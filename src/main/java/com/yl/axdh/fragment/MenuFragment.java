@@ -240,7 +240,12 @@ public class MenuFragment extends Fragment implements View.OnClickListener,Adapt
 	@Override
 	public void onResume() {
 		super.onResume();
-		user = Constants.CacheConstants.USER;
+		if (Constants.CacheConstants.USER != null) {
+			user = Constants.CacheConstants.USER;
+		}
+		if (user == null) {
+			return;
+		}
 		//时间计算,来电秀
 		int yushu = Integer.valueOf(user.getLongtime()) % 60;// 余数
 		int calltime = Integer.valueOf(user.getLongtime()) / 60;
@@ -362,10 +367,13 @@ public class MenuFragment extends Fragment implements View.OnClickListener,Adapt
 				        	//保存成文件
 				        	File picture = new File(getActivity().getFilesDir().getPath(), "/thqm.jpg");
 				        	BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(picture)); 
+					        try {
 					        FragmentHeadDialog.showBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos); 
 					       
 					        bos.flush(); 
+					        } finally {
 					        bos.close(); 
+					        }
 				        	File filePic = new File(getActivity().getFilesDir()+"/thqm.jpg");
 							if(filePic.exists()){
 								Log.e("xmf", "上传所有人的图片");
@@ -381,6 +389,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener,Adapt
 				        } 
 				        catch (Exception e) { 
 				        	e.printStackTrace();
+				        	Toast.makeText(context, "头像上传失败，请稍后重试！", 0).show();
 				        } 
 					//删除图片
 					File temp_file = new File(Environment.getExternalStorageDirectory() + "/temp.jpg");
@@ -444,11 +453,21 @@ public class MenuFragment extends Fragment implements View.OnClickListener,Adapt
 	 */
 	private Bitmap decodeUriAsBitmap(Uri uri) {
 		Bitmap bitmap = null;
+		InputStream is = null;
 		try {
-			bitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri));
+			is = context.getContentResolver().openInputStream(uri);
+			bitmap = BitmapFactory.decodeStream(is);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bitmap;
 	}
@@ -480,7 +499,14 @@ public class MenuFragment extends Fragment implements View.OnClickListener,Adapt
 		        opt.inSampleSize=3;
 	            //源文件
 					InputStream is = cr.openInputStream(FragmentHeadDialog.mImageCaptureUri);
-					Bitmap photo = BitmapFactory.decodeStream(is,null,opt);
+					Bitmap photo;
+					try {
+						photo = BitmapFactory.decodeStream(is,null,opt);
+					} finally {
+						if (is != null) {
+							is.close();
+						}
+					}
 					photo = ImageUtils.resizeImage(photo, 190, 304);
 					if (null != photo) {
 						try { 
@@ -543,7 +569,6 @@ public class MenuFragment extends Fragment implements View.OnClickListener,Adapt
 
 					public void onCancel(DialogInterface dialog) {
 						if (FragmentHeadDialog.mImageCaptureUri != null) {
-							context.getContentResolver().delete(FragmentHeadDialog.mImageCaptureUri, null, null);
 							FragmentHeadDialog.mImageCaptureUri = null;
 						}
 					}
