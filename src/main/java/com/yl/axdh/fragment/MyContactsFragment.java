@@ -472,14 +472,15 @@ public class MyContactsFragment extends Fragment implements OnClickListener {
 	public void onResume() {
 
 		// An empty cache starts a background load. Looper.prepare gives that thread a message
-		// queue, and Looper.loop keeps it running. The lists show the empty cache until
-		// contactHandler delivers the result.
+		// queue, which is quit before Looper.loop, so the thread ends. The lists show the empty
+		// cache until contactHandler delivers the result.
 		contactsTest = ContactCache.getInstance().getContactCache();
 		if (contactsTest.size() <= 0) {
 			new Thread(new Runnable() {
 				public void run() {
 					Looper.prepare();
 					initContacts();
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 			}).start();
