@@ -216,19 +216,25 @@ public class MySubjectFragment extends Fragment implements View.OnClickListener{
 
 				@Override
 				public void run() {
-					subs = dbService.findAllTheme();
-					if (subs != null && subs.size() > 0) {
+					final List<SubjectBean> list = dbService.findAllTheme();
+					if (list != null && list.size() > 0) {
 						int x=0;
-						for (int i = 0; i < subs.size(); i++) {
-							if (subs.get(i).getStatus().equals("2")) {
+						for (int i = 0; i < list.size(); i++) {
+							if (list.get(i).getStatus().equals("2")) {
 								x=i;
 							}
 						}
-						SubjectBean sb1 = subs.get(x);
-						subs.add(0,sb1);
-						subs.remove(x+1);
+						SubjectBean sb1 = list.get(x);
+						list.add(0,sb1);
+						list.remove(x+1);
 					}
-					handler.obtainMessage(111).sendToTarget();
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							subs = list;
+							handler.obtainMessage(111).sendToTarget();
+						}
+					});
 				}
 			}).start();
 		} catch (Exception e) {
