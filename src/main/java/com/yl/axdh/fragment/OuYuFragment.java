@@ -215,6 +215,7 @@ public class OuYuFragment extends Fragment implements View.OnClickListener,
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				return;
 			}
 			Intent intent = new Intent(context, UserInfoDetailActivity.class);
 			intent.putExtra("userinfo", object);
@@ -231,23 +232,27 @@ public class OuYuFragment extends Fragment implements View.OnClickListener,
 
 	@JavascriptInterface
 	public void goUserSettingPage() {
-
-		dialog = GeneralDialogView.showAlertDialogTwoListener(context, "提示",
-				"请先完善个人资料，才能查看信息", new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						Intent intent = new Intent(context,
-								UserInfoSettingActivity.class);
-						intent.putExtra("userinfo", user);
-						startActivity(intent);
-						dialog.dismiss();
-					}
-				}, new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						dialog.dismiss();
-					}
-				}, "取消", "完善");
+		((Activity) context).runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				dialog = GeneralDialogView.showAlertDialogTwoListener(context, "提示",
+						"请先完善个人资料，才能查看信息", new View.OnClickListener() {
+							@Override
+							public void onClick(View v) {
+								Intent intent = new Intent(context,
+										UserInfoSettingActivity.class);
+								intent.putExtra("userinfo", user);
+								startActivity(intent);
+								dialog.dismiss();
+							}
+						}, new View.OnClickListener() {
+							@Override
+							public void onClick(View v) {
+								dialog.dismiss();
+							}
+						}, "取消", "完善");
+			}
+		});
 	}
 
 	// 启动一个界面来显示广告
@@ -261,25 +266,35 @@ public class OuYuFragment extends Fragment implements View.OnClickListener,
 	}
 
 	@JavascriptInterface
-	public void show_progress(String title) {
-		if (mProgressDialol != null) {
-			if (mProgressDialol != null && mProgressDialol.isShowing()) {
-				mProgressDialol.cancel();
+	public void show_progress(final String title) {
+		((Activity) context).runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (mProgressDialol != null) {
+					if (mProgressDialol != null && mProgressDialol.isShowing()) {
+						mProgressDialol.cancel();
+					}
+					mProgressDialol = null;
+				}
+				mProgressDialol = GeneralDialogView
+						.showCustomProgressDialog(context, title);
 			}
-			mProgressDialol = null;
-		}
-		mProgressDialol = GeneralDialogView
-				.showCustomProgressDialog(context, title);
+		});
 	}
 	
 	@JavascriptInterface
 	public void close_progress() {
-		if (mProgressDialol != null) {
-			if (mProgressDialol != null && mProgressDialol.isShowing()) {
-				mProgressDialol.cancel();
+		((Activity) context).runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (mProgressDialol != null) {
+					if (mProgressDialol != null && mProgressDialol.isShowing()) {
+						mProgressDialol.cancel();
+					}
+					mProgressDialol = null;
+				}
 			}
-			mProgressDialol = null;
-		}
+		});
 	}
 
 	@JavascriptInterface
