@@ -495,16 +495,26 @@ public class SubjectPageFragment extends Fragment implements AbsListView.OnScrol
 					conn.setConnectTimeout(30000);
 					conn.setRequestMethod("GET");
 					conn.setDoInput(true);
-					if (conn.getResponseCode() == 200) {
-						InputStream is = conn.getInputStream();
-						FileOutputStream fos = new FileOutputStream(file);
-						byte[] buffer = new byte[1024];
-						int len;
-						while ((len = is.read(buffer)) != -1) {
-							fos.write(buffer, 0, len);
+					try {
+						if (conn.getResponseCode() == 200) {
+							InputStream is = conn.getInputStream();
+							try {
+								FileOutputStream fos = new FileOutputStream(file);
+								try {
+									byte[] buffer = new byte[1024];
+									int len;
+									while ((len = is.read(buffer)) != -1) {
+										fos.write(buffer, 0, len);
+									}
+								} finally {
+									fos.close();
+								}
+							} finally {
+								is.close();
+							}
 						}
-						is.close();
-						fos.close();
+					} finally {
+						conn.disconnect();
 					}
 				}
 				if (!file.exists()) {
@@ -619,22 +629,32 @@ public class SubjectPageFragment extends Fragment implements AbsListView.OnScrol
 				conn.setRequestMethod("GET");
 				conn.setDoInput(true);
 				int dtotalSize;
-				if (conn.getResponseCode() == 200) {
-					InputStream is = conn.getInputStream();
-					FileOutputStream fos = new FileOutputStream(zipFile);
-					dtotalSize = conn.getContentLength();
-					int len;
-					byte[] buffer = new byte[1024];
-					int num = 0;
-					while ((len = is.read(buffer)) != -1) {
-						fos.write(buffer, 0, len);
-						num += len;
-						if (num > dtotalSize) {
-							num = dtotalSize;
+				try {
+					if (conn.getResponseCode() == 200) {
+						InputStream is = conn.getInputStream();
+						try {
+							FileOutputStream fos = new FileOutputStream(zipFile);
+							try {
+								dtotalSize = conn.getContentLength();
+								int len;
+								byte[] buffer = new byte[1024];
+								int num = 0;
+								while ((len = is.read(buffer)) != -1) {
+									fos.write(buffer, 0, len);
+									num += len;
+									if (num > dtotalSize) {
+										num = dtotalSize;
+									}
+								}
+							} finally {
+								fos.close();
+							}
+						} finally {
+							is.close();
 						}
 					}
-					is.close();
-					fos.close();
+				} finally {
+					conn.disconnect();
 				}
 				System.out.println("下载结束");
 				String fName2 = ContentData.BASE_SUBJECT_INFO
