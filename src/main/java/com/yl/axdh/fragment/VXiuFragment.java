@@ -122,7 +122,12 @@ public class VXiuFragment extends Fragment implements View.OnTouchListener{
 		Intent intent = new Intent(context,VXiuDetailActivity.class);
 		intent.putExtra("topicId", topicId);
 		startActivity(intent);
-		stopAllPlay();
+		((Activity)context).runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				stopAllPlay();
+			}
+		});
 	}
 	
 	@JavascriptInterface
