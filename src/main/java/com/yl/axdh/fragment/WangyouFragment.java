@@ -170,6 +170,7 @@ public class WangyouFragment extends Fragment implements View.OnTouchListener {
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
+				return;
 			}
 			
 			Intent intent = new Intent(context, UserInfoDetailActivity.class);
