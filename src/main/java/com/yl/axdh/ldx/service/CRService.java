@@ -197,8 +197,8 @@ public class CRService extends Service {
 		if (user == null) {
 			user = dbService.selectUserInfo();
 		}
-		// Any exception from reading the intent or from startShow is only logged. The command
-		// still returns START_NOT_STICKY.
+		// Any exception from reading the intent or from startShow is logged and stops the
+		// service. The command still returns START_NOT_STICKY.
 		try {
 			/**
 			 * numtype：1002---拨打电话并显示彩铃 1003/1004---结束彩铃的Service
@@ -221,6 +221,7 @@ public class CRService extends Service {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			stopThisService();
 		}
 		return Service.START_NOT_STICKY;
 	}
@@ -328,6 +329,7 @@ public class CRService extends Service {
 			// 没有彩铃，自动进入系统彩铃
 			if (currentUseColorRingBean == null) {
 				stopThisService();
+				return;
 			}
 
 			// Drops the earlier overlay's children and params before a new window is built.
@@ -395,7 +397,7 @@ public class CRService extends Service {
 	}
 
 	/**
-	 * removeWin posts here when removal throws, so removal is attempted again from this handler.
+	 * removeWin posts here when closing gifInput throws, so removal is attempted again from this handler.
 	 */
 	Handler handlerRe = new Handler() {
 		public void handleMessage(Message msg) {
@@ -409,7 +411,11 @@ public class CRService extends Service {
 			// Detaches every tracked window, then starts a new empty list.
 			if (views != null && views.size() > 0) {
 				for (int i = 0; i < views.size(); i++) {
-					windowManager.removeView(views.get(i));
+					try {
+						windowManager.removeView(views.get(i));
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 				}
 				views = new ArrayList<View>();
 			}
