@@ -41,6 +41,8 @@ public class DownFile1 {
 
 	private boolean down(String url, String path) {
 		HttpURLConnection conn = null;
+		InputStream in = null;
+		OutputStream out = null;
 		try {
 			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(10000);
@@ -49,8 +51,8 @@ public class DownFile1 {
 			handler.obtainMessage(0, total).sendToTarget();
 			File file = new File(path);
 			file.getParentFile().mkdirs();
-			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(file);
+			in = conn.getInputStream();
+			out = new FileOutputStream(file);
 			byte[] buf = new byte[8192];
 			long current = 0;
 			int n;
@@ -67,6 +69,18 @@ public class DownFile1 {
 			handler.obtainMessage(3).sendToTarget();
 			return false;
 		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (Exception e) {
+				}
+			}
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Exception e) {
+				}
+			}
 			if (conn != null) {
 				conn.disconnect();
 			}
