@@ -411,7 +411,7 @@ public class MapBgThemeAdapter extends BaseAdapter {
 
         @Override
         public void error(List<MultiFile> lists, MultiFile lastFile, String msg) {
-            // Deletes the partial file, so the next attempt starts from nothing.
+            // Deletes the failed file if it is there, so the next attempt downloads it again.
             GeneralDialogView.closeProgress();
             if (lastFile != null) {
                 String fileName = lastFile.getSaveFolder() + File.separator + lastFile.getFileName();

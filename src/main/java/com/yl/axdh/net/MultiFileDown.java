@@ -5,6 +5,7 @@ import com.yl.axdh.utils.MultiFileDownListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.ConnectException;
@@ -46,13 +47,16 @@ public class MultiFileDown {
 			}
 			listener.singleDownLoadStart(lists, file);
 			HttpURLConnection conn = null;
+			InputStream in = null;
+			OutputStream out = null;
+			File part = new File(target.getPath() + ".part");
 			try {
 				conn = (HttpURLConnection) new URL(file.getUrl()).openConnection();
 				conn.setConnectTimeout(10000);
 				conn.setReadTimeout(20000);
 				target.getParentFile().mkdirs();
-				InputStream in = conn.getInputStream();
-				OutputStream out = new FileOutputStream(target);
+				in = conn.getInputStream();
+				out = new FileOutputStream(part);
 				byte[] buf = new byte[8192];
 				int n;
 				while ((n = in.read(buf)) != -1) {
@@ -61,6 +65,9 @@ public class MultiFileDown {
 				}
 				out.close();
 				in.close();
+				if (!part.renameTo(target)) {
+					throw new IOException("重命名失败: " + part.getPath());
+				}
 				listener.singleDownEnd(lists, file);
 			} catch (ConnectException e) {
 				listener.netError(lists, file, e.toString());
@@ -69,9 +76,22 @@ public class MultiFileDown {
 				listener.netError(lists, file, e.toString());
 				return;
 			} catch (Exception e) {
+				part.delete();
 				listener.error(lists, file, e.toString());
 				return;
 			} finally {
+				if (out != null) {
+					try {
+						out.close();
+					} catch (IOException e) {
+					}
+				}
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e) {
+					}
+				}
 				if (conn != null) {
 					conn.disconnect();
 				}
