@@ -146,9 +146,10 @@ public class JMyReceiver extends BroadcastReceiver {
                         user = dbService.selectUserInfo();
                     }
                 }
-                if (user != null) {
-                    bean.setCurrentUserID(user.getUserId());
+                if (user == null) {
+                    return;
                 }
+                bean.setCurrentUserID(user.getUserId());
                 bean.setMessageType(messageType);
                 bean.setSubjectId(sujectId);
                 bean.setMessageContent(messageContent);
@@ -186,17 +187,19 @@ public class JMyReceiver extends BroadcastReceiver {
                 if (messageType.equals("1104")) {
                     bean.setMessageType("1");
                 }
-                // Every type except "1100" is stored. The returned row is then broadcast inside a
-                // Bundle under "message_bean", with the row under the key "message". A "1100" is
-                // never stored; it removes the stored type-4 rows from that sender instead.
-                if (!messageType.equals("1100")) {// 1100类型不保存消息
+                // Every type except "1100" and "4" is stored here; "4" is stored in its branch below.
+                // The returned row is then broadcast inside a Bundle under "message_bean", with the
+                // row under the key "message". A "1100" is never stored; it removes the stored
+                // type-4 rows from that sender instead.
+                if (!messageType.equals("1100") && !messageType.equals("4")) {// 1100类型不保存消息
                     MessageBean temp = dbService.insertMessage(bean);
                     Bundle b = new Bundle();
                     b.putSerializable("message", temp);
                     Intent intent = new Intent("com.yl.message.receiver.action");
+                    intent.setPackage(context.getPackageName());
                     intent.putExtra("message_bean", b);
                     context.sendBroadcast(intent);//发送广播
-                } else {
+                } else if (messageType.equals("1100")) {
                     dbService.deleteMessageById(user.getUserId(), toUserId, "4");
                 }
                 if (messageType.equals("1")) {
@@ -263,13 +266,20 @@ public class JMyReceiver extends BroadcastReceiver {
                         b.setCurrentUserID(user.getUserId());
                     }
                     b.setMessageType(messageType);
+                    b.setSubjectId(sujectId);
                     b.setMessageContent(messageContent);
                     b.setToUserId(toUserId);
                     b.setToUserNikeName(toUserNikeName);
                     b.setToUserTitlePath(toUserTitlePath);
                     b.setToUserYZXClient(toUserYZXClient);
                     b.setIsRead("0");
-                    dbService.insertMessage(b);
+                    MessageBean temp = dbService.insertMessage(b);
+                    Bundle mb = new Bundle();
+                    mb.putSerializable("message", temp);
+                    Intent intent = new Intent("com.yl.message.receiver.action");
+                    intent.setPackage(context.getPackageName());
+                    intent.putExtra("message_bean", mb);
+                    context.sendBroadcast(intent);//发送广播
                     dbService.deleteApplayMessageById(user.getUserId(), toUserId);// 删除数据表里面存在的限制Id
 
                     CallMessageBean callMessageBean = new CallMessageBean();
@@ -283,7 +293,7 @@ public class JMyReceiver extends BroadcastReceiver {
                     sendNotification1(context, "4", "通话申请", toUserNikeName + " 接受了你的通话申请");
                 }
             } catch (JSONException e) {
-
+                Log.e(TAG, "[MyReceiver] failed to parse custom message extras", e);
             }
         }
     }
