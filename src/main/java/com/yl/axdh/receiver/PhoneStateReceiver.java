@@ -56,7 +56,7 @@ public class PhoneStateReceiver extends BroadcastReceiver{
 	        }else if (intent.getAction().equals(TelephonyManager.ACTION_PHONE_STATE_CHANGED)){  
 	        	TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE); 
 	        	if(telephonyManager.getCallState() == TelephonyManager.CALL_STATE_IDLE){
-	        		// After the call ends, nothing runs when the last number is blacklisted.
+	        		// After the call ends, only the stored outgoing number is cleared when the last number is blacklisted.
 	        		// Otherwise a flash is sent only if the app did not place the call, and both
 	        		// shared flags are cleared whether or not it is sent.
 	        		if(TextUtils.isEmpty(callOutPhoneNum)||!isBlackList(callOutPhoneNum))
@@ -73,6 +73,8 @@ public class PhoneStateReceiver extends BroadcastReceiver{
 						Constants.Constant.NEED_LOAD_AD = true;
 						Log.i(TAGG, "挂断电话 ： " + callOutPhoneNum + "" +
 								" -- TelephonyManager.CALL_STATE_IDLE --- telephonyManager"+telephonyManager.getDataState());
+						Constants.Constant.CALL_OUT_PHONE_NUM=null;
+					}else{
 						Constants.Constant.CALL_OUT_PHONE_NUM=null;
 					}
 	        	}else if(telephonyManager.getCallState() == TelephonyManager.CALL_STATE_RINGING){
