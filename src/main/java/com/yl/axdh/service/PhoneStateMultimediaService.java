@@ -187,6 +187,7 @@ public class PhoneStateMultimediaService extends Service {
 						
 					} catch (JSONException e) {
 						e.printStackTrace();
+						showPage("", "");// 展示默认页面
 					}
 				}else{
 					showPage("", "");// 展示默认页面
@@ -207,6 +208,7 @@ public class PhoneStateMultimediaService extends Service {
 	
 	public void showPage(String signContent, String imgPath) {
 			
+			synchronized (PhoneStateMultimediaService.class) {
 			 if (views==null || views.size() <= 1) {
 				ll=new LinearLayout(getApplicationContext());
 				LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,0);
@@ -231,6 +233,7 @@ public class PhoneStateMultimediaService extends Service {
 				views.add(ll);
 				
 			 }
+			}
 			
 			
 	}
@@ -257,7 +260,7 @@ public class PhoneStateMultimediaService extends Service {
 		return view;
 	}
 	
-	public static void removeWin() {
+	public static synchronized void removeWin() {
 		try{
 			if (views!=null && views.size()>0) {
 				for (int i=0;i<views.size();i++) {
