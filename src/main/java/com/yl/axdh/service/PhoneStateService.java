@@ -690,6 +690,8 @@ public class PhoneStateService extends Service{
 	@Override
 	public void onDestroy() {
     	super.onDestroy();
+    	removeWin();
+    	ll=null;
     	stopForeground(true);
      }
        
