@@ -466,7 +466,7 @@ public class ContactsHelper
 					}
 				}
 				
-					if(lastIndex>=contacts.size()){
+					if(j>=contacts.size()){
 					lastIndex++;
 					shouldBeAdd=true;
 					}
