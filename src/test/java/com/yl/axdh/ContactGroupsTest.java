@@ -207,6 +207,8 @@ public class ContactGroupsTest extends AppTestBase {
 		names.getOnItemLongClickListener().onItemLongClick(names, null, 0, 0);
 		CallsTest.clickInDialog("确定");
 		assertEquals("-1", groupOf("1"));
+		assertEquals("and so do the lists' cached details", "-1",
+				com.yl.axdh.cache.ContactExpandCache.getInstance().getMapCache().get("1").getGroupId());
 		groups.pause().resume();
 		assertEquals("3", ungrouped(groups.get()));
 	}

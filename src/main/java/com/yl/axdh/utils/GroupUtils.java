@@ -290,7 +290,11 @@ public class GroupUtils {
 				List<Contacts> cList = groupInfo.getContacts();
 				if(cList != null && cList.size() > 0){
 					for(int i = 0; i < cList.size(); i++){
-						dbService.updataContactsExpandGroupById(userInfo.getUserId(), cList.get(i).getId(), "-1");
+						boolean flag = dbService.updataContactsExpandGroupById(userInfo.getUserId(), cList.get(i).getId(), "-1");
+						ContactsExpandInfo contactsExpandInfo = ContactExpandCache.getInstance().getMapCache().get(cList.get(i).getId());
+						if(flag && contactsExpandInfo != null){
+							contactsExpandInfo.setGroupId("-1");
+						}
 					}
 				}
 			}
