@@ -154,6 +154,8 @@ public class HttpMultipartMorePost extends AsyncTask<String, Integer, String> {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		
 		return serverResponse;
@@ -197,9 +199,16 @@ public class HttpMultipartMorePost extends AsyncTask<String, Integer, String> {
 				msg.obj = url;
 				handler.sendMessage(msg);
 				Toast.makeText(context, "上传失败！", 0).show();
+				return;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Message msg = new Message();
+			msg.what = 8;
+			msg.obj = url;
+			handler.sendMessage(msg);
+			Toast.makeText(context, "上传失败！", 0).show();
+			return;
 		}
 		if (!TextUtils.isEmpty(result)) {
 			if (result.contains("200")) {
