@@ -137,6 +137,8 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		
 		return serverResponse;
