@@ -16,7 +16,8 @@ public class IMessageListener implements MessageListener {
 		if(listener!=null){
 			return listener;
 		}
-		return new IMessageListener();
+		listener = new IMessageListener();
+		return listener;
 	}
 
 	@Override
