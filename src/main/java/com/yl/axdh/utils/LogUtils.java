@@ -132,10 +132,13 @@ public class LogUtils {
                 OutputStreamWriter osw = new OutputStreamWriter(
                         new FileOutputStream(file, true));
                 BufferedWriter bw = new BufferedWriter(osw);
-                bw.write(log);
-                bw.newLine();
-                bw.flush();
-                bw.close();
+                try {
+                    bw.write(log);
+                    bw.newLine();
+                    bw.flush();
+                } finally {
+                    bw.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -164,10 +167,13 @@ public class LogUtils {
                 BufferedWriter bw = new BufferedWriter(osw);
                 String ss = cla.getSimpleName() + "------------------>"
                         + info + "----------------------->" + type + "\r\n";
-                bw.write(ss);
-                bw.newLine();
-                bw.flush();
-                bw.close();
+                try {
+                    bw.write(ss);
+                    bw.newLine();
+                    bw.flush();
+                } finally {
+                    bw.close();
+                }
                 LogForClass(cla, info, type);
             } catch (Exception e) {
                 e.printStackTrace();
