@@ -207,6 +207,7 @@ public class CallsTest extends AppTestBase {
 		assertTrue(com.yl.axdh.utils.PhoneNumUtil.canCall("13900000000"));
 		assertTrue(com.yl.axdh.utils.PhoneNumUtil.canCall("8613900000000"));
 		assertTrue(com.yl.axdh.utils.PhoneNumUtil.canCall("01012345678"));
+		assertTrue("the area code again inside the number", com.yl.axdh.utils.PhoneNumUtil.canCall("01062010123"));
 		assertTrue(com.yl.axdh.utils.PhoneNumUtil.canCall("075512345678"));
 		assertFalse(com.yl.axdh.utils.PhoneNumUtil.canCall("1390000000"));
 		assertFalse(com.yl.axdh.utils.PhoneNumUtil.canCall("10086"));

@@ -2,6 +2,8 @@ package com.yl.axdh.utils;
 
 import android.text.TextUtils;
 
+import java.util.regex.Pattern;
+
 public class PhoneNumUtil {
 
 	/**
@@ -17,7 +19,7 @@ public class PhoneNumUtil {
 			String atr = Compare.getAttr(num);
 			// Length is checked on what remains after removing the matched part; 6 to 8 characters
 			// pass.
-			String remain = num.replace(atr, "");
+			String remain = num.replaceFirst(Pattern.quote(atr), "");
 			if (remain.length() >= 6 && remain.length() <= 8) {
 				ret = true;
 			}
