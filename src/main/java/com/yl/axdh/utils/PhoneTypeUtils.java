@@ -22,8 +22,8 @@ public class PhoneTypeUtils {
 			if(forPhoneNum.startsWith("86")){
 				forPhoneNum=forPhoneNum.substring(2);
 			}
-			// indexOf matches anywhere, but the first five characters are always the ones removed.
-			if(forPhoneNum.indexOf("17951")!=-1||forPhoneNum.indexOf("12593")!=-1){
+			// Only a leading 17951/12593 prefix is removed.
+			if(forPhoneNum.startsWith("17951")||forPhoneNum.startsWith("12593")){
 				forPhoneNum=forPhoneNum.substring(5,forPhoneNum.length());
 			}
 			if(forPhoneNum.length()>11){
