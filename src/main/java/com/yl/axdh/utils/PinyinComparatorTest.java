@@ -22,8 +22,10 @@ public class PinyinComparatorTest implements Comparator<Contacts> {
 		String str1="",str2="";
 		// Only the first upper-cased pinyin letter is compared, so equal initials compare equal
 		// and keep their order.
-		str1=PingYinUtil.getPingYin(lhs.getName()).toUpperCase().substring(0, 1);
-		str2=PingYinUtil.getPingYin(rhs.getName()).toUpperCase().substring(0, 1);
+		String py1=PingYinUtil.getPingYin(lhs.getName()).toUpperCase();
+		String py2=PingYinUtil.getPingYin(rhs.getName()).toUpperCase();
+		str1=py1.substring(0, Math.min(1, py1.length()));
+		str2=py2.substring(0, Math.min(1, py2.length()));
 		int flag = 0;
 		if(isEmpty(str1)&&isEmpty(str2)){
 			return flag;
