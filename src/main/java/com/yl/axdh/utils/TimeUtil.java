@@ -44,6 +44,11 @@ public class TimeUtil {
 		Calendar now = Calendar.getInstance();
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(date);
+		Calendar yesterday = (Calendar) now.clone();
+		yesterday.add(Calendar.DAY_OF_YEAR, -1);
+		if (cal.get(Calendar.YEAR) == yesterday.get(Calendar.YEAR) && cal.get(Calendar.DAY_OF_YEAR) == yesterday.get(Calendar.DAY_OF_YEAR)) {
+			return "昨天 " + new SimpleDateFormat("HH:mm").format(date);
+		}
 		if (cal.get(Calendar.YEAR) != now.get(Calendar.YEAR)) {
 			return new SimpleDateFormat("yyyy-MM-dd").format(date);
 		}
