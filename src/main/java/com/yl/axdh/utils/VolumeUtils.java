@@ -76,7 +76,8 @@ public class VolumeUtils {
 		Uri uri = MediaStore.Audio.Media.getContentUriForPath(sdfile
 				.getAbsolutePath());
 		if(uri != null){
-			context.getContentResolver().delete(uri, null, null);
+			context.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?",
+					new String[]{sdfile.getAbsolutePath()});
 			Uri newUri = context.getContentResolver().insert(uri, values);
 			RingtoneManager.setActualDefaultRingtoneUri(context,
 					RingtoneManager.TYPE_RINGTONE, newUri);
