@@ -93,7 +93,7 @@ public class ContactPhoneView extends RelativeLayout {
 		}
 		
 		
-		String mStrPhone = contacts.getPhoneNumber();
+		String mStrPhone = contacts != null ? contacts.getPhoneNumber() : null;
 		// Only numbers longer than seven characters get a lookup, using the first seven. For
 		// example, "13812345678" passes "1381234". Numbers of seven characters or fewer show 未知.
 		if(!TextUtils.isEmpty(mStrPhone) && mStrPhone.length()>7){
