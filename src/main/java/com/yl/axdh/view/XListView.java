@@ -47,7 +47,7 @@ public class XListView extends ListView {
 		footer.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (pullLoadEnable && listener != null) {
+				if (pullLoadEnable && listener != null && "查看更多".equals(footer.getText().toString())) {
 					footer.setText("正在加载...");
 					listener.onLoadMore();
 				}
