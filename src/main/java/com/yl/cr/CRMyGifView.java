@@ -9,6 +9,9 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * 播放GIF动画的View（android.graphics.Movie）。setOnce(true)时只播一遍，播完通知MovingListener
  */
@@ -24,6 +27,7 @@ public class CRMyGifView extends View {
 	private static final int FRAME_DELAY = 30;
 	private Movie movie;
 	private long movieStart;
+	private long pausedAt;
 	private boolean once = false;
 	private boolean paused = false;
 	private MovingListener movingListener;
@@ -51,7 +55,15 @@ public class CRMyGifView extends View {
 	}
 
 	public void setMovieResource(int resId) {
-		movie = Movie.decodeStream(getResources().openRawResource(resId));
+		InputStream is = getResources().openRawResource(resId);
+		try {
+			movie = Movie.decodeStream(is);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+			}
+		}
 		start();
 	}
 
@@ -80,6 +92,11 @@ public class CRMyGifView extends View {
 
 	/** 暂停后停在当前帧，setMovieResource或setMoiveFile重新开始 */
 	public void setPaused(boolean paused) {
+		if (paused && !this.paused) {
+			pausedAt = SystemClock.uptimeMillis();
+		} else if (!paused && this.paused) {
+			movieStart += SystemClock.uptimeMillis() - pausedAt;
+		}
 		this.paused = paused;
 		handler.removeCallbacks(tick);
 		if (!paused) {
@@ -96,7 +113,7 @@ public class CRMyGifView extends View {
 	}
 
 	private long elapsed() {
-		return SystemClock.uptimeMillis() - movieStart;
+		return (paused ? pausedAt : SystemClock.uptimeMillis()) - movieStart;
 	}
 
 	private int duration() {
