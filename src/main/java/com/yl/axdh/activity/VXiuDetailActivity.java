@@ -671,17 +671,22 @@ public class VXiuDetailActivity extends Activity implements OnClickListener {
 
 	@JavascriptInterface
 	public void goUserSettingPage() {
-		dialog = GeneralDialogView.showAlertDialogTwoListener(context, "提示", "请先完善个人资料，才能查看信息", new OnClickListener() {
-			public void onClick(View arg0) {
-				show_progress("加载中...");
-				netManager.doUserInfoByAccount(user.getUserId(), handler_getuserinfo);
-				dialog.dismiss();
+		((Activity) context).runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				dialog = GeneralDialogView.showAlertDialogTwoListener(context, "提示", "请先完善个人资料，才能查看信息", new OnClickListener() {
+					public void onClick(View arg0) {
+						show_progress("加载中...");
+						netManager.doUserInfoByAccount(user.getUserId(), handler_getuserinfo);
+						dialog.dismiss();
+					}
+				}, new OnClickListener() {
+					public void onClick(View arg0) {
+						dialog.dismiss();
+					}
+				}, "取消", "完善");
 			}
-		}, new OnClickListener() {
-			public void onClick(View arg0) {
-				dialog.dismiss();
-			}
-		}, "取消", "完善");
+		});
 	}
 
 	/**
@@ -787,24 +792,34 @@ public class VXiuDetailActivity extends Activity implements OnClickListener {
 	private Dialog mProgressDialol = null;
 
 	@JavascriptInterface
-	public void show_progress(String title) {
-		if (mProgressDialol != null) {
-			if (mProgressDialol.isShowing()) {
-				mProgressDialol.cancel();
+	public void show_progress(final String title) {
+		((Activity) context).runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (mProgressDialol != null) {
+					if (mProgressDialol.isShowing()) {
+						mProgressDialol.cancel();
+					}
+					mProgressDialol = null;
+				}
+				mProgressDialol = GeneralDialogView.showCustomProgressDialog(context, title);
 			}
-			mProgressDialol = null;
-		}
-		mProgressDialol = GeneralDialogView.showCustomProgressDialog(context, title);
+		});
 	}
 
 	@JavascriptInterface
 	public void close_progress() {
-		if (mProgressDialol != null) {
-			if (mProgressDialol.isShowing()) {
-				mProgressDialol.cancel();
+		((Activity) context).runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (mProgressDialol != null) {
+					if (mProgressDialol.isShowing()) {
+						mProgressDialol.cancel();
+					}
+					mProgressDialol = null;
+				}
 			}
-			mProgressDialol = null;
-		}
+		});
 	}
 
 	/**

@@ -441,25 +441,35 @@ public class AccountFragment extends Fragment implements OnClickListener,OnTouch
 	}
 	
 	@JavascriptInterface
-	public void show_progress(String title) {
-		if (mProgressDialol != null) {
-			if (mProgressDialol.isShowing()) {
-				mProgressDialol.cancel();
-			}
-			mProgressDialol = null;
-		}
+	public void show_progress(final String title) {
+		((Activity) context).runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (mProgressDialol != null) {
+					if (mProgressDialol.isShowing()) {
+						mProgressDialol.cancel();
+					}
+					mProgressDialol = null;
+				}
 
-		mProgressDialol = GeneralDialogView.showCustomProgressDialog(context, title);
+				mProgressDialol = GeneralDialogView.showCustomProgressDialog(context, title);
+			}
+		});
 	}
 	
 	@JavascriptInterface
 	public void close_progress() {
-		if (mProgressDialol != null) {
-			if (mProgressDialol.isShowing()) {
-				mProgressDialol.cancel();
+		((Activity) context).runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (mProgressDialol != null) {
+					if (mProgressDialol.isShowing()) {
+						mProgressDialol.cancel();
+					}
+					mProgressDialol = null;
+				}
 			}
-			mProgressDialol = null;
-		}
+		});
 	}
 
 	private Handler checkVersionHandler=new Handler(){

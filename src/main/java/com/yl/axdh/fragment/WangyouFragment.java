@@ -195,24 +195,34 @@ public class WangyouFragment extends Fragment implements View.OnTouchListener {
 	private Dialog mProgressDialol = null;
 
 	@JavascriptInterface
-	public void show_progress(String title) {
-		if (mProgressDialol != null) {
-			if (mProgressDialol.isShowing()) {
-				mProgressDialol.cancel();
+	public void show_progress(final String title) {
+		((Activity) context).runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (mProgressDialol != null) {
+					if (mProgressDialol.isShowing()) {
+						mProgressDialol.cancel();
+					}
+					mProgressDialol = null;
+				}
+				mProgressDialol = GeneralDialogView.showCustomProgressDialog(context, title);
 			}
-			mProgressDialol = null;
-		}
-		mProgressDialol = GeneralDialogView.showCustomProgressDialog(context, title);
+		});
 	}
 
 	@JavascriptInterface
 	public void close_progress() {
-		if (mProgressDialol != null) {
-			if (mProgressDialol.isShowing()) {
-				mProgressDialol.cancel();
+		((Activity) context).runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (mProgressDialol != null) {
+					if (mProgressDialol.isShowing()) {
+						mProgressDialol.cancel();
+					}
+					mProgressDialol = null;
+				}
 			}
-			mProgressDialol = null;
-		}
+		});
 	}
 
 	@JavascriptInterface

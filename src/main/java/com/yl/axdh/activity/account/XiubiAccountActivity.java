@@ -297,27 +297,37 @@ public class XiubiAccountActivity extends Activity implements View.OnClickListen
 	 * 显示进度条
 	 */
 	@JavascriptInterface
-	public void show_progress(String title){
-		if (mProgressDialol != null) {
-			if (mProgressDialol.isShowing()) {
-				mProgressDialol.cancel();
+	public void show_progress(final String title) {
+		((Activity) context).runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (mProgressDialol != null) {
+					if (mProgressDialol.isShowing()) {
+						mProgressDialol.cancel();
+					}
+					mProgressDialol = null;
+				}
+				mProgressDialol = GeneralDialogView.showCustomProgressDialog(context, title);
 			}
-			mProgressDialol = null;
-		}
-		mProgressDialol = GeneralDialogView.showCustomProgressDialog(context, title);
+		});
 	}
 	
 	/**
 	 * 关闭进度条
 	 */
 	@JavascriptInterface
-	public void close_progress(){
-		if (mProgressDialol != null) {
-			if (mProgressDialol.isShowing()) {
-				mProgressDialol.cancel();
+	public void close_progress() {
+		((Activity) context).runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (mProgressDialol != null) {
+					if (mProgressDialol.isShowing()) {
+						mProgressDialol.cancel();
+					}
+					mProgressDialol = null;
+				}
 			}
-			mProgressDialol = null;
-		}
+		});
 	}
 	
 	/**
