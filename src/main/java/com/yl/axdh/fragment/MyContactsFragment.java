@@ -928,7 +928,7 @@ public class MyContactsFragment extends Fragment implements OnClickListener {
 
 	// 调转到系统电话
 	private void call(String phone) {
-		Uri uri = Uri.parse("tel:" + phone);
+		Uri uri = Uri.fromParts("tel", phone, null);
 
 		Intent it = new Intent(Intent.ACTION_CALL, uri);
 		startActivity(it);

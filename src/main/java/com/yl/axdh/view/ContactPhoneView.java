@@ -437,7 +437,7 @@ public class ContactPhoneView extends RelativeLayout {
 	 * flash message follows only for a non-empty number.
 	 */
 	private void call(String phone) {
-		Uri uri = Uri.parse("tel:" + phone);
+		Uri uri = Uri.fromParts("tel", phone, null);
 		Intent it = new Intent(Intent.ACTION_CALL, uri);
 		context.startActivity(it);
 
