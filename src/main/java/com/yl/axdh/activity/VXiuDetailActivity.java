@@ -377,6 +377,7 @@ public class VXiuDetailActivity extends Activity implements OnClickListener {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				return;
 			}
 			Intent intent = new Intent(context, UserInfoDetailActivity.class);
 			intent.putExtra("userinfo", object);

@@ -987,6 +987,7 @@ public class LdxDetailFullBgActivity extends Activity implements
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								return;
 							}
 							// One's own profile opens with "oneSelf_noupdate". For other users,
 							// friendlevel 0, 1 and 2 choose the profile mode, and any other value

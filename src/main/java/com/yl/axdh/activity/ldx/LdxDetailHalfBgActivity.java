@@ -826,6 +826,7 @@ public class LdxDetailHalfBgActivity extends Activity implements View.OnClickLis
 						}
 		        	} catch (JSONException e) {
 		        		e.printStackTrace();
+		        		return;
 					}
 					// The user's own source profile opens with "oneSelf_noupdate". For anyone else
 					// the flag follows friendlevel "0", "1" or "2", and any other value sends no

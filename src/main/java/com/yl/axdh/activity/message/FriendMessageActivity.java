@@ -304,6 +304,7 @@ public class FriendMessageActivity extends BaseActivity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							return;
 						}
 						Intent intent = new Intent(context, UserInfoDetailActivity.class);
 						intent.putExtra("userinfo", object);
