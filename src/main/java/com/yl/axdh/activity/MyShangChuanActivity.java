@@ -929,7 +929,7 @@ public class MyShangChuanActivity extends ThemeBaseActivity implements AsyncTask
             }
             return;
         } else {
-            intent.setData(mImageCaptureUri);
+            intent.setDataAndType(mImageCaptureUri, "image/*");
             intent.putExtra("crop", "true");
             // 宽高比例
             intent.putExtra("aspectX", 10);

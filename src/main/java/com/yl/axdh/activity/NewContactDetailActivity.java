@@ -555,7 +555,7 @@ public class NewContactDetailActivity extends FragmentActivity implements OnClic
 				e.printStackTrace();
 			}
 		} else {
-			intent.setData(OsnHeadDialog.mImageCaptureUri);
+			intent.setDataAndType(OsnHeadDialog.mImageCaptureUri, "image/*");
 			intent.putExtra("crop", "true");
 			intent.putExtra("aspectX", 16);
 			intent.putExtra("aspectY", 16);

@@ -835,7 +835,7 @@ public class WangYouShangChuanActivity extends ThemeBaseActivity implements Asyn
    		}
    		
    	}else {
-   		intent.setData(mImageCaptureUri);
+   		intent.setDataAndType(mImageCaptureUri, "image/*");
    		intent.putExtra("crop", "true");
    		intent.putExtra("aspectX", 10);// 宽高比例
    		intent.putExtra("aspectY", 16);

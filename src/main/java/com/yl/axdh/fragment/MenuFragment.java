@@ -531,7 +531,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener,Adapt
 			}
 		} 
 		 else {
-			intent.setData(FragmentHeadDialog.mImageCaptureUri);
+			intent.setDataAndType(FragmentHeadDialog.mImageCaptureUri, "image/*");
 			intent.putExtra("crop", "true");
 			intent.putExtra("aspectX", 10);
 			intent.putExtra("aspectY", 10);
