@@ -264,7 +264,7 @@ public class AccountFragment extends Fragment implements OnClickListener,OnTouch
 			user.setHeadImg(jobj.optString("headimge"));
 			user.setVoicePrice(jobj.optString("voicePrice"));
 			user.setVoiceSign(jobj.optString("voiceDesc"));
-			user.setVoiceTime(jobj.getString("voiceTime"));
+			user.setVoiceTime(jobj.optString("voiceTime"));
 			user.setNetTelephoneTime(jobj.optString("netTelephoneTime"));
 			user.setLeftshowb(jobj.optString("leftShowb"));
 			String soundRecord=jobj.optString("soundRecord");
