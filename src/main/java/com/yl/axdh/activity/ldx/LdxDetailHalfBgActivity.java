@@ -157,8 +157,7 @@ public class LdxDetailHalfBgActivity extends Activity implements View.OnClickLis
 	        break;  
 	        case 3:  
 				// File.separator is "/" on Android, so this is the same file as SDPath. Whatever
-				// is there is removed before the download restarts. Nothing here limits the number
-				// of restarts: every what 3 starts another download.
+				// is there is removed and the failure reported; the user can tap again to download.
 				File file_video = new File(
 						Constants.FolderConstants.COLOR_RING_FOLDER
 								+ File.separator + themeLdx.getId()
@@ -166,7 +165,7 @@ public class LdxDetailHalfBgActivity extends Activity implements View.OnClickLis
 				if (file_video != null && file_video.exists()) {
 					file_video.delete();
 				}
-				downLoad();
+				Toast.makeText(context, "下载失败，请重试", Toast.LENGTH_SHORT).show();
 	        break;  
 	        }
 	        super.handleMessage(msg);  
