@@ -188,7 +188,7 @@ public class MapBgThemeAdapter extends BaseAdapter {
             holder.tv_disprice.setTextColor(Color.parseColor("#5c68ff"));
             holder.tv_price.setTextColor(Color.parseColor("#818181"));
             holder.tv_price.setText(bean.getPrice() + "秀币");
-            holder.tv_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);// 设置中划线
+            holder.tv_price.getPaint().setFlags(holder.tv_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);// 设置中划线
         }
         // 判断是否购买过
         if (bean.getIsOrder().equals("0")) { // 没有购买,

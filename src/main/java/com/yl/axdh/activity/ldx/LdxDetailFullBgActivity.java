@@ -374,7 +374,7 @@ public class LdxDetailFullBgActivity extends Activity implements
 					tv_price.setText(mapBgTheme.getPrice() + "秀币");
 					// With a discount, the discounted price is shown plainly and the original
 					// price is struck through.
-					tv_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+					tv_price.getPaint().setFlags(tv_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 				}
 			}
 		} else {
@@ -399,7 +399,7 @@ public class LdxDetailFullBgActivity extends Activity implements
 					tv_price_word.setText("价格:");
 					tv_discount_price.setText(theme_price + "秀币");
 					tv_price.setText(themeLdx.getPrice() + "秀币");
-					tv_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+					tv_price.getPaint().setFlags(tv_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 				}
 			}
 		}

@@ -351,7 +351,7 @@ public class LdxDetailHalfBgActivity extends Activity implements View.OnClickLis
 				tv_discount_price.setText("特价："+theme_price+"秀币");
 			}
 			tv_price.setText(themeLdx.getPrice()+"秀币");
-			tv_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			tv_price.getPaint().setFlags(tv_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		}
 		//判断是否点赞
 		if(themeLdx.getLikeFlag().equals("0")){

@@ -247,7 +247,7 @@ public class LdxDetailVideoActivity extends Activity implements OnClickListener 
 				tv_discount_price.setText("免费");
 			}
 			tv_price.setText(themeLdx.getPrice() + "秀币");
-			tv_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			tv_price.getPaint().setFlags(tv_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		}
 		if (themeLdx.getLikeFlag().equals("0")) {
 			iv_like.setBackgroundResource(R.drawable.ldx_detail_like_gray_icon);
