@@ -722,7 +722,7 @@ public class MyShangChuanActivity extends ThemeBaseActivity implements AsyncTask
                 switch (msg.what) {
                 case 7: // 上传完成
                     if (!(MyShangChuanActivity.this == null || MyShangChuanActivity.this.isFinishing())) {
-                        Toast.makeText(MyShangChuanActivity.this, "\u56fe\u7247\u4e0a\u4f20\u6210\u529f", 0).show();
+                        Toast.makeText(MyShangChuanActivity.this, "\u56fe\u7247\u4e0a\u4f20\u6210\u529f", Toast.LENGTH_SHORT).show();
                         updateUrl();
                     }
                     break;

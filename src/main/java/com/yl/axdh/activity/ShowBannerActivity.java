@@ -439,13 +439,13 @@ public class ShowBannerActivity extends Activity implements OnClickListener {
 				
 						break;
 					case 1:
-						Toast.makeText(context, "获取用户信息失败，请稍后重试！", 0).show();
+						Toast.makeText(context, "获取用户信息失败，请稍后重试！", Toast.LENGTH_SHORT).show();
 						break;
 					case 2:
-						Toast.makeText(context, "请求超时，请检查网络后重试！", 0).show();
+						Toast.makeText(context, "请求超时，请检查网络后重试！", Toast.LENGTH_SHORT).show();
 						break;
 					case 3:
-						Toast.makeText(context, "获取用户信息失败，请稍后重试！", 0).show();
+						Toast.makeText(context, "获取用户信息失败，请稍后重试！", Toast.LENGTH_SHORT).show();
 						break;
 					default:
 						break;
@@ -605,7 +605,7 @@ public class ShowBannerActivity extends Activity implements OnClickListener {
 			
 			@Override
 			public void run() {
-				Toast.makeText(context, msg, 0).show();
+				Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 			}
 		});
 		

@@ -243,10 +243,10 @@ public class SubjectDetailActivity extends ThemeBaseActivity {
 
 				break;
 			case CONN_ERROR:
-				Toast.makeText(SubjectDetailActivity.this, "网络连接出错!", 1).show();
+				Toast.makeText(SubjectDetailActivity.this, "网络连接出错!", Toast.LENGTH_LONG).show();
 				break;
 			case CONN_TIMEOUT:
-				Toast.makeText(SubjectDetailActivity.this, "网络连接超时!", 1).show();
+				Toast.makeText(SubjectDetailActivity.this, "网络连接超时!", Toast.LENGTH_LONG).show();
 
 				break;
 
@@ -296,7 +296,7 @@ public class SubjectDetailActivity extends ThemeBaseActivity {
 				int type = msg.arg1;// 0下载，1跳转
 
 				if (3 != type) {
-					Toast.makeText(SubjectDetailActivity.this, "下载主题成功!", 0).show();
+					Toast.makeText(SubjectDetailActivity.this, "下载主题成功!", Toast.LENGTH_SHORT).show();
 				}
 				zhuti_xiazai.setBackgroundResource(R.drawable.btn_down_selector);
 				zhuti_xiazai.setText(DownStaticEnum.Theme_isDownHave.getKey());
@@ -491,7 +491,7 @@ public class SubjectDetailActivity extends ThemeBaseActivity {
 					}
 
 				} else if (DownStaticEnum.Theme_isUseingNow.getKey().equals(btnText)) {
-					Toast.makeText(this, "该主题已经正在使用了!", 0).show();
+					Toast.makeText(this, "该主题已经正在使用了!", Toast.LENGTH_SHORT).show();
 				} else if (DownStaticEnum.Theme_isFree.getKey().equals(btnText)) {
 					probarShow();
 					new DownZipSubjectTask(sb, 0).execute();
@@ -520,7 +520,7 @@ public class SubjectDetailActivity extends ThemeBaseActivity {
 							probarShow();
 							new DownZipSubjectTask(sb, 1).execute();
 						} else {
-							Toast.makeText(this, "请链接网络", 0).show();
+							Toast.makeText(this, "请链接网络", Toast.LENGTH_SHORT).show();
 						}
 					}
 
@@ -746,7 +746,7 @@ public class SubjectDetailActivity extends ThemeBaseActivity {
 			if ("1".equals(result)) {
 				handler.sendMessage(handler.obtainMessage(CONN_DOWN_SUBJECT, type, 0));
 			} else {
-				Toast.makeText(SubjectDetailActivity.this, "下载失败，请重试", 0).show();
+				Toast.makeText(SubjectDetailActivity.this, "下载失败，请重试", Toast.LENGTH_SHORT).show();
 			}
 		}
 

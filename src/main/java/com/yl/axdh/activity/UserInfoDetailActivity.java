@@ -949,7 +949,7 @@ public class UserInfoDetailActivity extends Activity implements View.OnClickList
 			    			ll_top_update.setVisibility(View.GONE);
 			    			ll_bottom_netfriend.setVisibility(View.VISIBLE);
 			    			ll_bottom_ouyu.setVisibility(View.GONE);
-                            Toast.makeText(context, "你们已经是通话好友", 0).show();
+                            Toast.makeText(context, "你们已经是通话好友", Toast.LENGTH_SHORT).show();
                             iv_netfriend_telephone.setBackgroundResource(R.drawable.ouyu_telphone_call_white);
 			    			tv_netfriend_telephone.setText("拨打电话");
 			    			tv_netfriend_remove_relation.setText("解除通话权限");
@@ -1012,7 +1012,7 @@ public class UserInfoDetailActivity extends Activity implements View.OnClickList
 			    			ll_top_update.setVisibility(View.GONE);
 			    			ll_bottom_netfriend.setVisibility(View.VISIBLE);
 				    		ll_bottom_ouyu.setVisibility(View.GONE);
-				    		Toast.makeText(context, "你们已经是通话好友", 0).show();
+				    		Toast.makeText(context, "你们已经是通话好友", Toast.LENGTH_SHORT).show();
 				    		iv_netfriend_telephone.setBackgroundResource(R.drawable.ouyu_telphone_call_white);
 			    			tv_netfriend_telephone.setText("拨打电话");
 			    			tv_netfriend_remove_relation.setText("解除通话权限");
@@ -1197,7 +1197,7 @@ public class UserInfoDetailActivity extends Activity implements View.OnClickList
 				    			iv_netfriend_telephone.setBackgroundResource(R.drawable.ouyu_telphone_call_white);
 				    			tv_netfriend_telephone.setText("拨打电话");
 				    			tv_netfriend_remove_relation.setText("解除通话权限");
-                    			Toast.makeText(context, "你们已经是通话好友，无需再次申请", 0).show();
+                    			Toast.makeText(context, "你们已经是通话好友，无需再次申请", Toast.LENGTH_SHORT).show();
 							}
                         }else{
                         	Toast.makeText(context, res.getMessage(), Toast.LENGTH_SHORT).show();
@@ -1352,7 +1352,7 @@ public class UserInfoDetailActivity extends Activity implements View.OnClickList
 								intent1.putExtra("sex", sex_temp);
 								startActivity(intent1);
 							}else if (friendLevel.equals("1")) {
-								Toast.makeText(context, "通话权限不足，请重新申请通话", 0).show();
+								Toast.makeText(context, "通话权限不足，请重新申请通话", Toast.LENGTH_SHORT).show();
 								ll_top_netfriend.setVisibility(View.VISIBLE);
 				    			ll_top_share.setVisibility(View.GONE);
 				    			ll_top_update.setVisibility(View.GONE);
@@ -1362,7 +1362,7 @@ public class UserInfoDetailActivity extends Activity implements View.OnClickList
 				    			tv_netfriend_telephone.setText("申请通话");
 				    			tv_netfriend_remove_relation.setText("解除好友关系");
 							}else{
-								Toast.makeText(context, "通话权限不足，请重新申请通话", 0).show();
+								Toast.makeText(context, "通话权限不足，请重新申请通话", Toast.LENGTH_SHORT).show();
 								ll_top_netfriend.setVisibility(View.GONE);
 				    			ll_top_share.setVisibility(View.VISIBLE);
 				    			ll_top_update.setVisibility(View.GONE);

@@ -698,7 +698,7 @@ public class VXiuDetailActivity extends Activity implements OnClickListener {
 			super.handleMessage(msg);
 			close_progress();
 			if (!NetHelp.isNetWorkAvailable(context)) {
-				Toast.makeText(context, "请检查您的网络", 0).show();
+				Toast.makeText(context, "请检查您的网络", Toast.LENGTH_SHORT).show();
 			} else {
 				switch (msg.what) {
 				case 0:
@@ -771,20 +771,20 @@ public class VXiuDetailActivity extends Activity implements OnClickListener {
 								e.printStackTrace();
 							}
 						} else {
-							Toast.makeText(context, res.getMessage(), 0).show();
+							Toast.makeText(context, res.getMessage(), Toast.LENGTH_SHORT).show();
 						}
 					} else {
-						Toast.makeText(context, "获取用户信息失败，请稍后重试!", 0).show();
+						Toast.makeText(context, "获取用户信息失败，请稍后重试!", Toast.LENGTH_SHORT).show();
 					}
 					break;
 				case 1:
-					Toast.makeText(context, "获取用户信息失败，请稍后重试！", 0).show();
+					Toast.makeText(context, "获取用户信息失败，请稍后重试！", Toast.LENGTH_SHORT).show();
 					break;
 				case 2:
-					Toast.makeText(context, "请求超时，请检查网络后重试！", 0).show();
+					Toast.makeText(context, "请求超时，请检查网络后重试！", Toast.LENGTH_SHORT).show();
 					break;
 				case 3:
-					Toast.makeText(context, "获取用户信息失败，请稍后重试！", 0).show();
+					Toast.makeText(context, "获取用户信息失败，请稍后重试！", Toast.LENGTH_SHORT).show();
 					break;
 				}
 			}

@@ -384,12 +384,12 @@ public class MenuFragment extends Fragment implements View.OnClickListener,Adapt
 										urlQM, picmHandler);
 								post.execute();
 							}else{
-								Toast.makeText(context, "文件不存在" , 1).show();
+								Toast.makeText(context, "文件不存在" , Toast.LENGTH_LONG).show();
 							}
 				        } 
 				        catch (Exception e) { 
 				        	e.printStackTrace();
-				        	Toast.makeText(context, "头像上传失败，请稍后重试！", 0).show();
+				        	Toast.makeText(context, "头像上传失败，请稍后重试！", Toast.LENGTH_SHORT).show();
 				        } 
 					//删除图片
 					File temp_file = new File(Environment.getExternalStorageDirectory() + "/temp.jpg");
@@ -813,17 +813,17 @@ public class MenuFragment extends Fragment implements View.OnClickListener,Adapt
 			case 0:
 				Result res = (Result) msg.obj;
 				if (res == null) {
-					Toast.makeText(context, "查询版本失败，请稍后重试！", 0).show();
+					Toast.makeText(context, "查询版本失败，请稍后重试！", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				String code = res.getCode();
 				if (TextUtils.isEmpty(code)){
-					Toast.makeText(context, "查询版本失败，请稍后重试！", 0).show();
+					Toast.makeText(context, "查询版本失败，请稍后重试！", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				Log.i("ken5","修改密码返回数据状态码-----:" + code);
 				if (code.equals("401")) {
-					Toast.makeText(context, res.getMessage(), 0).show();
+					Toast.makeText(context, res.getMessage(), Toast.LENGTH_SHORT).show();
 					if(checkVersionDialog != null)checkVersionDialog.dismiss();
 					checkVersionDialog = GeneralDialogView.showOneBtnAlertDialog(context, "提示", res.getMessage(), "确定");
 				}else if(code.equals("200")){//成功
@@ -852,17 +852,17 @@ public class MenuFragment extends Fragment implements View.OnClickListener,Adapt
 						}
 					},"暂不更新","立即更新");
 				}else {
-					Toast.makeText(context, "查询版本失败，请稍后重试！", 0).show();
+					Toast.makeText(context, "查询版本失败，请稍后重试！", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case 1:
-				Toast.makeText(context, "查询版本失败，请稍后重试！", 0).show();
+				Toast.makeText(context, "查询版本失败，请稍后重试！", Toast.LENGTH_SHORT).show();
 				break;
 			case 2:
-				Toast.makeText(context, "查询版本超时，请检查网络后重试！", 0).show();
+				Toast.makeText(context, "查询版本超时，请检查网络后重试！", Toast.LENGTH_SHORT).show();
 				break;
 			case 3:
-				Toast.makeText(context, "查询版本失败，请稍后重试！", 0).show();
+				Toast.makeText(context, "查询版本失败，请稍后重试！", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			super.handleMessage(msg);

@@ -159,7 +159,7 @@ public class MyContactsFragment extends Fragment implements OnClickListener {
 				final String phone = c.getPhoneNumber();
 
 				if (TextUtils.isEmpty(phone)) {
-					Toast.makeText(context, "无号码，请检查后拨号", 0).show();
+					Toast.makeText(context, "无号码，请检查后拨号", Toast.LENGTH_SHORT).show();
 					return;
 				}
 
@@ -173,7 +173,7 @@ public class MyContactsFragment extends Fragment implements OnClickListener {
 				// "0101234". Case 1 passes the number through unchanged.
 				final String phone1 = temm.replace(" ", "");
 				if (TextUtils.isEmpty(phone1)) {
-					Toast.makeText(context, "请输入号码", 0).show();
+					Toast.makeText(context, "请输入号码", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				boolean isCanCall = PhoneNumUtil.canCall(phone1);
@@ -282,7 +282,7 @@ public class MyContactsFragment extends Fragment implements OnClickListener {
 				final Contacts c1 = (Contacts) msg.obj;
 				final String phone = c1.getPhoneNumber();
 				if (TextUtils.isEmpty(phone)) {
-					Toast.makeText(context, "无号码，请检查后拨号", 0).show();
+					Toast.makeText(context, "无号码，请检查后拨号", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				call(phone);
@@ -892,7 +892,7 @@ public class MyContactsFragment extends Fragment implements OnClickListener {
 		case R.id.btn_wu_fasongxinxi:
 			String phone3 = et_search.getText().toString().trim();
 			if (TextUtils.isEmpty(phone3)) {
-				Toast.makeText(context, "请输入号码", 0).show();
+				Toast.makeText(context, "请输入号码", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			Uri uri;

@@ -156,7 +156,7 @@ public class MySubjectFragment extends Fragment implements View.OnClickListener{
 				}
 			} else {
 				editButton.setBackgroundResource(R.drawable.lala1);
-				Toast.makeText(context, "您还没有任何主题哦！", 0).show();
+				Toast.makeText(context, "您还没有任何主题哦！", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		}

@@ -198,7 +198,7 @@ public class HttpMultipartMorePost extends AsyncTask<String, Integer, String> {
 				msg.what = 8;
 				msg.obj = url;
 				handler.sendMessage(msg);
-				Toast.makeText(context, "上传失败！", 0).show();
+				Toast.makeText(context, "上传失败！", Toast.LENGTH_SHORT).show();
 				return;
 			}
 		} catch (JSONException e) {
@@ -207,7 +207,7 @@ public class HttpMultipartMorePost extends AsyncTask<String, Integer, String> {
 			msg.what = 8;
 			msg.obj = url;
 			handler.sendMessage(msg);
-			Toast.makeText(context, "上传失败！", 0).show();
+			Toast.makeText(context, "上传失败！", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (!TextUtils.isEmpty(result)) {
@@ -227,14 +227,14 @@ public class HttpMultipartMorePost extends AsyncTask<String, Integer, String> {
 				msg.what = 8;
 				msg.obj = url;
 				handler.sendMessage(msg);
-				Toast.makeText(context, "上传失败！", 0).show();
+				Toast.makeText(context, "上传失败！", Toast.LENGTH_SHORT).show();
 			}
 		} else {
 			Message msg = new Message();
 			msg.what = 8;
 			msg.obj = url;
 			handler.sendMessage(msg);
-			Toast.makeText(context, "上传失败！", 0).show();
+			Toast.makeText(context, "上传失败！", Toast.LENGTH_SHORT).show();
 		}
 	}
 	

@@ -171,7 +171,7 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
 				}
 			} else {
 				Log.e("xmf", "上传失败原因：" + result);
-				Toast.makeText(context, "上传失败！", 0).show();
+				Toast.makeText(context, "上传失败！", Toast.LENGTH_SHORT).show();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -189,10 +189,10 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
 				handler.sendMessage(msg);
 			} else {
 				Log.e("xmf", "上传失败原因：" + result);
-				Toast.makeText(context, "上传失败！", 0).show();
+				Toast.makeText(context, "上传失败！", Toast.LENGTH_SHORT).show();
 			}
 		} else {
-			Toast.makeText(context, "上传失败！", 0).show();
+			Toast.makeText(context, "上传失败！", Toast.LENGTH_SHORT).show();
 		}
 	}
 	

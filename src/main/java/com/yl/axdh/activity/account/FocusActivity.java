@@ -135,14 +135,14 @@ public class FocusActivity extends BaseActivity implements XListView.IXListViewL
             super.handleMessage(m);
             GeneralDialogView.closeProgress();
             if (!NetHelp.isNetWorkAvailable(context)) {
-                Toast.makeText(context, "请检查您的网络", 0).show();
+                Toast.makeText(context, "请检查您的网络", Toast.LENGTH_SHORT).show();
                 return;
             }
             switch (m.what) {
                 case 0:
                     Result result = (Result) m.obj;
                     if (result == null) {
-                        Toast.makeText(context, "获取关注信息失败，请稍后重试！", 0).show();
+                        Toast.makeText(context, "获取关注信息失败，请稍后重试！", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     if (result.getCode().equals("200")) {
@@ -196,20 +196,20 @@ public class FocusActivity extends BaseActivity implements XListView.IXListViewL
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            Toast.makeText(context, "获取关注信息失败，请稍后重试！", 0).show();
+                            Toast.makeText(context, "获取关注信息失败，请稍后重试！", Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        Toast.makeText(context, "获取关注信息失败，请稍后重试！", 0).show();
+                        Toast.makeText(context, "获取关注信息失败，请稍后重试！", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case 1:
-                    Toast.makeText(context, "获取关注信息失败，请稍后重试！", 0).show();
+                    Toast.makeText(context, "获取关注信息失败，请稍后重试！", Toast.LENGTH_SHORT).show();
                     break;
                 case 2:
-                    Toast.makeText(context, "请求超时，请检查网络后重试！", 0).show();
+                    Toast.makeText(context, "请求超时，请检查网络后重试！", Toast.LENGTH_SHORT).show();
                     break;
                 case 3:
-                    Toast.makeText(context, "获取关注信息失败，请稍后重试！", 0).show();
+                    Toast.makeText(context, "获取关注信息失败，请稍后重试！", Toast.LENGTH_SHORT).show();
                     break;
             }
         }
@@ -220,14 +220,14 @@ public class FocusActivity extends BaseActivity implements XListView.IXListViewL
         public void handleMessage(Message m) {
             GeneralDialogView.closeProgress();
             if (!NetHelp.isNetWorkAvailable(context)) {
-                Toast.makeText(context, "请检查您的网络", 0).show();
+                Toast.makeText(context, "请检查您的网络", Toast.LENGTH_SHORT).show();
                 return;
             }
             switch (m.what) {
                 case 0:
                     Result res = (Result) m.obj;
                     if (res == null) {
-                        Toast.makeText(context, "查询用户信息错误", 0).show();
+                        Toast.makeText(context, "查询用户信息错误", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     String code = res.getCode();
@@ -310,7 +310,7 @@ public class FocusActivity extends BaseActivity implements XListView.IXListViewL
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                Toast.makeText(context, "查询用户信息错误", 0).show();
+                                Toast.makeText(context, "查询用户信息错误", Toast.LENGTH_SHORT).show();
                                 return;
                             }
                             Intent intent = new Intent(context,
@@ -326,20 +326,20 @@ public class FocusActivity extends BaseActivity implements XListView.IXListViewL
                             intent.putExtra("load_friend", "FocusActivity");
                             startActivityForResult(intent, 10005);
                         } else {
-                            Toast.makeText(context, "详情为空", 0).show();
+                            Toast.makeText(context, "详情为空", Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        Toast.makeText(context, res.getMessage(), 0).show();
+                        Toast.makeText(context, res.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case 1:
-                    Toast.makeText(context, "查询用户信息错误", 0).show();
+                    Toast.makeText(context, "查询用户信息错误", Toast.LENGTH_SHORT).show();
                     break;
                 case 2:
-                    Toast.makeText(context, "请求超时，请检查网络后重试", 0).show();
+                    Toast.makeText(context, "请求超时，请检查网络后重试", Toast.LENGTH_SHORT).show();
                     break;
                 case 3:
-                    Toast.makeText(context, "查询用户信息错误", 0).show();
+                    Toast.makeText(context, "查询用户信息错误", Toast.LENGTH_SHORT).show();
                     break;
             }
         }

@@ -218,17 +218,17 @@ public class SettingNewPwdActivity extends Activity implements View.OnClickListe
 						}
 					}
 				} else {
-					Toast.makeText(context, res.getMessage(), 0).show();
+					Toast.makeText(context, res.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case 1:
-				Toast.makeText(context, "重置失败，请稍后重试", 0).show();
+				Toast.makeText(context, "重置失败，请稍后重试", Toast.LENGTH_SHORT).show();
 				break;
 			case 2:
-				Toast.makeText(context, "登录超时，请检查网络后重试", 0).show();
+				Toast.makeText(context, "登录超时，请检查网络后重试", Toast.LENGTH_SHORT).show();
 				break;
 			case 3:
-				Toast.makeText(context, "重置失败，请稍后重试", 0).show();
+				Toast.makeText(context, "重置失败，请稍后重试", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			super.handleMessage(msg);
@@ -279,7 +279,7 @@ public class SettingNewPwdActivity extends Activity implements View.OnClickListe
 			        		Toast.makeText(context, "注册失败", Toast.LENGTH_SHORT).show();
 			        	}
 					} else {
-						Toast.makeText(context, res.getMessage(), 0).show();
+						Toast.makeText(context, res.getMessage(), Toast.LENGTH_SHORT).show();
 					}
 					break;
 				case 1:
