@@ -615,7 +615,7 @@ public class MyImageDetailActivity extends ActivityGroup implements AsyncTaskLis
 				wy_user_img = (ImageView) findViewById(R.id.wy_user_img);
 				wy_user_id = (TextView) findViewById(R.id.wy_user_id);
 				wy_contect = (TextView) findViewById(R.id.wy_contect);
-				mProBaRelativeLayout.setVisibility(4);
+				mProBaRelativeLayout.setVisibility(View.INVISIBLE);
 				iv_back = (LinearLayout) findViewById(R.id.iv_back);
 				pinlun_txt = (TextView) findViewById(R.id.pinlun_txt); // 显示评论
 				dianzai_txt = (TextView) findViewById(R.id.dianzai_txt); // 显示点赞
@@ -673,7 +673,7 @@ public class MyImageDetailActivity extends ActivityGroup implements AsyncTaskLis
 			 */
 			@Override
 			public void onAsyncTaskSuccess(int implementCode, int type, Object data) {
-				mProBaRelativeLayout.setVisibility(4);
+				mProBaRelativeLayout.setVisibility(View.INVISIBLE);
 				switch (implementCode) {
 				case 291:
 					Message msg = mHandler.obtainMessage(257, implementCode, 0, data);
@@ -682,7 +682,7 @@ public class MyImageDetailActivity extends ActivityGroup implements AsyncTaskLis
 				case 345:
 					//收藏图片
 					String result = (String) data;
-					mProBaRelativeLayout.setVisibility(4);
+					mProBaRelativeLayout.setVisibility(View.INVISIBLE);
 					if (result != null && !result.equals("")) {
 						String value = JsonParse.parseToGetValue("code", result);
 						String message = JsonParse.parseToGetValue("message", result);
@@ -700,7 +700,7 @@ public class MyImageDetailActivity extends ActivityGroup implements AsyncTaskLis
 					break;
 				case 384:
 					String result1 = (String) data;
-					mProBaRelativeLayout.setVisibility(4);
+					mProBaRelativeLayout.setVisibility(View.INVISIBLE);
 					if (result1 != null && !result1.equals("")) {
 						Message msg3 = mHandler.obtainMessage(257, implementCode, 0, result1);
 						mHandler.sendMessage(msg3);
