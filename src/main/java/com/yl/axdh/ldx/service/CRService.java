@@ -169,7 +169,7 @@ public class CRService extends Service {
 				.getSystemService(Context.AUDIO_SERVICE);
 		// 获取WindowManager
 		windowManager = (WindowManager) getApplicationContext()
-				.getSystemService("window");
+				.getSystemService(Context.WINDOW_SERVICE);
 		audioManager.setMicrophoneMute(false);
 	}
 
@@ -300,7 +300,7 @@ public class CRService extends Service {
 				windowManager = null;
 			}
 			windowManager = (WindowManager) getApplicationContext()
-					.getSystemService("window");
+					.getSystemService(Context.WINDOW_SERVICE);
 			if (dbService == null) {
 				dbService = DBService.getInstance(getApplicationContext());
 			}
