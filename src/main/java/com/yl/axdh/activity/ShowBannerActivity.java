@@ -328,176 +328,73 @@ public class ShowBannerActivity extends Activity implements OnClickListener {
 						dialog.dismiss();
 					}
 				}, "取消", "完善");
-			} 
+			}
+		});
+	} 
 	
-			private String soundRecord = "";
-			private String soundPrice = "";
-			/**
-			 * 获取用户信息后进入个人资料设置页面
-			 */
-			public Handler handler_getuserinfo = new Handler() {
-				@Override
-				public void handleMessage(Message msg) {
-					super.handleMessage(msg);
-					close_progress();
-					if (!NetHelp.isNetWorkAvailable(context)) {
-						Toast.makeText(context, "请检查您的网络", Toast.LENGTH_SHORT).show();
-						return;
-					}
-					Result res = null;
-					switch (msg.what) {
-					case 0:
-						res = (Result) msg.obj;
-						if (res == null) {
-							Toast.makeText(context, "获取用户信息失败，请稍后重试!", Toast.LENGTH_SHORT).show();
-							return;
-						}
-						String code = res.getCode();
-						String data;
-						JSONObject jobj;
-						if(code.equals("200")){
-							data = res.getData();
-							try {
-								jobj = new JSONObject(data);
-								user.setUserId(jobj.optString("userId"));
-								user.setAge(jobj.optString("age"));
-								user.setBackgroundImg(jobj.optString("backgroundPhath"));
-								user.setBirthday(jobj.optString("birthday_str"));
-								user.setConstellation(jobj.optString("constellation"));
-								user.setDescription(jobj.optString("description"));
-								user.setEmotionName(jobj.optString("emotion"));
-								user.setIshowId(jobj.optString("ishowId"));
-								user.setJobName(jobj.optString("job"));
-								user.setLiveArea(jobj.optString("liveArea"));
-								user.setNativeplace(jobj.optString("nativePlace"));
-								user.setNickName(jobj.optString("nickname"));
-								user.setPhoneNumber(jobj.optString("phone"));
-								user.setGender(jobj.optString("sex"));
-								user.setHeadImg(jobj.optString("headimge"));
-								user.setVoicePrice(jobj.optString("voicePrice"));
-						
-								user.setVoiceSign(jobj.optString("voiceDesc"));
-								user.setVoiceTime(jobj.optString("voiceTime"));
-								user.setNetTelephoneTime(jobj.optString("netTelephoneTime"));
-								user.setUserLabel(jobj.optString("userLabel"));
-						
-								user.setLeftshowb(jobj.optString("leftShowb"));
-								user.setLeftTime(jobj.optString("leftTime"));
-								user.setWorknum(jobj.optString("worksNumber"));
-								user.setLooknum(jobj.optString("lookNumbers"));
-						
-								soundRecord = jobj.optString("soundRecord");
-								soundPrice = jobj.optString("soundPrice");
-
-								JSONArray jarr = jobj.getJSONArray("list");
-								List<String> list_bigimg = new ArrayList<String>();
-								List<String> list_smallimg = new ArrayList<String>();
-								String oldChar="";
-								String newChar = "";
-								String bigurl, smallurl;
-								int index;
-								if(!jarr.equals("")){
-									for (int i = 0; i < jarr.length(); i++) {
-										bigurl = jarr.getString(i);
-										index = bigurl.lastIndexOf(".");
-										oldChar = bigurl.substring(index, bigurl.length());
-										newChar = "_s" + oldChar;
-								
-										smallurl = bigurl.replace(oldChar, newChar);
-										list_bigimg.add(bigurl);
-										list_smallimg.add(smallurl);
-									}
-									user.setList_bigimg(list_bigimg);
-									user.setList_smallimg(list_smallimg);
-								}
-
-								JSONArray jarr_fc = jobj.getJSONArray("cfplist");
-								List<String> list_fcphone = new ArrayList<String>();
-								JSONObject jobj_fc;   
-						
-								if(jarr_fc!=null && !jarr_fc.equals("")){
-									for (int i = 0; i < jarr_fc.length(); i++) {
-										jobj_fc = jarr_fc.getJSONObject(i);	
-										list_fcphone.add(jobj_fc.optString("imgUrl"));
-									}
-									user.setList_fcphone(list_fcphone);
-								}
-						
-							} catch (JSONException e) {
-								e.printStackTrace();
-								break;
-							}
-		                	// 进入个人资料设置页面
-							Intent intent = new Intent(context, UserInfoSettingActivity.class);
-							intent.putExtra("userinfo", user);
-							intent.putExtra("soundRecord", soundRecord);
-							intent.putExtra("soundPrice", soundPrice);
-							startActivity(intent);
-						}else {
-							Toast.makeText(context, res.getMessage(), Toast.LENGTH_SHORT).show();
-						}
-				
-						break;
-					case 1:
-						Toast.makeText(context, "获取用户信息失败，请稍后重试！", Toast.LENGTH_SHORT).show();
-						break;
-					case 2:
-						Toast.makeText(context, "请求超时，请检查网络后重试！", Toast.LENGTH_SHORT).show();
-						break;
-					case 3:
-						Toast.makeText(context, "获取用户信息失败，请稍后重试！", Toast.LENGTH_SHORT).show();
-						break;
-					default:
-						break;
-
-					}
+	private String soundRecord = "";
+	private String soundPrice = "";
+	/**
+	 * 获取用户信息后进入个人资料设置页面
+	 */
+	public Handler handler_getuserinfo = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			close_progress();
+			if (!NetHelp.isNetWorkAvailable(context)) {
+				Toast.makeText(context, "请检查您的网络", Toast.LENGTH_SHORT).show();
+				return;
+			}
+			Result res = null;
+			switch (msg.what) {
+			case 0:
+				res = (Result) msg.obj;
+				if (res == null) {
+					Toast.makeText(context, "获取用户信息失败，请稍后重试!", Toast.LENGTH_SHORT).show();
+					return;
 				}
-			};
-	
-			//查看用户详情
-			@JavascriptInterface
-			public void userDetail_ouyu(String data) {
-
-				List<String> list_bigimg = new ArrayList<String>();
-				List<String> list_smallimg = new ArrayList<String>();
-		
-				if (data != null && !data.equals("")) {
-					JSONObject jobj;
-					UserInfo object = new UserInfo();
+				String code = res.getCode();
+				String data;
+				JSONObject jobj;
+				if(code.equals("200")){
+					data = res.getData();
 					try {
 						jobj = new JSONObject(data);
-						object.setUserId(jobj.getString("id"));
-						object.setNickName(jobj.getString("nickname"));
-						object.setAge(jobj.getString("age"));
-						object.setGender(jobj.getString("sex"));
-						object.setBirthday(jobj.getString("birthday_str"));
-						object.setConstellation(jobj.getString("constellation"));
-						object.setDescription(jobj.getString("description"));
-						object.setIshowId(jobj.getString("ishowid"));
-						object.setLiveArea(jobj.getString("liveArea"));
-						object.setJobName(jobj.getString("job"));
-						object.setEmotionName(jobj.getString("emotion"));
-						object.setNativeplace(jobj.getString("nativePlace"));
-						object.setPhoneNumber(jobj.getString("phone"));
-						object.setHeadImg(jobj.getString("headimge"));
-						object.setPasswd(jobj.getString("passwd"));
-						object.setImei(jobj.getString("imsi"));
-						object.setClientAccount(jobj.getString("client"));
-						object.setClientPwd(jobj.getString("clientPwd"));
+						user.setUserId(jobj.optString("userId"));
+						user.setAge(jobj.optString("age"));
+						user.setBackgroundImg(jobj.optString("backgroundPhath"));
+						user.setBirthday(jobj.optString("birthday_str"));
+						user.setConstellation(jobj.optString("constellation"));
+						user.setDescription(jobj.optString("description"));
+						user.setEmotionName(jobj.optString("emotion"));
+						user.setIshowId(jobj.optString("ishowId"));
+						user.setJobName(jobj.optString("job"));
+						user.setLiveArea(jobj.optString("liveArea"));
+						user.setNativeplace(jobj.optString("nativePlace"));
+						user.setNickName(jobj.optString("nickname"));
+						user.setPhoneNumber(jobj.optString("phone"));
+						user.setGender(jobj.optString("sex"));
+						user.setHeadImg(jobj.optString("headimge"));
+						user.setVoicePrice(jobj.optString("voicePrice"));
+						
+						user.setVoiceSign(jobj.optString("voiceDesc"));
+						user.setVoiceTime(jobj.optString("voiceTime"));
+						user.setNetTelephoneTime(jobj.optString("netTelephoneTime"));
+						user.setUserLabel(jobj.optString("userLabel"));
+						
+						user.setLeftshowb(jobj.optString("leftShowb"));
+						user.setLeftTime(jobj.optString("leftTime"));
+						user.setWorknum(jobj.optString("worksNumber"));
+						user.setLooknum(jobj.optString("lookNumbers"));
+						
+						soundRecord = jobj.optString("soundRecord");
+						soundPrice = jobj.optString("soundPrice");
 
-						object.setNetTelephoneTime(jobj.getString("netTelephoneTime"));
-						object.setVoicePrice(jobj.getString("voicePrice"));
-						object.setVoiceSign(jobj.getString("voiceUrl"));
-						object.setVoiceTime(jobj.getString("voiceTime"));
-						object.setIsBlack(jobj.getString("isBlack"));
-						object.setIsFocus(jobj.getString("isFocus"));
-						object.setBackgroundImg(jobj.optString("backgroundImg"));
-						object.setIsFans(jobj.optString("isFans"));
-						object.setUserLabel(jobj.optString("userLabel"));
-						friendlevel = jobj.optString("friendlevel");  //好友关系
-
-						JSONArray jarr = jobj.getJSONArray("picList");
-						String oldChar = "";
+						JSONArray jarr = jobj.getJSONArray("list");
+						List<String> list_bigimg = new ArrayList<String>();
+						List<String> list_smallimg = new ArrayList<String>();
+						String oldChar="";
 						String newChar = "";
 						String bigurl, smallurl;
 						int index;
@@ -507,47 +404,150 @@ public class ShowBannerActivity extends Activity implements OnClickListener {
 								index = bigurl.lastIndexOf(".");
 								oldChar = bigurl.substring(index, bigurl.length());
 								newChar = "_s" + oldChar;
-						
+								
 								smallurl = bigurl.replace(oldChar, newChar);
 								list_bigimg.add(bigurl);
 								list_smallimg.add(smallurl);
 							}
-							object.setList_bigimg(list_bigimg);
-							object.setList_smallimg(list_smallimg);
+							user.setList_bigimg(list_bigimg);
+							user.setList_smallimg(list_smallimg);
 						}
 
 						JSONArray jarr_fc = jobj.getJSONArray("cfplist");
 						List<String> list_fcphone = new ArrayList<String>();
 						JSONObject jobj_fc;   
-				
+						
 						if(jarr_fc!=null && !jarr_fc.equals("")){
 							for (int i = 0; i < jarr_fc.length(); i++) {
 								jobj_fc = jarr_fc.getJSONObject(i);	
 								list_fcphone.add(jobj_fc.optString("imgUrl"));
 							}
-							object.setList_fcphone(list_fcphone);
+							user.setList_fcphone(list_fcphone);
 						}
+						
 					} catch (JSONException e) {
 						e.printStackTrace();
-						show_toast("获取用户信息失败，请稍后重试！");
-						return;
+						break;
 					}
-
-					//进入用户详情页面
-					Intent intent = new Intent(context, UserInfoDetailActivity.class);
-					intent.putExtra("userinfo", object);
-					if (friendlevel.equals("0")) {
-						intent.putExtra("flag", "friend_tel");
-					}else if (friendlevel.equals("1")) {
-						intent.putExtra("flag", "friend_putong");
-					}else {
-						intent.putExtra("flag", "friendInfo");
-					}
-			
+                	// 进入个人资料设置页面
+					Intent intent = new Intent(context, UserInfoSettingActivity.class);
+					intent.putExtra("userinfo", user);
+					intent.putExtra("soundRecord", soundRecord);
+					intent.putExtra("soundPrice", soundPrice);
 					startActivity(intent);
+				}else {
+					Toast.makeText(context, res.getMessage(), Toast.LENGTH_SHORT).show();
 				}
+				
+				break;
+			case 1:
+				Toast.makeText(context, "获取用户信息失败，请稍后重试！", Toast.LENGTH_SHORT).show();
+				break;
+			case 2:
+				Toast.makeText(context, "请求超时，请检查网络后重试！", Toast.LENGTH_SHORT).show();
+				break;
+			case 3:
+				Toast.makeText(context, "获取用户信息失败，请稍后重试！", Toast.LENGTH_SHORT).show();
+				break;
+			default:
+				break;
+
 			}
-		});
+		}
+	};
+	
+	//查看用户详情
+	@JavascriptInterface
+	public void userDetail_ouyu(String data) {
+
+		List<String> list_bigimg = new ArrayList<String>();
+		List<String> list_smallimg = new ArrayList<String>();
+		
+		if (data != null && !data.equals("")) {
+			JSONObject jobj;
+			UserInfo object = new UserInfo();
+			try {
+				jobj = new JSONObject(data);
+				object.setUserId(jobj.getString("id"));
+				object.setNickName(jobj.getString("nickname"));
+				object.setAge(jobj.getString("age"));
+				object.setGender(jobj.getString("sex"));
+				object.setBirthday(jobj.getString("birthday_str"));
+				object.setConstellation(jobj.getString("constellation"));
+				object.setDescription(jobj.getString("description"));
+				object.setIshowId(jobj.getString("ishowid"));
+				object.setLiveArea(jobj.getString("liveArea"));
+				object.setJobName(jobj.getString("job"));
+				object.setEmotionName(jobj.getString("emotion"));
+				object.setNativeplace(jobj.getString("nativePlace"));
+				object.setPhoneNumber(jobj.getString("phone"));
+				object.setHeadImg(jobj.getString("headimge"));
+				object.setPasswd(jobj.getString("passwd"));
+				object.setImei(jobj.getString("imsi"));
+				object.setClientAccount(jobj.getString("client"));
+				object.setClientPwd(jobj.getString("clientPwd"));
+
+				object.setNetTelephoneTime(jobj.getString("netTelephoneTime"));
+				object.setVoicePrice(jobj.getString("voicePrice"));
+				object.setVoiceSign(jobj.getString("voiceUrl"));
+				object.setVoiceTime(jobj.getString("voiceTime"));
+				object.setIsBlack(jobj.getString("isBlack"));
+				object.setIsFocus(jobj.getString("isFocus"));
+				object.setBackgroundImg(jobj.optString("backgroundImg"));
+				object.setIsFans(jobj.optString("isFans"));
+				object.setUserLabel(jobj.optString("userLabel"));
+				friendlevel = jobj.optString("friendlevel");  //好友关系
+
+				JSONArray jarr = jobj.getJSONArray("picList");
+				String oldChar = "";
+				String newChar = "";
+				String bigurl, smallurl;
+				int index;
+				if(!jarr.equals("")){
+					for (int i = 0; i < jarr.length(); i++) {
+						bigurl = jarr.getString(i);
+						index = bigurl.lastIndexOf(".");
+						oldChar = bigurl.substring(index, bigurl.length());
+						newChar = "_s" + oldChar;
+						
+						smallurl = bigurl.replace(oldChar, newChar);
+						list_bigimg.add(bigurl);
+						list_smallimg.add(smallurl);
+					}
+					object.setList_bigimg(list_bigimg);
+					object.setList_smallimg(list_smallimg);
+				}
+
+				JSONArray jarr_fc = jobj.getJSONArray("cfplist");
+				List<String> list_fcphone = new ArrayList<String>();
+				JSONObject jobj_fc;   
+				
+				if(jarr_fc!=null && !jarr_fc.equals("")){
+					for (int i = 0; i < jarr_fc.length(); i++) {
+						jobj_fc = jarr_fc.getJSONObject(i);	
+						list_fcphone.add(jobj_fc.optString("imgUrl"));
+					}
+					object.setList_fcphone(list_fcphone);
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+				show_toast("获取用户信息失败，请稍后重试！");
+				return;
+			}
+
+			//进入用户详情页面
+			Intent intent = new Intent(context, UserInfoDetailActivity.class);
+			intent.putExtra("userinfo", object);
+			if (friendlevel.equals("0")) {
+				intent.putExtra("flag", "friend_tel");
+			}else if (friendlevel.equals("1")) {
+				intent.putExtra("flag", "friend_putong");
+			}else {
+				intent.putExtra("flag", "friendInfo");
+			}
+			
+			startActivity(intent);
+		}
 	}
 
 	private Dialog mProgressDialol=null;
