@@ -511,6 +511,7 @@ public class CallShowCatalogueTest extends AppTestBase {
 		server.putLabel("S", "套图", "5", "0");
 		server.putMapSet("SET1", "免费套图", "S", "0", file("a1.png"), file("a2.png"), file("a3.png"), file("a4.png"));
 		server.putMapSet("SET2", "付费套图", "S", "6", file("b1.png"), file("b2.png"), file("b3.png"), file("b4.png"));
+		server.putMapSet("SET3", "缺图套图", "S", "0", file("c1.png"), server.url() + "/ishowMH/files/gone.png", file("c3.png"), file("c4.png"));
 		LdxFragment2 catalogue = new LdxFragment2();
 		FragmentActivity activity = host(catalogue);
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pager);
@@ -523,13 +524,16 @@ public class CallShowCatalogueTest extends AppTestBase {
 			}
 		}
 		View list = sets.getView().findViewById(R.id.gridview);
-		waitFor(() -> count(list) == 2);
+		waitFor(() -> count(list) == 3);
 		text(row(list, 0), "一键下载").performClick();
 		waitToast("下载完成");
 		for (int i = 1; i <= 4; i++) {
 			assertTrue(new File(Constants.FolderConstants.LDX_BGPHONE_FOLDER + "/SET1_" + i + ".png").exists());
 		}
 		waitFor(() -> server.downloaded(me.getUserId(), "SET1"));
+		// a picture missing on the server ends the download after one more try
+		text(row(list, 2), "一键下载").performClick();
+		waitToast("请检查您的网络");
 
 		text(row(list, 1), "一键购买").performClick();
 		passTime(10);
@@ -541,7 +545,7 @@ public class CallShowCatalogueTest extends AppTestBase {
 		paid.findViewById(R.id.btn_pay).performClick();
 		waitFor(() -> paid.isFinishing());
 		shadowOf(activity).receiveResult(order, shadowOf(paid).getResultCode(), shadowOf(paid).getResultIntent());
-		waitFor(() -> count(list) == 2 && text(row(list, 1), "一键下载") != null);
+		waitFor(() -> count(list) == 3 && text(row(list, 1), "一键下载") != null);
 		assertTrue(server.ordered(me.getUserId(), "SET2"));
 	}
 

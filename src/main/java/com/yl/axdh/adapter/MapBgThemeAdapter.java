@@ -45,6 +45,8 @@ public class MapBgThemeAdapter extends BaseAdapter {
      * replaces it while an earlier download may still be running.
      */
     private List<MultiFile> list_multifile = null;
+    /** Whether this download has already been restarted once after an error. */
+    private boolean retried = false;
 
     /**
      * Kept as fields, not locals. getData clears each path, then sets it when that URL is non-empty.
@@ -353,6 +355,7 @@ public class MapBgThemeAdapter extends BaseAdapter {
      * DownException closes the dialog and posts what = 4.
      */
     private void download() {
+        retried = false;
         GeneralDialogView.showProgress(context, "下载中...");
         new Thread(new Runnable() {
 
@@ -421,15 +424,15 @@ public class MapBgThemeAdapter extends BaseAdapter {
                 }
             }
 
-            // With no network, posts what = 4 and stops.
-            if (!NetHelp.isNetWorkAvailable(context)) {
+            // With no network, or once a restart has failed too, posts what = 4 and stops.
+            if (!NetHelp.isNetWorkAvailable(context) || retried) {
                 Message msg2 = new Message();
                 msg2.what = 4;
                 handler.sendMessage(msg2);
             } else {
-                // With network, restarts the whole list that failed, not just the failed file.
-                // The progress dialog is not shown again. Each further error repeats this for as
-                // long as the network stays available.
+                // With network, restarts the whole list that failed once, not just the failed
+                // file. The progress dialog is not shown again.
+                retried = true;
                 final List<MultiFile> retryList = lists;
                 new Thread(new Runnable() {
                     public void run() {
