@@ -65,6 +65,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -125,8 +126,12 @@ public class CallShowCatalogueTest extends AppTestBase {
 		return server.putFile(name, new byte[] { (byte) 0x89, 'P', 'N', 'G', 0, 1, 2, 3 });
 	}
 
+	/** the last host built, to recreate it as the system may */
+	private ActivityController<FragmentActivity> hosted;
+
 	private FragmentActivity host(Fragment fragment) {
-		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		hosted = Robolectric.buildActivity(FragmentActivity.class).setup();
+		FragmentActivity activity = hosted.get();
 		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
 		activity.getSupportFragmentManager().executePendingTransactions();
 		return activity;
@@ -224,7 +229,7 @@ public class CallShowCatalogueTest extends AppTestBase {
 	}
 
 	@Test
-	public void offlineOrAnErrorShowsTheEmptyViewWhoseTapRetries() {
+	public void offlineOrAnErrorShowsTheEmptyViewWhoseTapRetries() throws Exception {
 		signIn("13900000002", "secret123");
 		server.putLabel("L1", "主屏", "1", "0");
 		network(-1);
@@ -243,6 +248,18 @@ public class CallShowCatalogueTest extends AppTestBase {
 		waitFor(() -> pager.getAdapter() != null);
 		assertEquals(View.GONE, empty.getVisibility());
 		assertEquals(5, pager.getAdapter().getCount());
+
+		// a catalogue left before its labels arrive lets them go
+		LdxFragment2 left = new LdxFragment2();
+		FragmentActivity gone = host(left);
+		ViewPager stale = (ViewPager) gone.findViewById(R.id.view_pager);
+		gone.getSupportFragmentManager().beginTransaction().remove(left).commit();
+		gone.getSupportFragmentManager().executePendingTransactions();
+		for (int i = 0; i < 1500 && !left.handler_themetag.hasMessages(0); i++) {
+			Thread.sleep(10);
+		}
+		ShadowLooper.idleMainLooper();
+		assertNull(stale.getAdapter());
 	}
 
 	// ---------------------------------------------------------------- paging
@@ -537,7 +554,8 @@ public class CallShowCatalogueTest extends AppTestBase {
 
 		text(row(list, 1), "一键购买").performClick();
 		passTime(10);
-		Intent order = shadowOf(activity).getNextStartedActivityForResult().intent;
+		ShadowActivity.IntentForResult ordering = shadowOf(activity).getNextStartedActivityForResult();
+		Intent order = ordering.intent;
 		assertEquals(LdxMapBgOrderActivity.class.getName(), order.getComponent().getClassName());
 		assertEquals("6", order.getStringExtra("saraPicturePrice"));
 		Billing.setPaid(true);
@@ -547,6 +565,20 @@ public class CallShowCatalogueTest extends AppTestBase {
 		shadowOf(activity).receiveResult(order, shadowOf(paid).getResultCode(), shadowOf(paid).getResultIntent());
 		waitFor(() -> count(list) == 3 && text(row(list, 1), "一键下载") != null);
 		assertTrue(server.ordered(me.getUserId(), "SET2"));
+		// a purchase that returns to a recreated catalogue reloads the restored wallpaper-set page
+		hosted.recreate();
+		Fragment restored = hosted.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+		LdxMapBgFragment again = null;
+		for (Fragment f : restored.getChildFragmentManager().getFragments()) {
+			if (f instanceof LdxMapBgFragment) {
+				again = (LdxMapBgFragment) f;
+			}
+		}
+		View reloaded = again.getView().findViewById(R.id.gridview);
+		waitFor(() -> count(reloaded) == 3);
+		shadowOf(hosted.get()).callOnActivityResult(ordering.requestCode, 1001, new Intent().putExtra("isLoad", "true"));
+		assertEquals(0, count(reloaded));
+		waitFor(() -> count(reloaded) == 3);
 	}
 
 	// ---------------------------------------------------------------- my call shows

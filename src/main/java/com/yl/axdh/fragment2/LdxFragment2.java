@@ -99,7 +99,10 @@ public class LdxFragment2 extends ForResultNestedCompatFragment {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			
+			// A reply that comes after the view is gone has nothing left to fill.
+			if (getView() == null) {
+				return;
+			}
 			if(!NetHelp.isNetWorkAvailable(context)){
 				showEmpty();
 			}else{
@@ -237,6 +240,14 @@ public class LdxFragment2 extends ForResultNestedCompatFragment {
 			Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
 		if(resultCode==1001){
+			// A recreated pager restores its pages without getItem, so the map page is looked up.
+			if (mapFragment == null) {
+				for (Fragment f : getChildFragmentManager().getFragments()) {
+					if (f instanceof LdxMapBgFragment) {
+						mapFragment = (LdxMapBgFragment) f;
+					}
+				}
+			}
 			mapFragment.onActivityResult(requestCode, resultCode, intent);
 		}
 	}
