@@ -510,4 +510,24 @@ public class ContactsTest extends AppTestBase {
 		assertTrue(new File(photo).exists());
 		assertEquals(photo, ContactExpandCache.getInstance().getMapCache().get("1").getPhotoPath());
 	}
+
+	@Test
+	public void withNoCropAppAGalleryHeadPhotoIsScaledAndKept() throws Exception {
+		MyContactsFragment list = contactsTab(this, "张三 13800000001");
+		row(list, "张三").findViewById(R.id.tv_edit).performClick();
+		ShadowLooper.idleMainLooper();
+		ContactModifyActivity edit = (ContactModifyActivity) next();
+		edit.findViewById(R.id.iv_head).performClick();
+		CallsTest.root(ShadowDialog.getLatestDialog()).findViewById(R.id.btn_pick_photo).performClick();
+		Intent gallery = shadowOf(edit).getNextStartedActivityForResult().intent;
+		OsnHeadDialog.picCamero.getParentFile().mkdirs();
+		File picked = new File(OsnHeadDialog.picCamero.getParentFile(), "1.jpg");
+		FileOutputStream out = new FileOutputStream(picked);
+		Bitmap.createBitmap(900, 900, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		shadowOf(edit).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		edit.findViewById(R.id.rl_ax_modify_contact_ok).performClick();
+		String photo = Constants.FolderConstants.CONTACT_PHOTO_FOLDER + "/1.jpg";
+		assertEquals(400, android.graphics.BitmapFactory.decodeFile(photo).getWidth());
+	}
 }

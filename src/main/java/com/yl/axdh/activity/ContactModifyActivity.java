@@ -1184,8 +1184,8 @@ public class ContactModifyActivity extends BaseActivity implements View.OnClickL
 
 	/**
 	 * Offers the gallery image to a crop activity. With no crop app it decodes and scales the
-	 * image itself. With exactly one app it starts that app. With several it lets the user pick
-	 * one. Crop results come back with code 2.
+	 * image itself and takes that as the crop result. With exactly one app it starts that app.
+	 * With several it lets the user pick one. Crop results come back with code 2.
 	 */
 	private void doCrop2(Bitmap bitPic) {
 		if (null != bitPic) {
@@ -1220,7 +1220,12 @@ public class ContactModifyActivity extends BaseActivity implements View.OnClickL
 				InputStream is = cr.openInputStream(OsnHeadDialog.mImageCaptureUri);
 				Bitmap photo = BitmapFactory.decodeStream(is, null, opt);
 				is.close();
-				ImageUtils.resizeImage(photo, 400, 400);
+				// Stands in for a crop app: the scaled picture goes where the crop would write it
+				// and is then taken as the crop's result.
+				FileOutputStream out = new FileOutputStream(OsnHeadDialog.picCamero);
+				ImageUtils.resizeImage(photo, 400, 400).compress(Bitmap.CompressFormat.JPEG, 100, out);
+				out.close();
+				onActivityResult(2, RESULT_OK, new Intent());
 
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -549,7 +549,12 @@ public class NewContactDetailActivity extends FragmentActivity implements OnClic
 				Bitmap photo = BitmapFactory.decodeStream(is, null, opt);
 				is.close();
 
-				ImageUtils.resizeImage(photo, 400, 400);
+				// Stands in for a crop app: the scaled picture goes where the crop would write it
+				// and is then taken as the crop's result.
+				FileOutputStream out = new FileOutputStream(OsnHeadDialog.picCamero);
+				ImageUtils.resizeImage(photo, 400, 400).compress(Bitmap.CompressFormat.JPEG, 100, out);
+				out.close();
+				onActivityResult(2, RESULT_OK, new Intent());
 
 			} catch (Exception e) {
 				e.printStackTrace();
