@@ -171,6 +171,16 @@ public class ShowPhotosTest extends AppTestBase {
 		crop(screen);
 	}
 
+	/** picks a 400x640 picture from the gallery through the screen's chooser */
+	private void pickFromGallery(Activity screen, String uri) {
+		screen.findViewById(R.id.help_click).performClick();
+		screen.findViewById(R.id.bendipic).performClick();
+		ShadowActivity.IntentForResult chooser = shadowOf(screen).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
+		shadowOf(app.getContentResolver()).registerInputStream(Uri.parse(uri), new ByteArrayInputStream(jpeg(400, 640)));
+		shadowOf(screen).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse(uri)));
+	}
+
 	/** the crop tool writes a 400x640 picture where the app asked and returns */
 	private Intent crop(Activity screen) {
 		ShadowActivity.IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
@@ -255,12 +265,7 @@ public class ShowPhotosTest extends AppTestBase {
 		MyShangChuanActivity mine = Robolectric.buildActivity(MyShangChuanActivity.class, it).setup().get();
 		waitLoaded(mine);
 		assertTrue(mine.findViewById(R.id.ll_meiyougerenxiupai).isShown());
-		mine.findViewById(R.id.help_click).performClick();
-		mine.findViewById(R.id.bendipic).performClick();
-		ShadowActivity.IntentForResult chooser = shadowOf(mine).getNextStartedActivityForResult();
-		assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
-		shadowOf(mine).receiveResult(chooser.intent, Activity.RESULT_OK,
-				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		pickFromGallery(mine, "content://media/external/images/media/7");
 		Intent crop = crop(mine);
 		assertEquals(cropper, crop.getComponent());
 		assertEquals(10, crop.getIntExtra("aspectX", 0));
@@ -271,6 +276,26 @@ public class ShowPhotosTest extends AppTestBase {
 		waitLoaded(mine);
 		assertEquals("1", ids(mine));
 		assertFalse(mine.findViewById(R.id.ll_meiyougerenxiupai).isShown());
+	}
+
+	@Test
+	public void withNoCropAppAGalleryPhotoIsScaledAndUploadedFromEitherList() throws Exception {
+		signIn("13800000027");
+		WangYouShangChuanActivity all = openList();
+		pickFromGallery(all, "content://media/external/images/media/8");
+		waitFor(() -> "图片上传成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitLoaded(all);
+		assertEquals("1", ids(all));
+		byte[] stored = server.file(photo(all, 0).getUrl());
+		assertEquals(190, BitmapFactory.decodeByteArray(stored, 0, stored.length).getWidth());
+
+		ShadowToast.reset();
+		Intent it = new Intent(app, MyShangChuanActivity.class).putExtra("showB", false).putExtra("name", "我的秀拍");
+		MyShangChuanActivity mine = Robolectric.buildActivity(MyShangChuanActivity.class, it).setup().get();
+		waitLoaded(mine);
+		pickFromGallery(mine, "content://media/external/images/media/9");
+		waitFor(() -> "图片上传成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "2 1".equals(ids(mine)));
 	}
 
 	@Test

@@ -916,6 +916,10 @@ public class MyShangChuanActivity extends ThemeBaseActivity implements AsyncTask
                         photo.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                         stream.flush();
                         stream.close();
+                        // 与裁剪后一样上传
+                        String url = Constants.Constant.SERVER_URL + "/ishowMH/admin/showFlash/uploadNoSet.do?phoneNum="
+                                + PHONENUM + "&userId=" + userId + "&type=xiupai";
+                        new HttpMultipartPost(this, picture.getPath(), url, picmHandler).execute();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

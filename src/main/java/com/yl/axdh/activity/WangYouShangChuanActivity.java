@@ -793,7 +793,7 @@ public class WangYouShangChuanActivity extends ThemeBaseActivity implements Asyn
    	}
    	List<ResolveInfo> list = getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
    	int size = list.size();// 得到系统能处理的 剪切功能数量
-   	if (size == 0) {// 没有可用的剪切工具时直接压缩保存
+   	if (size == 0) {// 没有可用的剪切工具时直接压缩保存并上传
    		ContentResolver cr = this.getContentResolver();
    		try {
    			BitmapFactory.Options opt = new BitmapFactory.Options();
@@ -817,7 +817,9 @@ public class WangYouShangChuanActivity extends ThemeBaseActivity implements Asyn
    					photo.compress(Bitmap.CompressFormat.JPEG, 100, bos);
    					bos.flush();
    					bos.close();
-   					
+   					// 与裁剪后一样上传
+   					String url = Constants.Constant.SERVER_URL + "/ishowMH/admin/showFlash/uploadNoSet.do"+"?phoneNum="+userInfo.getPhoneNumber()+"&userId="+userInfo.getUserId()+"&type=xiupai";
+   					new HttpMultipartPost(this, picture.getPath(), url, picmHandler).execute();
    				} catch (Exception e) {
    					e.printStackTrace();
    				}
