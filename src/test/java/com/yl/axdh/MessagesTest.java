@@ -56,6 +56,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
+import java.util.function.LongSupplier;
 
 /** push messages, the messages screen, call applications, call threads, notifications, going online */
 public class MessagesTest extends AppTestBase {
@@ -385,6 +386,16 @@ public class MessagesTest extends AppTestBase {
 		clickDialog("清空");
 		assertNull(stored("2"));
 		assertEquals(View.VISIBLE, follows.findViewById(R.id.ll_empty).getVisibility());
+
+		// coming back to the screen keeps one receiver, and closing it lets that go
+		LongSupplier receivers = () -> shadowOf(app).getRegisteredReceivers().stream()
+				.filter(w -> w.broadcastReceiver instanceof FriendMessageActivity.MessageReceiver).count();
+		long before = receivers.getAsLong();
+		ActivityController<FriendMessageActivity> again = Robolectric.buildActivity(FriendMessageActivity.class).setup();
+		again.pause().resume();
+		assertEquals(before + 1, receivers.getAsLong());
+		again.pause().stop().destroy();
+		assertEquals(before, receivers.getAsLong());
 	}
 
 	@Test

@@ -159,7 +159,16 @@ public class FriendMessageActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		registerMessageReceiver();
+		// 只注册一次，避免重复注册的接收器无法注销
+		if (mMessageReceiver == null) {
+			registerMessageReceiver();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(mMessageReceiver);
 	}
 	
 	@Override
