@@ -19,6 +19,9 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -295,6 +298,16 @@ public class CallShowCatalogueTest extends AppTestBase {
 
 	@Test
 	public void designersListFollowAndADesignersPageWithProfileAndWorks() {
+		registerOnServer("13900000020", "secret123");
+		server.putWork("13900000020", "W0", "作品0", "2", "0", file("w0.png"));
+		boolean[] signed = { false };
+		NetManager.getInstance().doUpdateUserInfo(server.userId("13900000020"), "13900000020", "0", "", "我的签名", "", "", "", "",
+				"", new Handler(Looper.getMainLooper()) {
+					public void handleMessage(Message msg) {
+						signed[0] = true;
+					}
+				});
+		waitFor(() -> signed[0]);
 		registerOnServer("13900000011", "secret123");
 		for (int i = 1; i <= 12; i++) {
 			server.putWork("13900000011", "W" + i, "作品" + i, "2", "0", file("w" + i + ".png"));
@@ -302,7 +315,12 @@ public class CallShowCatalogueTest extends AppTestBase {
 		UserInfo me = signIn("13900000004", "secret123");
 		FragmentActivity activity = host(LdxDesignerFragment.newInstance("3", "设计师", ""));
 		View list = activity.findViewById(R.id.gridview);
-		waitFor(() -> count(list) == 1);
+		waitFor(() -> count(list) == 2);
+		// a row reused for a designer without a signature shows none
+		AbsListView grid = ((PullToRefreshAdapterViewBase<?>) list).getRefreshableView();
+		assertEquals("我的签名", ((TextView) row(list, 1).findViewById(R.id.tv_sign)).getText().toString());
+		View reused = ((HeaderViewListAdapter) grid.getAdapter()).getWrappedAdapter().getView(0, row(list, 1), grid);
+		assertEquals("", ((TextView) reused.findViewById(R.id.tv_sign)).getText().toString());
 		assertTrue(visibleText(list).contains("13900000011"));
 		String designerId = server.userId("13900000011");
 		list.findViewById(R.id.ll_guanzhu).performClick();
@@ -655,7 +673,7 @@ public class CallShowCatalogueTest extends AppTestBase {
 
 	@Test
 	public void theCallSignatureIsSavedForCallersAndReturned() {
-		UserInfo me = signIn("13900000016", "secret123");
+		UserInfo me = signIn("13900000020", "secret123");
 		Intent intent = new Intent(app, MultimediaSignActivity.class).putExtra("sign", "旧签名");
 		Activity sign = Robolectric.buildActivity(MultimediaSignActivity.class, intent).setup().get();
 		TextView text = (TextView) sign.findViewById(R.id.et_sign);
@@ -667,7 +685,7 @@ public class CallShowCatalogueTest extends AppTestBase {
 		assertEquals("有事请留言", shadowOf(sign).getResultIntent().getStringExtra("sign"));
 		assertEquals("有事请留言",
 				DBService.getInstance(app).selectColorRingByUidAndTpye(me.getUserId(), "3").getHeadSign());
-		assertEquals("有事请留言", server.callShow("13900000016").get("headSign").getAsString());
+		assertEquals("有事请留言", server.callShow("13900000020").get("headSign").getAsString());
 	}
 
 	private void addLabel(Activity labels, int button, String label) {

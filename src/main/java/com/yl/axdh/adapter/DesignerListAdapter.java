@@ -240,6 +240,8 @@ public class DesignerListAdapter extends BaseAdapter {
 			SpannableString spannableString = FaceConversionUtil.getInstace()
 					.getExpressionString(context, toUser.getDescription());
 			holder.tv_sign.setText(spannableString);
+		} else {
+			holder.tv_sign.setText("");
 		}
 
 		if (toUser.getWorknum() == null || toUser.getWorknum().equals("")) {
