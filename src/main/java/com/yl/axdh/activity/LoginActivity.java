@@ -31,6 +31,7 @@ import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.exception.SocializeException;
 import com.umeng.socialize.sso.UMSsoHandler;
 import com.umeng.socialize.weixin.controller.UMWXHandler;
+import com.yl.axdh.Manifest;
 import com.yl.axdh.R;
 import com.yl.axdh.activity.login.LoginWechatOrSignActivity;
 import com.yl.axdh.activity.login.RegisterPhoneActivity;
@@ -113,7 +114,8 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(LoginActivity.WECHAT_LOGIN);
 		loginReceiver = new LoginBroadcastReceiver();
-		context.registerReceiver(loginReceiver, intentFilter);
+		// 只接收持有本应用签名权限的发送者（本应用）的广播
+		context.registerReceiver(loginReceiver, intentFilter, Manifest.permission.WECHAT_LOGIN, null);
 		
 		initView();
 		
