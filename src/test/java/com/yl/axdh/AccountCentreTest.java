@@ -49,6 +49,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -292,6 +294,19 @@ public class AccountCentreTest extends AccountCentreBase {
 		assertEquals(url, DBService.getInstance(app).selectUserInfo().getHeadImg());
 		assertTrue(server.file(url).length > 0);
 		assertFalse(FragmentHeadDialog.picCamero.exists());
+
+		// with no crop app the picture is scaled and uploaded as it is
+		shadowOf(app.getPackageManager()).removeResolveInfosForIntent(
+				new Intent("com.android.camera.action.CROP").setType("image/*"), "com.example.crop");
+		home.findViewById(R.id.iv_head).performClick();
+		clickDialog("从相册选择");
+		ByteArrayOutputStream picture = new ByteArrayOutputStream();
+		Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, picture);
+		shadowOf(app.getContentResolver()).registerInputStream(Uri.parse("content://media/2"),
+				new ByteArrayInputStream(picture.toByteArray()));
+		shadowOf(home).receiveResult(shadowOf(app).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/2")));
+		waitFor(() -> !url.equals(server.user("13800000008").get("headImg").getAsString()));
 	}
 
 	@Test

@@ -517,6 +517,9 @@ public class MenuFragment extends Fragment implements View.OnClickListener,Adapt
 					       
 					        bos.flush(); 
 					        bos.close();
+					        //与裁剪后一样上传
+					        String urlQM = Constants.Constant.SERVER_URL + "/ishowMH/admin/showFlash/uploadNoSet.do?phoneNum="+user.getPhoneNumber()+"&userId="+user.getUserId()+"&type=user";
+					        new HttpMultipartPost(getActivity(), picture.getPath(), urlQM, picmHandler).execute();
 						} catch (Exception e) { 
 							e.printStackTrace();
 						} 
