@@ -540,6 +540,16 @@ public class CallShowCatalogueTest extends AppTestBase {
 
 	// ---------------------------------------------------------------- wallpaper sets
 
+	/** the list of the catalogue's wallpaper-set page */
+	private static View setsList(Fragment catalogue) {
+		for (Fragment f : catalogue.getChildFragmentManager().getFragments()) {
+			if (f instanceof LdxMapBgFragment) {
+				return f.getView().findViewById(R.id.gridview);
+			}
+		}
+		return null;
+	}
+
 	@Test
 	public void aWallpaperSetDownloadsItsFourPicturesOrAsksToBuy() {
 		UserInfo me = signIn("13900000013", "secret123");
@@ -552,13 +562,7 @@ public class CallShowCatalogueTest extends AppTestBase {
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pager);
 		waitFor(() -> pager.getAdapter() != null);
 		pager.setCurrentItem(4);
-		LdxMapBgFragment sets = null;
-		for (Fragment f : catalogue.getChildFragmentManager().getFragments()) {
-			if (f instanceof LdxMapBgFragment) {
-				sets = (LdxMapBgFragment) f;
-			}
-		}
-		View list = sets.getView().findViewById(R.id.gridview);
+		View list = setsList(catalogue);
 		waitFor(() -> count(list) == 3);
 		text(row(list, 0), "一键下载").performClick();
 		waitToast("下载完成");
@@ -586,13 +590,7 @@ public class CallShowCatalogueTest extends AppTestBase {
 		// a purchase that returns to a recreated catalogue reloads the restored wallpaper-set page
 		hosted.recreate();
 		Fragment restored = hosted.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
-		LdxMapBgFragment again = null;
-		for (Fragment f : restored.getChildFragmentManager().getFragments()) {
-			if (f instanceof LdxMapBgFragment) {
-				again = (LdxMapBgFragment) f;
-			}
-		}
-		View reloaded = again.getView().findViewById(R.id.gridview);
+		View reloaded = setsList(restored);
 		waitFor(() -> count(reloaded) == 3);
 		shadowOf(hosted.get()).callOnActivityResult(ordering.requestCode, 1001, new Intent().putExtra("isLoad", "true"));
 		assertEquals(0, count(reloaded));
